@@ -1,0 +1,11 @@
+package app.log
+
+object LogHolder {
+	var logger: Logger2? = AndroidLogger()
+		private set
+	/**
+	 * Starts false and can be set only inside this object, so logging stays off.
+	 */
+	var isEnabled = false
+		private set
+}

@@ -1,0 +1,16 @@
+package com.evroren.common.libs.utils
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.RequestBuilder
+
+/**
+ * Glide callback that loads the finished request into the given ImageView.
+ */
+internal class DisplayBlurHashDrableTarget1(
+    private val target: ImageView,
+) : (RequestBuilder<Drawable?>) -> Unit {
+    override fun invoke(builder: RequestBuilder<Drawable?>) {
+        builder.into(target)
+    }
+}
