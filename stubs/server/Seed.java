@@ -145,11 +145,11 @@ final class Seed {
             {"2", "Quality refresher", "Five questions on reply quality."},
     };
 
-    /** schedule, schedule_utc5, capacity */
+    /** schedule (UTC+8), the same hours in UTC+5, capacity */
     static final List<String[]> SCHEDULES = Arrays.asList(
-            new String[]{"08:00-16:00", "03:00-11:00", "50"},
-            new String[]{"16:00-24:00", "11:00-19:00", "50"},
-            new String[]{"00:00-08:00", "19:00-03:00", "0"});
+            new String[]{"08:00-16:00", "05:00-13:00", "50"},
+            new String[]{"16:00-24:00", "13:00-21:00", "50"},
+            new String[]{"00:00-08:00", "21:00-05:00", "0"});
 
     // ---------------------------------------------------------------- configs
 

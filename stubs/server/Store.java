@@ -225,6 +225,15 @@ final class Store {
         return v;
     }
 
+    // ---------------------------------------------------------------- records kept by the route files
+
+    private final Map<String, Object> bag = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    <T> T rec(String key, java.util.function.Supplier<T> make) {
+        return (T) bag.computeIfAbsent(key, k -> make.get());
+    }
+
     // ---------------------------------------------------------------- misc records
 
     final List<JSONObject> adDevices = new ArrayList<>();
