@@ -503,7 +503,9 @@ final class CoreRoutes {
                 .append("var x=new XMLHttpRequest();x.open('POST',location.href);")
                 .append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');")
                 .append("x.onload=function(){if(window.JsUtils)JsUtils.popWebVC();};")
-                .append("x.send(new URLSearchParams(new FormData(document.forms[0])).toString());};</script>")
+                .append("var d=new URLSearchParams(new FormData(document.forms[0]));")
+                .append("if(window.JsUtils&&JsUtils.getMsg)d.append('token',JsUtils.getMsg());")
+                .append("x.send(d.toString());};</script>")
                 .append("</body></html>");
         return sb.toString();
     }

@@ -326,6 +326,7 @@ final class MainRoutes {
             Map<String, Long[]> likes = liked(u);
             for (Map.Entry<String, Long[]> e : likes.entrySet()) {
                 String[] mp = e.getKey().split("\\|");
+                if (find(st, u, mp[0], mp[1]) != null) continue;    // already chatting
                 Seed.Person m = Seed.person(mp[0]), p = Seed.person(mp[1]);
                 rows.add(obj("id", e.getKey(), "created_at", String.valueOf(e.getValue()[0] * 1000),
                         "new", e.getValue()[1] == 0, "user", person(s, p), "model", person(s, m)));
@@ -428,7 +429,10 @@ final class MainRoutes {
 
     static int newLikeCount(BackendServer s, Store.User u) {
         int n = 0;
-        for (Long[] v : liked(u).values()) if (v[1] == 0) n++;
+        for (Map.Entry<String, Long[]> e : liked(u).entrySet()) {
+            String[] mp = e.getKey().split("\\|");
+            if (e.getValue()[1] == 0 && find(s.store, u, mp[0], mp[1]) == null) n++;
+        }
         return n;
     }
 
