@@ -112,13 +112,16 @@ final class CoreRoutes {
             u.fcmToken = r.p("token");
             return null;
         });
-        s.get("v1/notifications/stats", r -> {
+        // UserStateManagerService sends it through HttpFacade.request, StatsReporter through get.
+        BackendServer.Handler stats = r -> {
             Store.User u = r.user();
             if (!r.p("latitude").isEmpty()) keepLocation(u, r);
             return obj("timestamp", now(),
                     "upload_fcm_token", u.fcmToken.isEmpty() || "failed".equals(u.fcmToken),
                     "wlmcnt", MainRoutes.newLikeCount(s, u));
-        });
+        };
+        s.get("v1/notifications/stats", stats);
+        s.post("v1/notifications/stats", stats);
 
         // Idle check: a working chatter is asked whether they are still there.
         s.post("ct/suspend_popups", r -> {
