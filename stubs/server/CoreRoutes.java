@@ -358,8 +358,8 @@ final class CoreRoutes {
             if (u == null) throw new Fail(REFUSED, "Your account is not ready yet. Please choose a work shift first.");
             if (u.banned) throw new Fail(NOTICE_BAN, "Your account has been suspended.");
             g.status = 6;
-            if ("1".equals(r.p("start_now"))) u.workingSince = now();
             JSONObject tokens = st.login(u);
+            if (!"1".equals(r.p("start_now"))) u.workingSince = 0;
             tokens.put("link", "1".equals(r.p("start_now")) ? "" : s.baseUrl() + "pages/training");
             return tokens;
         });

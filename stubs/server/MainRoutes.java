@@ -328,7 +328,7 @@ final class MainRoutes {
                 String[] mp = e.getKey().split("\\|");
                 if (find(st, u, mp[0], mp[1]) != null) continue;    // already chatting
                 Seed.Person m = Seed.person(mp[0]), p = Seed.person(mp[1]);
-                rows.add(obj("id", e.getKey(), "created_at", String.valueOf(e.getValue()[0] * 1000),
+                rows.add(obj("created_at", String.valueOf(e.getValue()[0] * 1000),
                         "new", e.getValue()[1] == 0, "user", person(s, p), "model", person(s, m)));
             }
             List<JSONObject> out = BackendServer.page(rows, page, 20);
@@ -541,7 +541,7 @@ final class MainRoutes {
         boolean followed = followings(u).contains(p.id);
         JSONObject o = obj("id", p.id, "nick_name", p.nick, "age", String.valueOf(p.age), "height", 170 + p.age % 15,
                 "birthday", LocalDate.now(ZoneOffset.UTC).minusYears(p.age).withDayOfYear(100).toString(),
-                "address", p.address, "online", online(p.id), "recently_active", online(p.id) ? "Online" : "Active today",
+                "address", p.address, "online", online(p.id), "recently_active", c != null && now() - c.lastMsgAt < 86400,
                 "about_me", p.about, "about_me_translated", "", "about_me_translatable", true,
                 "avatar", obj("url", s.baseUrl() + p.avatar),
                 "covers", new JSONArray(Seed.list(obj("url", s.baseUrl() + p.avatar))),

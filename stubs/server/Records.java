@@ -148,7 +148,7 @@ final class Records {
 
     static JSONObject listRow(Payroll p) {
         return obj("id", p.id, "salary", p.salary().toPlainString(), "pay_status", p.status,
-                "pay_date", p.paidAt, "pay_period_start", p.start.toString(), "pay_period_end", p.end.toString());
+                "pay_date", p.paidAt, "pay_period_start", startOf(p.start), "pay_period_end", startOf(p.end));
     }
 
     static JSONObject detail(BackendServer s, Store.User u, Payroll p) {
@@ -167,12 +167,18 @@ final class Records {
                 "has_audit_convos", !p.auditRows.isEmpty(), "children", new JSONArray()));
         return obj("id", p.id, "salary", p.salary().doubleValue(),
                 "exchange_salary", p.salary().multiply(rate).setScale(2, RoundingMode.HALF_UP).toPlainString(),
-                "pay_period_start", p.start.toString(), "pay_period_end", p.end.toString(),
+                "pay_period_start", startOf(p.start), "pay_period_end", startOf(p.end),
                 "create_time", p.createdAt, "pay_time", p.paidAt,
                 "account_name", gcash == null ? "" : gcash.getString("account_name"),
                 "account_number", gcash == null ? "" : gcash.getString("account_number"),
-                "adjustments", p.deductions.negate().toPlainString(), "pay_status", p.status,
+                "adjustments", adjustments(p), "pay_status", p.status,
                 "customer_service_url", s.baseUrl() + "pages/customer_service", "details", details);
+    }
+
+    static JSONArray adjustments(Payroll p) {
+        JSONArray a = new JSONArray();
+        for (Audit x : p.auditRows) a.add("Quality deduction " + x.day + ": -" + x.amount.toPlainString());
+        return a;
     }
 
     /** One row per day of the period that had earnings or deductions. */
@@ -203,7 +209,7 @@ final class Records {
                 details.add(obj("title", "Quality deductions", "amount", ded.negate().toPlainString(),
                         "has_audit_convos", true, "children", new JSONArray()));
             }
-            out.add(obj("salary_date", e.getKey().toString(), "salary", gifts.subtract(ded).toPlainString(),
+            out.add(obj("salary_date", startOf(e.getKey()), "salary", gifts.subtract(ded).toPlainString(),
                     "cnt_ppv_qc_new", 0, "cnt_ppv_qc_schedule", 0, "cnt_ppv_qc_old", 0, "cnt_ppv_qc_23_05", 0,
                     "has_gift", newGift + oldGift > 0, "cnt_new_gift", newGift, "cnt_old_gift", oldGift,
                     "details", details));

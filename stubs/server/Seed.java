@@ -75,6 +75,8 @@ final class Seed {
             new Person("70001", "Jack", 31, "male", "Austin, TX", "Engineer who loves hiking."),
             new Person("70002", "Tom", 28, "male", "Leeds, UK", "Guitar player, dog owner."),
             new Person("70003", "Ryan", 35, "male", "Perth, AU", "Surfer and amateur cook."),
+            new Person("70004", "Marco", 29, "male", "Milan, IT", "Designer who loves espresso."),
+            new Person("70005", "Sam", 33, "male", "Toronto, CA", "Hockey fan and bookworm."),
     };
 
     static Person person(String id) {

@@ -103,8 +103,12 @@ final class Store {
     final Map<String, Session> access = new HashMap<>();
     final Map<String, Integer> refresh = new HashMap<>();
 
-    /** Issues a token pair; earlier sessions of the same account end (10499 on their next call). */
+    /**
+     * Issues a token pair; earlier sessions of the same account end (10499 on their next call).
+     * A signed-in chatter counts as at work until logout or an unanswered idle check.
+     */
     JSONObject login(User u) {
+        if (u.workingSince == 0) u.workingSince = BackendServer.now();
         for (Session s : access.values()) if (s.userId == u.id) s.ended = true;
         refresh.values().removeIf(id -> id == u.id);
         String token = server.newToken();
