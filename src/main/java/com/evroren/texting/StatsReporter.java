@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.alibaba.fastjson.JSONObject;
 import app.http.HttpFacade;
@@ -19,7 +19,7 @@ import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.http.api.HttpCallback;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.utils.DateUtils;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import prefs.PrefsHelper;
@@ -209,7 +209,7 @@ public class StatsReporter {
      * token and reports it.
      */
     private void uploadFcmToken() {
-        int result = c_2.m().g(MyApplication.getInstance());
+        int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(MyApplication.getInstance());
         // 0 means Google Play services are available
         if (result != 0) {
             HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback<JSONObject>() {
@@ -233,7 +233,7 @@ public class StatsReporter {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
-                    if (!task.p()) {
+                    if (!task.isSuccessful()) {
                         HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback<JSONObject>() {
                             @Override
                             public void onError(Throwable e) {

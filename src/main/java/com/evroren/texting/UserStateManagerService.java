@@ -23,7 +23,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import c9.h_2;
+import com.google.android.gms.tasks.Task;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.bean.GpsLocation;
@@ -269,17 +269,17 @@ public class UserStateManagerService extends Service {
         }
     }
 
-    private static void subscribeFcmToken(o_2<h_2> emitter) throws Throwable {
+    private static void subscribeFcmToken(o_2<Task> emitter) throws Throwable {
         FirebaseMessaging.getInstance().getToken()
-                .d(e -> emitter.onError(e))
-                .b(t -> emitter.onNext(t));
+                .addOnFailureListener(e -> emitter.onError(e))
+                .addOnCompleteListener(t -> emitter.onNext(t));
     }
 
-    private void onFcmTokenResult(h_2 result) throws Throwable {
-        if (result.p()) {
+    private void onFcmTokenResult(Task result) throws Throwable {
+        if (result.isSuccessful()) {
             // A null l() falls back to the saved "fcm_token" value; if that is empty too, "failed"
             // is uploaded.
-            fcmToken = result.l() != null ? ((String) result.l()) : PrefsHelper.getString("fcm_token","");
+            fcmToken = result.getResult() != null ? ((String) result.getResult()) : PrefsHelper.getString("fcm_token","");
             uploadFcmToken();
         } else {
             HttpFacade.send("ct/fcm_token", new SilentCallback(), "token", "failed");
@@ -301,7 +301,7 @@ public class UserStateManagerService extends Service {
         // With neither location permission nothing is requested and the old coordinates stay.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationClient.getLastLocation()
-                    .f(location -> onLocation(location));
+                    .addOnSuccessListener(location -> onLocation(location));
         }
     }
 
@@ -383,7 +383,7 @@ public class UserStateManagerService extends Service {
             fcmDisposable.dispose();
         }
 
-        fcmDisposable = n_2.<h_2>b(emitter -> subscribeFcmToken(emitter))
+        fcmDisposable = n_2.<Task>b(emitter -> subscribeFcmToken(emitter))
                 .q(result -> onFcmTokenResult(result), err -> onFcmTokenError(err));
     }
 

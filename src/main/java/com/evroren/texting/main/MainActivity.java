@@ -1361,7 +1361,7 @@ public class MainActivity extends BaseActivity
      * Registers FCM push token
      */
     private void registerFcmToken() {
-        int result = com.google.android.gms.common.c_2.m().g(this);
+        int result = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // A nonzero result skips Firebase and reports the literal token "unsupported", with the
         // notification setting.
         if (result != 0) {
@@ -1387,7 +1387,7 @@ public class MainActivity extends BaseActivity
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
-                if (task.p()) {
+                if (task.isSuccessful()) {
                     // Get new FCM registration token
                     if (task.getResult() != null) {
                         fcmToken = task.getResult();

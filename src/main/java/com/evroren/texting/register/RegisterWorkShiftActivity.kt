@@ -432,12 +432,12 @@ class RegisterWorkShiftActivity : BaseActivity() {
             // Crashlytics and MPLogger always get a lowercase identifier.
             val email = if (TextUtils.isEmpty(bean.email)) {
                 crashlytics.setCustomKey("uid", phone.lowercase())
-                crashlytics.d(phone.lowercase())
+                crashlytics.setUserId(phone.lowercase())
                 phone
             } else {
                 val mail = bean!!.email
                 crashlytics.setCustomKey("uid", mail.lowercase())
-                crashlytics.d(mail.lowercase())
+                crashlytics.setUserId(mail.lowercase())
                 bean.email
             }
             MPLogger.reportUserLogin(email.lowercase())
