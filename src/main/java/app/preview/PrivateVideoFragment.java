@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import videolistener.GSYVideoProgressListener;
-import videolistener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import com.evroren.common.libs.base.BaseFragment;
 import com.evroren.common.libs.bean.ZensaZaBean;
@@ -31,15 +31,15 @@ import io.rong.imkit.widget.rangeseekbar.RangeSeekBar;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
-import video.cache.FileNameGenerator;
-import video.proxy.VideoCacheServer;
+import com.danikula.videocache.file.FileNameGenerator;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 /**
  * Plays one private video from the bean, with a poster image over it until play is tapped.
  */
 public class PrivateVideoFragment extends BaseFragment {
     MyVideoPlayer videoPlayer;
-    private VideoCacheServer player;
+    private HttpProxyCacheServer player;
     String privateUrl;
     String playUrl;
     private ZensaZaBean photoBean;
@@ -94,7 +94,7 @@ public class PrivateVideoFragment extends BaseFragment {
         // Sets the player engine globally, so it must run before setUp.
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         // Each call builds a new cache server; onDestroy shuts down the one stored here.
-        player = new VideoCacheServer.Builder(view.getContext())
+        player = new HttpProxyCacheServer.Builder(view.getContext())
                 .fileNameGenerator(new PathNameGenerator())
                 .build();
         playUrl = privateUrl;

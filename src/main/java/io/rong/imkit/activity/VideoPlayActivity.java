@@ -23,7 +23,7 @@ import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
-import cachenaming.FileNameGenerator;
+import com.danikula.videocache.file.FileNameGenerator;
 
 import com.bumptech.glide.Glide;
 import com.evroren.common.libs.base.AnalyticsApplication;
@@ -55,10 +55,10 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import listener.ProgressListener;
-import listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
-import model.VideoModel;
+import com.shuyu.gsyvideoplayer.model.VideoModel;
 
 import router.ARouterManager;
 
@@ -70,12 +70,12 @@ import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 import tv.danmaku.ijk.media.exo2.IjkExo2MediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-import upstream.DefaultAllocator;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
 
 import util.PrefsHelper;
 import util.ScreenUtils2;
 
-import videocache.HttpProxyCacheServer;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 public class VideoPlayActivity extends BaseActivity {
 
@@ -314,7 +314,7 @@ public class VideoPlayActivity extends BaseActivity {
             mIvSend.setVisibility(View.GONE);
         }
         //用来计算播放进度
-        mPlayer.setGSYVideoProgressListener(new ProgressListener() {
+        mPlayer.setGSYVideoProgressListener(new GSYVideoProgressListener() {
             @Override
             public void onProgress(long progress, long secProgress, long currentPosition, long duration) {
                 mSeekBar.setProgress(progress);
