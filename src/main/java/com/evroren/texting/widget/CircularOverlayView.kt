@@ -108,7 +108,7 @@ class CircularOverlayView @JvmOverloads constructor(
         dest.writeFloat(centerY)
     }
 
-    constructor(parcel: Parcel) : this(TODO("context"))
+    constructor(parcel: Parcel) : this(TODO("context") as Context)
 
     companion object CREATOR : Parcelable.Creator<CircularOverlayView> {
         override fun createFromParcel(parcel: Parcel) = CircularOverlayView(parcel)

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -159,7 +159,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
     private int childHeight = 0;
     private Set<View> viewsToRecycle = new HashSet<>();
     // 用于查找居中的 View
-    private m_2 snapHelper = new m_2();
+    private LinearSnapHelper snapHelper = new LinearSnapHelper();
     // 滚动监听器
     private List<OnScrollListener> scrollListeners = null;
     // 选择变化监听器
@@ -195,7 +195,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
     @Nullable
     public PointF computeScrollVectorForPosition(int targetPosition) {
         if (getChildCount() <= 0) return null;
-        final int firstChildPos = getPosition(snapHelper.h(this));
+        final int firstChildPos = getPosition(snapHelper.findSnapView(this));
         // The direction sign is taken relative to the view returned by snapHelper.h.
         final int direction = targetPosition < firstChildPos ? -1 : 1;
         if (orientation == RecyclerView.HORIZONTAL) {
@@ -235,16 +235,16 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (state.b() <= 0) {
+        if (state.getItemCount() <= 0) {
             removeAndRecycleAllViews(recycler);
             return;
         }
-        if (state.e()) return;
+        if (state.isPreLayout()) return;
         boolean dispatchPrompt = false;
 
         // The fill anchor comes from the pending scroll position if there is one, otherwise from
         // the current center item, otherwise 0. It is clamped to the last index when it runs past
-        // state.b() - 1.
+        // state.getItemCount() - 1.
         fillPosition = 0;
         // 有等待滚动的位置
         if (pendingScrollPosition != noPosition) {
@@ -253,8 +253,8 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
         } else if (getChildCount() > 0) {
             fillPosition = getCenterPosition();
         }
-        if (fillPosition >= state.b()) {
-            this.fillPosition = state.b() - 1;
+        if (fillPosition >= state.getItemCount()) {
+            this.fillPosition = state.getItemCount() - 1;
         }
         detachAndScrapAttachedViews(recycler);
         // 先从锚点向右/下填充，再从锚点向左/上填充
@@ -287,16 +287,16 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
                           @NonNull RecyclerView.State state,
                           int widthSpec,
                           int heightSpec) {
-        if (state.b() <= 0) {
+        if (state.getItemCount() <= 0) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
-        if (state.e()) return;
+        if (state.isPreLayout()) return;
 
         // Only the item at position 0 is measured, and its decorated size is used as the size of
         // every item. With vertical orientation, childHeight 40 and visibleCount 5, the measured
         // height is 40 * 5 = 200.
-        final View child = recycler.o(0);
+        final View child = recycler.getViewForPosition(0);
         addView(child);
         child.measure(widthSpec, heightSpec);
         childWidth = getDecoratedMeasuredWidth(child);
@@ -371,7 +371,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
         validatePosition(position);
         final int scrollOffset = computeSmoothOffset(position);
         final RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext());
-        scroller.p(scrollOffset);
+        scroller.setTargetPosition(scrollOffset);
         startSmoothScroll(scroller);
     }
 
@@ -381,10 +381,10 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
      * @param position 居中 View 在 adapter 中的 position
      */
     private void centerView(View view, final int position) {
-        final int centerOffset = getOrientationHelper().n() / 2;
-        final int partOffset = getOrientationHelper().e(view) / 2;
-        int scrollDistance = centerOffset - partOffset - getOrientationHelper().g(view);
-        orientationHelper.r(scrollDistance);
+        final int centerOffset = getOrientationHelper().getTotalSpace() / 2;
+        final int partOffset = getOrientationHelper().getDecoratedMeasurement(view) / 2;
+        int scrollDistance = centerOffset - partOffset - getOrientationHelper().getDecoratedStart(view);
+        orientationHelper.offsetChildren(scrollDistance);
         dispatchScrolled(position);
     }
 
@@ -399,14 +399,14 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
     private boolean hasRoomToScroll(final int direction, final int diff) {
         final View edgeView = getChildAtEdge(direction);
         if (direction == defaultDirection) {
-            int maxEdge = orientationHelper.i();
-            int childEnd = orientationHelper.d(edgeView);
+            int maxEdge = orientationHelper.getEndAfterPadding();
+            int childEnd = orientationHelper.getDecoratedEnd(edgeView);
             // This is true only when the edge child still extends past the boundary by more than
             // diff, so the scroll needs no new views.
             return childEnd - diff > maxEdge;
         } else {
-            int minEdge = orientationHelper.m();
-            int childStart = orientationHelper.g(edgeView);
+            int minEdge = orientationHelper.getStartAfterPadding();
+            int childStart = orientationHelper.getDecoratedStart(edgeView);
             return childStart + diff < minEdge;
         }
     }
@@ -422,7 +422,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
         final int position = getPositionAt(direction);
         // Without loop, any edge child at position 0 or at the last position counts as an edge,
         // whichever direction is asked.
-        return position == 0 || position == state.b() - 1;
+        return position == 0 || position == state.getItemCount() - 1;
     }
 
     /**
@@ -500,7 +500,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
             // 根据direction，为item view布局
             layoutItem(view, start, direction);
             needFillCount--;
-            int size = getOrientationHelper().e(view);
+            int size = getOrientationHelper().getDecoratedMeasurement(view);
             if (direction == defaultDirection) {
                 start += size;
             } else {
@@ -519,30 +519,30 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
     private void layoutItem(View item, int anchor, int direction) {
         if (orientation == RecyclerView.HORIZONTAL) {
             final int top = getPaddingTop();
-            final int bottom = top + getOrientationHelper().f(item) - getPaddingBottom();
+            final int bottom = top + getOrientationHelper().getDecoratedMeasurementInOther(item) - getPaddingBottom();
             int left;
             int right;
             if (direction == -defaultDirection) {
                 // When filling backward, the anchor is the item's end edge. When filling forward,
                 // it is the item's start edge.
-                left = anchor - getOrientationHelper().e(item);
+                left = anchor - getOrientationHelper().getDecoratedMeasurement(item);
                 right = anchor;
             } else {
                 left = anchor;
-                right = anchor + getOrientationHelper().e(item);
+                right = anchor + getOrientationHelper().getDecoratedMeasurement(item);
             }
             layoutDecoratedWithMargins(item, left, top, right, bottom);
         } else {
             final int start = getPaddingLeft();
-            final int end = getOrientationHelper().f(item) - getPaddingRight();
+            final int end = getOrientationHelper().getDecoratedMeasurementInOther(item) - getPaddingRight();
             int top;
             int bottom;
             if (direction == -defaultDirection) {
-                top = anchor - getOrientationHelper().e(item);
+                top = anchor - getOrientationHelper().getDecoratedMeasurement(item);
                 bottom = anchor;
             } else {
                 top = anchor;
-                bottom = anchor + getOrientationHelper().e(item);
+                bottom = anchor + getOrientationHelper().getDecoratedMeasurement(item);
             }
             layoutDecoratedWithMargins(item, start, top, end, bottom);
         }
@@ -560,7 +560,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
         // With loop this never stops a fill. The loops that call it end only through needFillCount
         // or overScroll.
         if (isLoop) return true;
-        return fillPosition >= 0 && fillPosition < state.b();
+        return fillPosition >= 0 && fillPosition < state.getItemCount();
     }
 
     /**
@@ -592,11 +592,11 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
         // Position -3 maps to 10 + (-3 % 10) = 7, because Java's remainder keeps the sign of the
         // dividend.
         if (isLoop && position > getItemCount() - 1) {
-            return recycler.o(position % getItemCount());
+            return recycler.getViewForPosition(position % getItemCount());
         } else if (isLoop && position < 0) {
-            return recycler.o(getItemCount() + position % getItemCount());
+            return recycler.getViewForPosition(getItemCount() + position % getItemCount());
         } else {
-            return recycler.o(position);
+            return recycler.getViewForPosition(position);
         }
     }
 
@@ -620,8 +620,8 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
             View child = getChildAt(i);
             // This is the mirror of collectInvisibleFromStart, scanning from the last child
             // backwards.
-            if (getOrientationHelper().g(child) <=
-                    getOrientationHelper().i() + getHalfItemSize()) {
+            if (getOrientationHelper().getDecoratedStart(child) <=
+                    getOrientationHelper().getEndAfterPadding() + getHalfItemSize()) {
                 break;
             }
             viewsToRecycle.add(child);
@@ -634,7 +634,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
             // The scan stops at the first child still in range, so only a contiguous run at the
             // start is removed. A view is kept until it lies more than half an item beyond the
             // boundary.
-            if (getOrientationHelper().d(child) >= getOrientationHelper().m() - getHalfItemSize()) {
+            if (getOrientationHelper().getDecoratedEnd(child) >= getOrientationHelper().getStartAfterPadding() - getHalfItemSize()) {
                 break;
             }
             viewsToRecycle.add(child);
@@ -656,7 +656,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
         // everything shifted by -consumed. Views pushed out are recycled afterwards, so the new
         // edge is measured after the move.
         final int consumed = computeScrollAmount(offset, recycler, state);
-        getOrientationHelper().r(-consumed);
+        getOrientationHelper().offsetChildren(-consumed);
         recycleInvisibleViews(offset, recycler);
         updateItemScales();
         dispatchItemSelection();
@@ -709,7 +709,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
                 }
                 measureChildWithMargins(view, 0, 0);
                 layoutItem(view, edge, direction);
-                overScroll -= orientationHelper.e(view);
+                overScroll -= orientationHelper.getDecoratedMeasurement(view);
             }
             return offset;
         }
@@ -737,9 +737,9 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
     private int getEdge(int direction) {
         final View child = getChildAtEdge(direction);;
         if (direction == -defaultDirection) {
-            return getOrientationHelper().g(child);
+            return getOrientationHelper().getDecoratedStart(child);
         } else {
-            return getOrientationHelper().d(child);
+            return getOrientationHelper().getDecoratedEnd(child);
         }
     }
 
@@ -771,8 +771,8 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
         // reused.
         if (orientationHelper == null) {
             orientationHelper = orientation == RecyclerView.HORIZONTAL
-                    ? OrientationHelper.a(this)
-                    : OrientationHelper.c(this);
+                    ? OrientationHelper.createHorizontalHelper(this)
+                    : OrientationHelper.createVerticalHelper(this);
         }
         return orientationHelper;
     }
@@ -785,12 +785,12 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
     private int getDistanceToEdge(int direction) {
         View view = getChildAtEdge(direction);
         if (direction == -defaultDirection) {
-            return getOrientationHelper().g(view)
-                    - orientationHelper.m()
+            return getOrientationHelper().getDecoratedStart(view)
+                    - orientationHelper.getStartAfterPadding()
                     - getCenterPixelOffset();
         } else {
-            return getOrientationHelper().d(view)
-                    - orientationHelper.i()
+            return getOrientationHelper().getDecoratedEnd(view)
+                    - orientationHelper.getEndAfterPadding()
                     + getCenterPixelOffset();
         }
     }
@@ -865,7 +865,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
      */
     @Nullable
     private View getCenterView() {
-        return snapHelper.h(this);
+        return snapHelper.findSnapView(this);
     }
 
     /**

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 public class GalleryRecyclerView extends RecyclerView{
 
 
 
     private GalleryLayoutManager layoutManager;
-    private m_2 snapHelper;
+    private LinearSnapHelper snapHelper;
     private float minScale = 0.86f;
     private float alphaFactor = 0.4f;
 
@@ -81,7 +81,7 @@ public class GalleryRecyclerView extends RecyclerView{
         // layout manager set before.
         layoutManager = new GalleryLayoutManager(this.getContext());
         setLayoutManager(layoutManager);
-        snapHelper = new m_2();
+        snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(this);
         super.setAdapter(adapter);
     }

@@ -65,7 +65,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
      * every position.
      */
     private void fillVisibleItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (state.e()) {
+        if (state.isPreLayout()) {
             return;
         }
 
@@ -130,7 +130,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
             removeAndRecycleAllViews(recycler);
             return;
         }
-        if (state.e()) {
+        if (state.isPreLayout()) {
             return;
         }
         columnWidth = getAvailableWidth() / columnCount;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 public class ViewPagerLayoutManager extends LinearLayoutManager {
 
@@ -16,12 +16,12 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     private int lastScrollDelta;
 
-    private q_2 snapHelper;
+    private PagerSnapHelper snapHelper;
 
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        snapHelper.b(view);
+        snapHelper.attachToRecyclerView(view);
         this.recyclerView = view;
         this.recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
     }
@@ -30,7 +30,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public void onScrollStateChanged(int state) {
         // Pages are reported only once scrolling is idle.
         if(state == RecyclerView.SCROLL_STATE_IDLE) {
-            View settled = snapHelper.h(this);
+            View settled = snapHelper.findSnapView(this);
             if(settled != null) {
                 currentPosition = getPosition(settled);
                 // Fires only when at most two children are attached. isBottom is true only for the
