@@ -176,7 +176,7 @@ public class ScaleLineIndicatorView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    private ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             updateScrolled(position, positionOffset);

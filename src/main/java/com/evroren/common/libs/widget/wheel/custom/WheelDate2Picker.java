@@ -101,11 +101,11 @@ public class WheelDate2Picker extends LinearLayout implements WheelPicker.OnItem
     }
 
     public int getIndicatorColor() {
-        if (yearPicker.getCurtainColor() != monthPicker.getCurtainColor()) {
+        if (yearPicker.getIndicatorColor() != monthPicker.getIndicatorColor()) {
             throw new RuntimeException("Can not get indicator color correctly from WheelDatePicker!");
         }
 
-        return yearPicker.getCurtainColor();
+        return yearPicker.getIndicatorColor();
     }
 
     public int getIndicatorSize() {
