@@ -7,18 +7,17 @@ import android.widget.FrameLayout;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import vc.d_2;
-import vc.e_2;
-import vc.f_2;
-
-import wc.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * A header that does nothing. It is its own view, ignores colours and every callback, refuses
  * horizontal drag and returns 0 from onFinish, so subclasses override only what they need. It has
  * only the three-argument constructor.
  */
-class EmptyHeader extends FrameLayout implements d_2 {
+class EmptyHeader extends FrameLayout implements RefreshHeader {
 
 
     public EmptyHeader(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -27,8 +26,8 @@ class EmptyHeader extends FrameLayout implements d_2 {
 
 
     @Override
-    public b_2 getSpinnerStyle() {
-        return b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -40,19 +39,19 @@ class EmptyHeader extends FrameLayout implements d_2 {
     public void setPrimaryColors(int... colors) { }
 
     @Override
-    public void onInitialized(e_2 kernel, int height, int maxDragHeight) { }
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) { }
 
     @Override
     public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) { }
 
     @Override
-    public void onStartAnimator(f_2 refreshLayout, int height, int maxDragHeight) { }
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) { }
 
     @Override
-    public void onStateChanged(f_2 refreshLayout, RefreshState oldState, RefreshState newState) { }
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) { }
 
     @Override
-    public void onReleased(f_2 refreshLayout, int height, int maxDragHeight) { }
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) { }
 
     @Override
     public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) { }
@@ -63,7 +62,7 @@ class EmptyHeader extends FrameLayout implements d_2 {
     }
 
     @Override
-    public int onFinish(f_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         return 0;
     }
 

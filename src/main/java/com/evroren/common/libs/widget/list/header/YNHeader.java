@@ -8,7 +8,7 @@ import com.evroren.common.libs.R;
 import com.evroren.common.libs.custom.dialog.ProgressView;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import vc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class YNHeader extends EmptyHeader {
 
@@ -40,7 +40,7 @@ public class YNHeader extends EmptyHeader {
     }
 
     @Override
-    public void onStateChanged(f_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // Other states leave the progress view as it is. Returning to None resets it, so each pull
         // starts fresh.
         switch (newState) {
