@@ -8,6 +8,8 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Keeps the expanded state for an Expandable view. When that state changes, it tells a
  * CoordinatorLayout parent so the dependent views can react.
@@ -25,7 +27,7 @@ public final class ExpandableDelegate {
     /**
      * The Expandable must itself be a View, or this cast throws ClassCastException.
      */
-    public ExpandableDelegate(Expandable expandable) {
+    public ExpandableDelegate(ExpandableWidget expandable) {
         view = (View) expandable;
     }
 

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_PARAMETER_TYPE")
 
 package app.coroutine.start
 
@@ -6,12 +6,13 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.TimeoutCancellationException
-import kotlinx.coroutines.internal.a0_2
+import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
-import kotlinx.coroutines.u1
-import kotlinx.coroutines.w_2
+import kotlinx.coroutines.unboxState
 
 object CoroutineStarter {
     @JvmStatic
@@ -71,24 +72,24 @@ object CoroutineStarter {
 
     @JvmStatic
     fun <T, R> sendResult(
-        coroutine: a0_2<T>,
+        coroutine: ScopeCoroutine<T>,
         receiver: R,
         block: (R.(Continuation<T>) -> Any?)
     ): Any? {
         val result: Any? = try {
             block(receiver, coroutine)
         } catch (e: Throwable) {
-            // A throwing block is wrapped so s0 still receives its outcome like any normal result.
-            w_2(e)
+            // A throwing block is wrapped so makeCompletingOnce still receives its outcome like any normal result.
+            CompletedExceptionally(e)
         }
         if (result === COROUTINE_SUSPENDED) {
             return COROUTINE_SUSPENDED
         }
-        val state: Any? = coroutine.s0(result)
+        val state: Any? = coroutine.makeCompletingOnce(result)
         return when {
-            state === u1.b -> COROUTINE_SUSPENDED
-            state is w_2 -> throw state.a
-            else -> u1.h(state)
+            state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+            state is CompletedExceptionally -> throw state.cause
+            else -> state.unboxState()
         }
     }
 
@@ -97,23 +98,23 @@ object CoroutineStarter {
      */
     @JvmStatic
     fun <T, R> sendResultOrRethrow(
-        coroutine: a0_2<T>,
+        coroutine: ScopeCoroutine<T>,
         receiver: R,
         block: (R.(Continuation<T>) -> Any?)
     ): Any? {
         val result: Any? = try {
             block(receiver, coroutine)
         } catch (e: Throwable) {
-            w_2(e)
+            CompletedExceptionally(e)
         }
         if (result === COROUTINE_SUSPENDED) {
             return COROUTINE_SUSPENDED
         }
-        val state: Any? = coroutine.s0(result)
+        val state: Any? = coroutine.makeCompletingOnce(result)
         when {
-            state === u1.b -> return COROUTINE_SUSPENDED
-            state is w_2 -> {
-                val cause: Throwable = state.a
+            state === COMPLETING_WAITING_CHILDREN -> return COROUTINE_SUSPENDED
+            state is CompletedExceptionally -> {
+                val cause: Throwable = state.cause
                 // Only a TimeoutCancellationException raised for this same coroutine is swallowed;
                 // any other cause, including another coroutine's timeout, is rethrown.
                 if (cause !is TimeoutCancellationException || cause.coroutine !== coroutine) {
@@ -121,13 +122,13 @@ object CoroutineStarter {
                 }
                 // After swallowing its own timeout, the block's own outcome wins: its exception if
                 // it threw, otherwise its value.
-                if (result is w_2) {
-                    throw result.a
+                if (result is CompletedExceptionally) {
+                    throw result.cause
                 }
                 return result
             }
             else -> {}
         }
-        return u1.h(state)
+        return state.unboxState()
     }
 }
