@@ -5,9 +5,10 @@ import java.io.File;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.TrustManager;
 
+import com.danikula.videocache.file.FileNameGenerator;
+
 import eviction.EvictionPolicy;
 import headers.HeaderProvider;
-import storage.CacheNameGenerator;
 import storage.SpaceUsage;
 
 /**
@@ -17,7 +18,7 @@ class ProxyConfig {
     /** 代理系统缓存文件的目录*/
     public final File cacheDir;
     /** 系统所使用的文件名生成器*/
-    public final CacheNameGenerator fileNameGenerator;
+    public final FileNameGenerator fileNameGenerator;
     public final SpaceUsage diskUsage;
     public final EvictionPolicy evictor;
     public final HeaderProvider headerInjector;
@@ -30,7 +31,7 @@ class ProxyConfig {
      * callers must follow this order.
      */
     ProxyConfig(File cacheDir,
-                CacheNameGenerator fileNameGenerator,
+                FileNameGenerator fileNameGenerator,
                 SpaceUsage diskUsage,
                 HeaderProvider headerInjector,
                 EvictionPolicy evictor,
