@@ -10,12 +10,12 @@ class ActivityStepper<T>(private val builder: StepperBuilder<T>) {
     //执行下一步（索引先递增，步骤内可再次调用 showNext）
     fun showNext(activity: FragmentActivity) {
         val stage = builder.items.getOrNull(index)
-        // The index advances before execute, so a stage calling showNext starts the next stage;
-        // past the end, calls do nothing.
+        // The index advances before showWithListener, so a stage calling showNext starts the next
+        // stage; past the end, calls do nothing.
         index++
         stage?.run {
             data
-            execute(activity, this@ActivityStepper)
+            showWithListener(activity, this@ActivityStepper)
         }
     }
 
