@@ -5,9 +5,11 @@
 // coordinator (io.rong.imkit.utils.im).
 package io.rong.imkit;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 
+import io.rong.imkit.notification.RongNotificationManager;
 import io.rong.imkit.utils.im.ImInboundMessageEnvelope;
 import io.rong.imkit.utils.im.ImPageSessionToken;
 import io.rong.imkit.utils.im.ImSendGuard;
@@ -74,6 +76,9 @@ public class IMCenter {
     /** Start-up: the kit is ready once this has run (appKey is kept for the callers' form only). */
     public static void init(Context context, String appKey, boolean enablePush) {
         INSTANCE.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (INSTANCE.context instanceof Application) {
+            RongNotificationManager.track((Application) INSTANCE.context);
+        }
         INSTANCE.initialized = true;
     }
 

@@ -112,7 +112,10 @@ public final class ImCloud {
             message.setReceivedTime(now);
             int flag = flagOf(message);
             boolean persisted = (flag & MessageTag.ISPERSISTED) != 0;
-            if (persisted) {
+            if (persisted && owners.containsKey(message)) {
+                // sent again after failing: already in the sender's conversation
+                copiesByUid.computeIfAbsent(message.getUId(), k -> new ArrayList<>()).add(message);
+            } else if (persisted) {
                 store(senderUserId, message, false);
             }
             String receiverUserId = message.getConversationType() == Conversation.ConversationType.PRIVATE

@@ -52,23 +52,27 @@ public class RongCoreClient {
                                        IRongCoreCallback.OperationCallback callback) {
         String userId = RongIMClient.getInstance().getCurrentUserId();
         final IRongCoreEnum.CoreErrorCode error;
+        final Message own;
         if (expansion == null || messageUId == null) {
             error = IRongCoreEnum.CoreErrorCode.PARAMETER_ERROR;
+            own = null;
         } else if (userId == null) {
             error = IRongCoreEnum.CoreErrorCode.RC_NET_UNAVAILABLE;
-        } else if (ImCloud.get().updateExpansion(userId, messageUId, expansion) == null) {
-            error = IRongCoreEnum.CoreErrorCode.RC_ORIGINAL_MESSAGE_NOT_EXIST;
+            own = null;
         } else {
-            error = null;
+            own = ImCloud.get().updateExpansion(userId, messageUId, expansion);
+            error = own == null ? IRongCoreEnum.CoreErrorCode.RC_ORIGINAL_MESSAGE_NOT_EXIST : null;
         }
         mainHandler.post(() -> {
-            if (callback == null) {
-                return;
+            if (callback != null) {
+                if (error == null) {
+                    callback.onSuccess();
+                } else {
+                    callback.onError(error);
+                }
             }
-            if (error == null) {
-                callback.onSuccess();
-            } else {
-                callback.onError(error);
+            if (own != null) {
+                RongIMClient.getInstance().notifyExpansionUpdated(own, expansion);
             }
         });
     }

@@ -259,6 +259,13 @@ public class RongIMClient {
         expansionListeners.remove(listener);
     }
 
+    /** Tells this client's expansion listeners that it changed one of its own messages. */
+    public void notifyExpansionUpdated(Message message, Map<String, String> changed) {
+        for (MessageExpansionListener listener : expansionListeners) {
+            listener.onMessageExpansionUpdate(changed, message);
+        }
+    }
+
     // ---- sending
 
     public void sendMessage(Message message, String pushContent, String pushData,

@@ -18,8 +18,8 @@ import com.evroren.common.libs.utils.LoadingUtils
 import com.evroren.texting.R
 import com.evroren.texting.me.adapter.DiamondRecordAdapter
 import com.evroren.texting.me.bean.DiamondRecordBean
-import io.rong.imkit.widget.refresh.SmartRefreshLayout
-import io.rong.imkit.widget.refresh.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader
 import app.http.HttpFacade
 

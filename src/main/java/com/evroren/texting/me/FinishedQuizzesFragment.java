@@ -23,10 +23,10 @@ import com.evroren.texting.me.adapter.QuizzesAdapter;
 import com.evroren.texting.me.bean.QuizzesBean;
 
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.rong.imkit.widget.refresh.SmartRefreshLayout;
-import io.rong.imkit.widget.refresh.api.RefreshLayout;
-import io.rong.imkit.widget.refresh.listener.OnLoadMoreListener;
-import io.rong.imkit.widget.refresh.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader;
 
 import java.util.List;

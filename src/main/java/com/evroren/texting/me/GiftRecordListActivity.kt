@@ -19,8 +19,8 @@ import com.evroren.texting.R
 import com.evroren.texting.me.adapter.GiftRecordAdapter
 import com.evroren.texting.me.bean.GiftRecordBean
 import app.http.HttpFacade
-import io.rong.imkit.widget.refresh.SmartRefreshLayout
-import io.rong.imkit.widget.refresh.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader
 import kotlin.jvm.JvmField
 import router.ARouterManager

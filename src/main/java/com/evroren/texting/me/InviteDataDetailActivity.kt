@@ -23,8 +23,8 @@ import com.evroren.texting.me.bean.InvitionReferralBean
 import com.evroren.texting.register.bean.InviteReferralData
 import com.google.gson.Gson
 import screen.ScreenUtils2
-import io.rong.imkit.widget.refresh.SmartRefreshLayout
-import io.rong.imkit.widget.refresh.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader
 
 class InviteDataDetailActivity : BaseActivity() {

@@ -17,8 +17,8 @@ import com.evroren.common.libs.utils.LoadingUtils
 import com.evroren.texting.R
 import com.evroren.texting.me.adapter.InviteListAdapter
 import com.evroren.texting.me.bean.InvitionBean
-import io.rong.imkit.widget.refresh.SmartRefreshLayout
-import io.rong.imkit.widget.refresh.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader
 
 class InviteListActivity : BaseActivity() {

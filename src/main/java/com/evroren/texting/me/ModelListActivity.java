@@ -31,10 +31,10 @@ import com.evroren.texting.me.bean.ModelListBean;
 import router.ARouterManager;
 import ui.ScreenUtils;
 
-import io.rong.imkit.widget.refresh.SmartRefreshLayout;
-import io.rong.imkit.widget.refresh.api.RefreshLayout;
-import io.rong.imkit.widget.refresh.listener.OnLoadMoreListener;
-import io.rong.imkit.widget.refresh.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader;
 
 /**

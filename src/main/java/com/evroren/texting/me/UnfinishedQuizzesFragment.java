@@ -23,9 +23,9 @@ import com.evroren.texting.me.adapter.QuizzesUnFinishAdapter;
 import com.evroren.texting.me.bean.QuizzesUnFinishBean;
 
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.rong.imkit.widget.refresh.SmartRefreshLayout;
-import io.rong.imkit.widget.refresh.api.RefreshLayout;
-import io.rong.imkit.widget.refresh.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader;
 
 import java.util.List;

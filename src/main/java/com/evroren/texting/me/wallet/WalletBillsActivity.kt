@@ -24,7 +24,7 @@ import com.evroren.texting.me.wallet.bean.WalletBillItemBean
 import com.evroren.texting.me.wallet.bean.WalletBillsBean
 import com.evroren.texting.me.wallet.widget.WalletBalanceBinder
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.rong.imkit.widget.refresh.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader
 import router.ARouterManager
 

@@ -30,7 +30,7 @@ import com.evroren.texting.me.wallet.bean.WalletWithdrawalDetailBean
 import com.evroren.texting.me.wallet.widget.WalletTimelineView
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.rong.imkit.widget.refresh.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader
 
 import app.http.HttpFacade
