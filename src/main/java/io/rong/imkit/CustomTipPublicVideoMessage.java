@@ -1,0 +1,64 @@
+package io.rong.imkit;
+
+import android.net.Uri;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MediaMessageContent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A public video. Register it with RongIMClient.registerMessageType at start-up.
+ */
+@MessageTag(value = "app:PublicVideoMsg", flag = MessageTag.ISCOUNTED)
+public class CustomTipPublicVideoMessage extends MediaMessageContent {
+    private Uri remoteUri;
+
+    public CustomTipPublicVideoMessage() {
+    }
+
+    public CustomTipPublicVideoMessage(byte[] data) {
+        try {
+            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
+            if (json.has("remoteUri")) {
+                remoteUri = Uri.parse(json.optString("remoteUri"));
+            }
+            if (json.has("extra")) {
+                setExtra(json.optString("extra"));
+            }
+        } catch (JSONException e) {
+            // an empty body
+        }
+    }
+
+    public static CustomTipPublicVideoMessage obtain() {
+        return new CustomTipPublicVideoMessage();
+    }
+
+    public Uri getRemoteUri() {
+        return remoteUri;
+    }
+
+    public void setRemoteUri(Uri remoteUri) {
+        this.remoteUri = remoteUri;
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        try {
+            if (remoteUri != null) {
+                json.put("remoteUri", remoteUri.toString());
+            }
+            if (getExtra() != null) {
+                json.put("extra", getExtra());
+            }
+        } catch (JSONException ignored) {
+            // only strings are put
+        }
+        return json.toString().getBytes(StandardCharsets.UTF_8);
+    }
+}
