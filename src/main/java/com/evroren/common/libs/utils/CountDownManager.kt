@@ -3,8 +3,8 @@ package com.evroren.common.libs.utils
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
-import reactive.Observable
-import schedulers.MainThreadScheduler
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThreadScheduler
 import java.util.concurrent.TimeUnit
 
 object CountDownManager {
@@ -15,12 +15,13 @@ object CountDownManager {
 
     /**
      * Called when the take completes: the listener hears about it first, then this id's subject
-     * and finish subscription are forgotten.
+     * and finish subscription are forgotten and its ticker is stopped.
      */
     private fun finishCountDown(countDownListener: CountDownListener, messageId: Int) {
         countDownListener.onCountDownFinish(messageId)
         subjects.remove(messageId)
         finishDisposables.remove(messageId)
+        tickerDisposables.remove(messageId)?.dispose()
     }
 
     /**
@@ -37,7 +38,7 @@ object CountDownManager {
      * Disposing both subscriptions stops further ticks and the finish callback for this id.
      */
     fun cancel(messageId: Int) {
-        subjects[messageId]?.k()
+        subjects[messageId]?.onComplete()
         finishDisposables[messageId]?.dispose()
         tickerDisposables[messageId]?.dispose()
         subjects.remove(messageId)

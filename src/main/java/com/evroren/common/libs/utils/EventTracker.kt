@@ -1,5 +1,6 @@
 package com.evroren.common.libs.utils
 
+import android.content.Context
 import android.os.Build
 import cn.thinkingdata.android.ThinkingAnalyticsSDK
 import com.alibaba.fastjson.JSON
@@ -14,7 +15,19 @@ import org.json.JSONObject
 import java.util.TimeZone
 
 class EventTracker {
-    companion object EventLogger {
+    companion object {
+        // Callers reach the companion as EventTracker.instance, INSTANCE or Companion, and name
+        // its calls in several ways: each form below is trackWithSdk or trackMap.
+        @JvmField val instance = this
+        @JvmField val INSTANCE = this
+
+        fun track(sdk: ThinkingAnalyticsSDK?, eventKey: String, vararg attrValue: String?) = trackWithSdk(sdk, eventKey, *attrValue)
+        fun track(eventKey: String) = trackWithSdk(null as ThinkingAnalyticsSDK?, eventKey)
+        fun trackEvent(sdk: ThinkingAnalyticsSDK?, eventKey: String, vararg attrValue: String?) = trackWithSdk(sdk, eventKey, *attrValue)
+        fun report(eventKey: String, vararg attrValue: String?) = trackWithSdk(null as ThinkingAnalyticsSDK?, eventKey, *attrValue)
+        fun trackWithSdk(context: Context?, eventKey: String, vararg attrValue: String?) = trackWithSdk(null as ThinkingAnalyticsSDK?, eventKey, *attrValue)
+        fun logEvent(context: Context?, eventKey: String, vararg attrValue: String?) = trackWithSdk(null as ThinkingAnalyticsSDK?, eventKey, *attrValue)
+        fun trackEventProperties(eventKey: String, map: Map<String, Any>) = trackMap(eventKey, map)
 
         @JvmOverloads
         fun trackWithSdk(sdk: ThinkingAnalyticsSDK? = null, eventKey: String, vararg attrValue: String?) {
@@ -50,8 +63,8 @@ class EventTracker {
             addCommonFields(log, eventKey)
 
             // Without a producer the log is dropped and nothing is reported.
-            if (LogUploader.getInstance(AnalyticsApplication.instance).producer != null) {
-                LogUploader.getInstance(AnalyticsApplication.instance).producer.addLog(log)
+            if (LogUploader.getInstance(AnalyticsApplication.getInstance()).producer != null) {
+                LogUploader.getInstance(AnalyticsApplication.getInstance()).producer.addLog(log)
             }
         }
 
@@ -65,8 +78,8 @@ class EventTracker {
             log.putContent("biz_data", bizData)
             addCommonFields(log, eventKey)
 
-            if (LogUploader.getInstance(AnalyticsApplication.instance).producer != null) {
-                LogUploader.getInstance(AnalyticsApplication.instance).producer.addLog(log)
+            if (LogUploader.getInstance(AnalyticsApplication.getInstance()).producer != null) {
+                LogUploader.getInstance(AnalyticsApplication.getInstance()).producer.addLog(log)
             }
         }
 
@@ -74,8 +87,8 @@ class EventTracker {
             log.putContent("device_id", PrefsHelper.get<String>("te_device_id", ""))
             log.putContent("os", "android")
             log.putContent("os_version", PrefsHelper.get<String>("version_name", ""))
-            log.putContent("bundle_id", AppUtils.getPackageName(AnalyticsApplication.instance))
-            log.putContent("app_version", AppUtils.getVersionName(AnalyticsApplication.instance))
+            log.putContent("bundle_id", AppUtils.getPackageName(AnalyticsApplication.getInstance()))
+            log.putContent("app_version", AppUtils.getVersionName(AnalyticsApplication.getInstance()))
             log.putContent("manufacturer", Build.MANUFACTURER)
             log.putContent("device_model", Build.MODEL)
             // time is epoch milliseconds, sent as a string.

@@ -10,11 +10,11 @@ import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.evroren.common.libs.R
 import com.evroren.common.libs.utils.image.BlurTransformation
-import glideurl.CustomGlideUrl
-import transition.Transition
+import imageload.ImageUrl as CustomGlideUrl
+import com.bumptech.glide.request.transition.Transition
 import kotlin.jvm.JvmStatic
 
 /**
@@ -49,7 +49,7 @@ object ImageLoader {
         Glide.with(context)
                 .load(CustomGlideUrl(url))
                 .dontAnimate()
-                .i(errorRes)
+                .error(errorRes)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(view!!)
     }
@@ -82,7 +82,7 @@ object ImageLoader {
 
         // 0 means no drawable, so the option is left unset.
         if (placeholderAndError != 0) {
-            options.j(placeholderAndError)
+            options.placeholder(placeholderAndError).error(placeholderAndError)
         }
 
         Glide.with(target.context)
@@ -132,14 +132,14 @@ object ImageLoader {
         val options = RequestOptions()
 
         if (shouldCropCircle) {
-            options.c()
+            options.circleCrop()
         }
         if (placeholderAndError != 0) {
-            options.j0(placeholderAndError)
+            options.placeholder(placeholderAndError)
 
         }
         if (errorRes != 0) {
-            options.j(errorRes)
+            options.error(errorRes)
         }
 
 
@@ -150,7 +150,7 @@ object ImageLoader {
         }
 
         Glide.with(target.context)
-                .load(CustomGlideUrl(url))
+                .load(CustomGlideUrl(trimmedUrl))
                 .apply(options)
                 .dontAnimate()
                 .into(target)
@@ -167,11 +167,11 @@ object ImageLoader {
         if (!isContextValid(context)) return
         Glide.with(context)
                 .load(CustomGlideUrl(url))
-                .c()
+                .circleCrop()
                 .dontAnimate()
                 .override(size, size)
-                .j0(R.drawable.empty_head)
-                .i(90)
+                .placeholder(R.drawable.empty_head)
+                .encodeQuality(90)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(view!!)
     }
@@ -194,7 +194,7 @@ object ImageLoader {
         } else {
             // Views other than ImageView receive the drawable as their background. Clearing the
             // load leaves that background in place.
-            request.into(object : c_2<Drawable>() {
+            request.into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, glideAnimation: Transition<in Drawable>?) {
                     target.background = resource
                 }
@@ -205,7 +205,7 @@ object ImageLoader {
     }
 
     @JvmStatic
-    fun loadUrlInto(context: Context, url: String, target: c_2<Drawable>) {
+    fun loadUrlInto(context: Context, url: String, target: CustomTarget<Drawable>) {
         if (!isContextValid(context)) return
 
         Glide.with(context)
@@ -219,10 +219,10 @@ object ImageLoader {
         if (!isContextValid(context)) return
         Glide.with(context)
                 .load(CustomGlideUrl(url))
-                .c()
+                .circleCrop()
                 .dontAnimate()
-                .j0(placeholder)
-                .i(error)
+                .placeholder(placeholder)
+                .error(error)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(view!!)
     }
@@ -234,9 +234,9 @@ object ImageLoader {
         Glide.with(target.context)
                 .load(CustomGlideUrl(url))
                 .dontAnimate()
-                .j0(resId)
-                .j(resId)
-                .i(overrideSize)
+                .placeholder(resId)
+                .error(resId)
+                .override(overrideSize)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(target)
     }
@@ -279,14 +279,14 @@ object ImageLoader {
         val options = RequestOptions()
 
         if (resId != 0) {
-            options.j(resId)
+            options.error(resId)
         }
 
         if (target.context != null) {
             Glide.with(target.context)
-                .load(CustomGlideUrl(url))
+                .load(CustomGlideUrl(trimmedUrl))
                 .apply(options)
-                .v0(15000)
+                .timeout(15000)
                 .dontAnimate()
                 .into(target)
         }

@@ -119,7 +119,7 @@ class OnHookDialogActivity : BaseDialogActivity() {
         super.onDestroy()
         // Stops ticks from touching the button once the Activity is gone.
         cancelCountDown()
-        AppState.isDebugMode = false
+        AppState.debugMode = false
     }
 
     /**
@@ -134,7 +134,7 @@ class OnHookDialogActivity : BaseDialogActivity() {
         return BaseDialogActivity.DialogParams(1f, 1f)
     }
 
-    override fun cancelCountDown() {
+    private fun cancelCountDown() {
         CountDownManager.cancel(3)
     }
 }

@@ -12,16 +12,18 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.d_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
-import z4.b_2;
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
 
 /**
  * Blur transformation.
  */
-public class BlurTransformation extends fe.a_2 {
+public class BlurTransformation extends BitmapTransformation {
     /**
      * RenderScript's intrinsic blur accepts radius only up to 25.
      */
@@ -52,9 +54,9 @@ public class BlurTransformation extends fe.a_2 {
         this.sampling = sampling;
     }
 
-    @Override protected Bitmap a(
+    @Override protected Bitmap transform(
             @NonNull Context context,
-            @NonNull d_2 pool,
+            @NonNull BitmapPool pool,
             @NonNull Bitmap toTransform,
             int outWidth,
             int outHeight
@@ -64,7 +66,7 @@ public class BlurTransformation extends fe.a_2 {
         int scaledWidth = toTransform.getWidth() / sampling;
         int scaledHeight = toTransform.getHeight() / sampling;
 
-        Bitmap bitmap = pool.d(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         bitmap.setDensity(toTransform.getDensity());
         Canvas canvas = new Canvas(bitmap);
         // Scaling the canvas by 1/sampling draws the whole source into the smaller bitmap. The
@@ -77,8 +79,8 @@ public class BlurTransformation extends fe.a_2 {
         try {
             bitmap = RenderScriptBlur.blur(context, bitmap, radius);
         } catch (RSRuntimeException e) {
-            // If RenderScript fails, the same downsampled bitmap goes to ge.a_2.a.
-            bitmap = ge.a_2.a(bitmap, radius, true);
+            // If RenderScript fails, the same downsampled bitmap goes to FastBlur.blur.
+            bitmap = FastBlur.blur(bitmap, radius, true);
         }
 
         return bitmap;
@@ -107,7 +109,7 @@ public class BlurTransformation extends fe.a_2 {
     @Override public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The cache key is ID followed by radius and sampling. Changing ID changes every
         // disk-cache key for this transformation.
-        messageDigest.update((ID + radius + sampling).getBytes(b_2.a));
+        messageDigest.update((ID + radius + sampling).getBytes(Key.CHARSET));
     }
 
     static class RenderScriptBlur {
