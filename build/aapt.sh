@@ -21,7 +21,8 @@ for aar in "$aars"/*.aar; do
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$package" ] && packages="$packages:$package"
 done
-rm -rf "$classes/META-INF"
+# Kotlin finds top-level functions of the AARs (e.g. core-ktx) through their .kotlin_module files.
+find "$classes/META-INF" -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true
 mkdir -p "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$target/generated-sources/r" \
   -M src/main/AndroidManifest.xml "${res[@]}" -I "$framework" \

@@ -14,6 +14,10 @@ public class HttpFacade {
         return RequestExecutor.getRaw(path, callback);
     }
 
+    public static HttpCallback delete(String path, HttpCallback callback) {
+        return RequestExecutor.delete(path, callback);
+    }
+
     public static HttpCallback getWithParams(String path, HttpCallback callback, Map<String, Object> params) {
         return RequestExecutor.getWithMap(path, callback, params);
     }

@@ -14,7 +14,7 @@ import com.evroren.common.libs.utils.SystemInfoUtils;
 import com.evroren.common.libs.utils.WindowLayoutHelper;
 
 import prefs.PrefsHelper;
-import scheduler.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,25 @@ class RequestExecutor {
         // For example, base "api/" plus path "user" gives "api/user". An unset base makes the URL
         // start with "null".
         String url = ApiConfig.getInstance().getBaseUrl() + path;
-        return ApiClient.getApiService().getRaw(ApiConfig.getInstance().getHeaders(), url).l(MainThreadScheduler.get()).v(callback);
+        return ApiClient.getApiService().get(ApiConfig.getInstance().getHeaders(), url).observeOn(AndroidSchedulers.mainThread()).subscribeWith(callback);
+    }
+
+    /** Like getRaw, sent as DELETE. */
+    static HttpCallback delete(String path, HttpCallback callback) {
+        Activity acty = WindowLayoutHelper.getProvider().getTopActivity();
+        if(acty != null) {
+            String network = NetworkUtils.getNetworkState(acty);
+            if (network == "network disconnect") {
+                callback.onNetFailure();
+                return callback;
+            }
+        }
+
+        String temp_token = DeviceInfoCache.getToken();
+
+        ApiConfig.getInstance().addHeader("Authorization", "Bearer " + temp_token);
+        String url = ApiConfig.getInstance().getBaseUrl() + path;
+        return ApiClient.getApiService().delete(ApiConfig.getInstance().getHeaders(), url).observeOn(AndroidSchedulers.mainThread()).subscribeWith(callback);
     }
 
     static HttpCallback getWithMap(String path, HttpCallback callback, Map<String, Object> params) {
@@ -83,7 +101,7 @@ class RequestExecutor {
 
         ApiConfig.getInstance().addHeader("Authorization", "Bearer " + temp_token);
         String url = ApiConfig.getInstance().getBaseUrl() + path;
-        return ApiClient.getApiService().getRawWithParams(ApiConfig.getInstance().getHeaders(), url, params).l(MainThreadScheduler.get()).v(callback);
+        return ApiClient.getApiService().getWithQuery(ApiConfig.getInstance().getHeaders(), url, params).observeOn(AndroidSchedulers.mainThread()).subscribeWith(callback);
     }
 
     /**
@@ -97,8 +115,8 @@ class RequestExecutor {
         ApiConfig.getInstance().addHeader("Authorization", "Bearer " + temp_token);
         ApiConfig.getInstance().addHeader("adid", PrefsHelper.getString("adjust_adid", ""));
         ApiConfig.getInstance().addHeader("public_id", PrefsHelper.getString("public_id", ""));
-        if (!TextUtils.isEmpty(AppState.boxId)) {
-            ApiConfig.getInstance().addHeader("box-id", AppState.boxId);
+        if (!TextUtils.isEmpty(AppState.language)) {
+            ApiConfig.getInstance().addHeader("box-id", AppState.language);
         }
         ApiConfig.getInstance().addHeader("os-type", "android");
         ApiConfig.getInstance().addHeader("os-version", PrefsHelper.getString("version_name", ""));
@@ -114,11 +132,11 @@ class RequestExecutor {
         ApiConfig.getInstance().addHeader("distinct-id", PrefsHelper.getString("te_distinct_id", ""));
         ApiConfig.getInstance().addHeader("gps-adid", PrefsHelper.getString("google_id", ""));
         ApiConfig.getInstance().addHeader("user-agent", SystemInfoUtils.getUserAgent(activity));
-        if (!TextUtils.isEmpty(AppState.uuid)) {
-            ApiConfig.getInstance().addHeader("ct-uuid", AppState.uuid);
+        if (!TextUtils.isEmpty(AppState.region)) {
+            ApiConfig.getInstance().addHeader("ct-uuid", AppState.region);
         }
-        if (!TextUtils.isEmpty(AppState.imeiId)) {
-            ApiConfig.getInstance().addHeader("ct-imei-id", AppState.imeiId);
+        if (!TextUtils.isEmpty(AppState.lastPage)) {
+            ApiConfig.getInstance().addHeader("ct-imei-id", AppState.lastPage);
         }
     }
 
@@ -136,7 +154,7 @@ class RequestExecutor {
 
         ApiConfig.getInstance().addHeader("Authorization", "Bearer " + temp_token);
         String url = ApiConfig.getInstance().getBaseUrl() + path;
-        return ApiClient.getApiService().postForm(ApiConfig.getInstance().getHeaders(), url, params).l(MainThreadScheduler.get()).v(callback);
+        return ApiClient.getApiService().postForm(ApiConfig.getInstance().getHeaders(), url, params).observeOn(AndroidSchedulers.mainThread()).subscribeWith(callback);
     }
 
     static HttpCallback request(boolean isPost,String path, HttpCallback callback, Map<String, Object> params) {
@@ -158,10 +176,10 @@ class RequestExecutor {
 
         // parameterised variants only when there are parameters to send
         return (params != null && params.size() > 0
-                ? isPost ? ApiClient.getApiService().postWithParams(ApiConfig.getInstance().getHeaders(), url, params)
-                        : ApiClient.getApiService().getWithParams(ApiConfig.getInstance().getHeaders(), url, params)
+                ? isPost ? ApiClient.getApiService().postForm(ApiConfig.getInstance().getHeaders(), url, params)
+                        : ApiClient.getApiService().getWithQuery(ApiConfig.getInstance().getHeaders(), url, params)
                 : isPost ? ApiClient.getApiService().post(ApiConfig.getInstance().getHeaders(), url)
-                        : ApiClient.getApiService().get(ApiConfig.getInstance().getHeaders(), url)).l(MainThreadScheduler.get()).v(callback);
+                        : ApiClient.getApiService().get(ApiConfig.getInstance().getHeaders(), url)).observeOn(AndroidSchedulers.mainThread()).subscribeWith(callback);
     }
 
     /**
@@ -181,7 +199,7 @@ class RequestExecutor {
         }
 
         String url = ApiConfig.getInstance().getBaseUrl() + path;
-        return ApiClient.getApiService().postBlob(ApiConfig.getInstance().getHeaders(), url, RequestBody.create(MediaType.g("application/json"),"{\"blob\":"+params.get("blob")+"}")).l(MainThreadScheduler.get()).v(callback);
+        return ApiClient.getApiService().postWithBody(ApiConfig.getInstance().getHeaders(), url, RequestBody.create(MediaType.get("application/json"),"{\"blob\":"+params.get("blob")+"}")).observeOn(AndroidSchedulers.mainThread()).subscribeWith(callback);
     }
 
     /**
@@ -203,7 +221,7 @@ class RequestExecutor {
 
         ApiConfig.getInstance().addHeader("Authorization", "Bearer " + temp_token);
         String url = ApiConfig.getInstance().getBaseUrl() + path;
-        MediaType mediaType = MediaType.g("application/json; charset=utf-8");
-        return ApiClient.getApiService().postJson(ApiConfig.getInstance().getHeaders(), url, RequestBody.create(mediaType,text)).l(MainThreadScheduler.get()).v(callback);
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
+        return ApiClient.getApiService().postRawBody(ApiConfig.getInstance().getHeaders(), url, RequestBody.create(mediaType,text)).observeOn(AndroidSchedulers.mainThread()).subscribeWith(callback);
     }
 }

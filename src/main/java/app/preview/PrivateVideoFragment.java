@@ -22,8 +22,8 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
-import utils.PrefsHelper;
-import utils.ScreenUtils2;
+import prefs.PrefsHelper;
+import screen.ScreenUtils2;
 
 import io.rong.imkit.widget.MyVideoPlayer;
 import io.rong.imkit.widget.rangeseekbar.OnRangeChangedListener;

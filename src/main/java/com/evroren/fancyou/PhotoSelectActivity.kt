@@ -29,8 +29,8 @@ import event.PhotoSelectedEvent
 import app.http.HttpFacade
 import kotlin.jvm.JvmField
 import router.ARouterManager
-import util.PrefsHelper
-import util.ScreenUtils2
+import prefs.PrefsHelper
+import screen.ScreenUtils2
 
 @Route(path = "/fancyou/select_photo_activity")
 class PhotoSelectActivity : BaseActivity() {
@@ -320,7 +320,7 @@ class PhotoSelectActivity : BaseActivity() {
         // The caller receives the same merged list as JSON under "select", through the launching
         // intent.
         intent.putExtra("select", json)
-        EventBusHelper.getInstance().register(PhotoSelectedEvent())
+        EventBusHelper.getInstance().post(PhotoSelectedEvent())
         setResult(Activity.RESULT_OK, intent)
         finish()
     }

@@ -78,8 +78,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.mpaas.mas.adapter.api.MPLogger
-import util.PrefsHelper
-import util.ScreenUtils2
+import prefs.PrefsHelper
+import screen.ScreenUtils2
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale

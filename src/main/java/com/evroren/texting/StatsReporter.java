@@ -85,7 +85,7 @@ public class StatsReporter {
                 // sync only records the day.
                 if (!DateUtils.formatDateSeconds(nowTime).equals(PrefsHelper.getString("nowDay", ""))) {
                     if (!PrefsHelper.getString("nowDay", "").isEmpty()) {
-                        EventBusHelper.getInstance().register(new RefreshConversationEvent());
+                        EventBusHelper.getInstance().post(new RefreshConversationEvent());
                     }
                     PrefsHelper.putString("nowDay", DateUtils.formatDateSeconds(nowTime));
                 }
@@ -97,7 +97,7 @@ public class StatsReporter {
                 PrefsHelper.putLong("current_time", nowTime);
                 if (jsonObject.containsKey("wlmcnt")) {
                     int wlmCount = jsonObject.getIntValue("wlmcnt");
-                    EventBusHelper.getInstance().register(new WlmCountEvent(wlmCount));
+                    EventBusHelper.getInstance().post(new WlmCountEvent(wlmCount));
                 }
             }
         }, "background", !isForeground, "screen_off", !isScreenOff, "touch_cnt", AppState.retryCount, "instance", "1");
@@ -106,7 +106,7 @@ public class StatsReporter {
         uploadCountdown--;
         if (uploadCountdown <= 1) {
             uploadCountdown = 20;
-            EventBusHelper.getInstance().register(new UploadStatsEvent());
+            EventBusHelper.getInstance().post(new UploadStatsEvent());
         }
 
     }

@@ -52,7 +52,7 @@ import java.util.TimerTask;
 
 import message.MessageCountEvent;
 
-import storage.PrefsHelper;
+import prefs.PrefsHelper;
 
 import wd.n_2;
 import wd.o_2;
@@ -164,7 +164,7 @@ public class UserStateManagerService extends Service {
                         if (!DateUtils.formatDateSeconds(newTimestamp).equals(PrefsHelper.getString("nowDay", ""))) {
 
                             if (!PrefsHelper.getString("nowDay", "").isEmpty()) {
-                                EventBusHelper.getInstance().register(new RefreshConversationEvent());
+                                EventBusHelper.getInstance().post(new RefreshConversationEvent());
                             }
                             PrefsHelper.putString("nowDay", DateUtils.formatDateSeconds(newTimestamp));
                         }
@@ -178,7 +178,7 @@ public class UserStateManagerService extends Service {
 
                         if (json.containsKey("wlmcnt")) {
                             int mainMessageCount = json.getIntValue("wlmcnt");
-                            EventBusHelper.getInstance().register(new MessageCountEvent(mainMessageCount));
+                            EventBusHelper.getInstance().post(new MessageCountEvent(mainMessageCount));
                         }
                     }
                 },
@@ -193,7 +193,7 @@ public class UserStateManagerService extends Service {
         // reports (about 285 s at 15 s each), then resets.
         if (--statsCountdown <= 1) {
             statsCountdown = 20;
-            EventBusHelper.getInstance().register(new PeriodicRefreshEvent());
+            EventBusHelper.getInstance().post(new PeriodicRefreshEvent());
         }
 
         // Same scheme from 40: a location request after 39 counted reports, about 585 s. Until

@@ -6,7 +6,7 @@ import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.utils.LoadingUtils;
 import com.evroren.texting.OfflineMessagesFetchedEvent;
 
-import utils.PrefsHelper;
+import prefs.PrefsHelper;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.disposables.Disposable;

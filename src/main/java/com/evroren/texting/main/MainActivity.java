@@ -173,7 +173,7 @@ import adapter.QuizzesPagerAdapter;
 
 import anim.PulseInterpolator;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import likes.LikesSeenEvent;
 
@@ -1701,7 +1701,7 @@ public class MainActivity extends BaseActivity
             // The mark is written for AppState.deviceId, the session now connected, and not for
             // the id argument. The rebuilt event is posted even when no request is made.
             PrefsHelper.putBoolean("fetch_mark" + AppState.deviceId, true);
-            EventDispatcher.getDefault().post(new HistoryRebuiltEvent());
+            EventBus.getDefault().post(new HistoryRebuiltEvent());
             return;
         }
         HttpFacade.get("ct/v4/conversations/rebuild", new OfflineMessageCallback(this, chatterList, id), "model_id", id);
@@ -1769,16 +1769,16 @@ public class MainActivity extends BaseActivity
                 break;
             case "flashchat":
                 // New conversations
-                EventBusHelper.getInstance().register(new ConversationOpenEvent(conversationId));
+                EventBusHelper.getInstance().post(new ConversationOpenEvent(conversationId));
                 // Opening a conversation is handed to EventBusHelper with the id from the route.
                 break;
             case "user_msg":
                 // Matched message
-                EventBusHelper.getInstance().register(new ConversationOpenEvent(conversationId));
+                EventBusHelper.getInstance().post(new ConversationOpenEvent(conversationId));
                 break;
             case "ppv_unlocked":
                 // Unlock
-                EventBusHelper.getInstance().register(new ConversationOpenEvent(conversationId));
+                EventBusHelper.getInstance().post(new ConversationOpenEvent(conversationId));
                 break;
         }
     }
@@ -2275,7 +2275,7 @@ public class MainActivity extends BaseActivity
             viewPager.setCurrentItem(MainTab.match.getValue(), false);
             // Likes are reported seen only when the like badge is actually showing.
             if ($TextView(R.id.rc_conversation_like_count).getVisibility() == View.VISIBLE) {
-                EventBusHelper.getInstance().register(new LikesSeenEvent());
+                EventBusHelper.getInstance().post(new LikesSeenEvent());
             }
         } else if (tabView.getId() == R.id.tabMsg) {
             showMsgTabRight = true;
@@ -2508,7 +2508,7 @@ public class MainActivity extends BaseActivity
                 // New conversations
                 if (intent.getExtras().getString("conversation_id") != null) {
                     // A missing last_msg_timestamp reads as 0.
-                    EventBusHelper.getInstance().register(new ConversationOpenEvent(intent.getExtras().getString("conversation_id"), intent.getExtras().getLong("last_msg_timestamp")));
+                    EventBusHelper.getInstance().post(new ConversationOpenEvent(intent.getExtras().getString("conversation_id"), intent.getExtras().getLong("last_msg_timestamp")));
                     return;
                 }
 
@@ -2522,7 +2522,7 @@ public class MainActivity extends BaseActivity
                 RongIMClient.getInstance().getMessage(getIntent().getIntExtra("messageId", 0), new RongIMClient.ResultCallback<Message>() {
                     @Override
                     public void onSuccess(Message message) {
-                        EventBusHelper.getInstance().register(new MessageUidEvent(message.getUId()));
+                        EventBusHelper.getInstance().post(new MessageUidEvent(message.getUId()));
                     }
 
                     @Override
@@ -2544,10 +2544,10 @@ public class MainActivity extends BaseActivity
 
                             } else if (extra.getType().equals("flashchat") || extra.getType().equals("ppv_unlocked")) {
                                 // New conversations
-                                EventBusHelper.getInstance().register(new ConversationOpenEvent(extra.getConversation_id()));
+                                EventBusHelper.getInstance().post(new ConversationOpenEvent(extra.getConversation_id()));
                             } else if (extra.getType().equals("user_msg")) {
                                 // Matched message
-                                EventBusHelper.getInstance().register(new ConversationOpenEvent(extra.getConversation_id()));
+                                EventBusHelper.getInstance().post(new ConversationOpenEvent(extra.getConversation_id()));
                             }
                         }
                     }

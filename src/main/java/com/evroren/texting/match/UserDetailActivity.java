@@ -47,8 +47,8 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import app.http.ActivityRegistry;
 import app.http.HttpFacade;
 
-import util.ScreenUtils2;
-import util.PrefsHelper;
+import screen.ScreenUtils2;
+import prefs.PrefsHelper;
 
 import io.rong.imkit.IMCenter;
 import io.rong.imkit.conversation.OptionsAdapter;
@@ -244,7 +244,7 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             protected void onSuccess(JSONObject object, String msg) {
                 super.onSuccess(object, msg);
-                EventBusHelper.getInstance().register(new UnmatchEvent(2, uid, userDetail.getAvatar().getUrl()));
+                EventBusHelper.getInstance().post(new UnmatchEvent(2, uid, userDetail.getAvatar().getUrl()));
                 finish();
             }
         });
@@ -268,7 +268,7 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             protected void onSuccess(JSONObject object, String msg) {
                 super.onSuccess(object, msg);
-                EventBusHelper.getInstance().register(new UnmatchEvent(1, uid, userDetail.getAvatar().getUrl()));
+                EventBusHelper.getInstance().post(new UnmatchEvent(1, uid, userDetail.getAvatar().getUrl()));
                 finish();
             }
         }, "id", uid);
@@ -291,7 +291,7 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             protected void onSuccess(JSONObject object, String msg) {
                 super.onSuccess(object, msg);
-                EventBusHelper.getInstance().register(new UnmatchEvent(2, uid, userDetail.getAvatar().getUrl()));
+                EventBusHelper.getInstance().post(new UnmatchEvent(2, uid, userDetail.getAvatar().getUrl()));
                 finish();
             }
         }, "id", uid);
@@ -953,7 +953,7 @@ public class UserDetailActivity extends BaseActivity {
                                     IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, uid, null);
                                 } else if(event.equals(getString(R.string.block))) {
                                     IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, uid, null);
-                                    EventBusHelper.getInstance().register(new UnmatchEvent(2, uid, userDetail.getAvatar().getUrl()));
+                                    EventBusHelper.getInstance().post(new UnmatchEvent(2, uid, userDetail.getAvatar().getUrl()));
                                 }else if(event.equals(getString(R.string.add_note))) {
                                     return;
                                 }else if(event.equals(getString(R.string.invisible_mode))) {

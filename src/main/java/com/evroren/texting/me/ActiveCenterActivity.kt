@@ -19,7 +19,7 @@ import com.evroren.texting.me.bean.CampaignBean
 import databinding.ActiveCenterBinding
 import app.http.HttpFacade
 
-import utils.ScreenUtils2
+import screen.ScreenUtils2
 
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader
 

@@ -25,7 +25,7 @@ import app.http.HttpFacade
 import app.databinding.TaskStatusBinding
 
 import utils.DateFormatUtils
-import utils.ScreenUtils2
+import screen.ScreenUtils2
 
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter

@@ -3,7 +3,7 @@ package com.evroren.texting.me;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import l4.a_2;
+import router.ARouterManager;
 
 /**
  * Fills the routed fields of AlbumDetailActivity from its intent extras.
@@ -13,7 +13,7 @@ public class AlbumDetailActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.c().g(SerializationService.class);
+    serializationService = ARouterManager.getInstance().navigation(SerializationService.class);
     AlbumDetailActivity substitute = (AlbumDetailActivity) target;
     // Each field keeps its current value when the intent has no extras or lacks the key. The keys
     // must match the @Autowired names.

@@ -42,8 +42,8 @@ import com.evroren.texting.me.adapter.ZensaZaAdapter;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import utils.PrefsHelper;
-import utils.ScreenUtils2;
+import prefs.PrefsHelper;
+import screen.ScreenUtils2;
 
 import io.rong.imkit.conversation.RongConversationActivity;
 import io.rong.imkit.event.SendFinishPhotoEvent;
@@ -59,6 +59,7 @@ import decoration.SpacingDecoration;
 import vc.f_2;
 import xc.e_2;
 import xc.g_2;
+import router.ARouterManager;
 
 /**
  * Shows one tag's album for a chat partner in three tabs (all, images, videos). Each tab keeps its
@@ -392,7 +393,7 @@ public class AlbumDetailActivity extends BaseActivity {
                     photoEntity.setDuration(photo.getDuration());
                     photoEntity.setPrivate_flag(photo.getPrivate_flag());
                     urls.add(photoEntity);
-                    l4.a_2.c().a("/me/bigimage_activity")
+                    ARouterManager.getInstance().build("/me/bigimage_activity")
                             .withBoolean("comeFromMessage", true)
                             .withInt("currentPosition", 0)
                             .withString("mTargetId", targetId)
@@ -476,7 +477,7 @@ public class AlbumDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_scenes_album_detail);
         // Views must be bound before initView uses them.
         findView();
-        l4.a_2.c().e(this);
+        ARouterManager.getInstance().inject(this);
         // Registered here and unregistered in onDestroy.
         EventBusHelper.getInstance().toggleRegister(this);
         getWindow().setNavigationBarColor(Color.parseColor("#000000"));

@@ -36,7 +36,7 @@ import com.google.gson.reflect.TypeToken;
 import eventbus_events.CloseEvent;
 import eventbus_events.DeletePhotoEvent;
 import router.ARouterManager;
-import ui.ScreenUtils;
+import utils.ScreenUtils;
 
 import io.rong.imkit.conversation.RongConversationActivity;
 import io.rong.imkit.picture.tools.JumpUtils;
@@ -243,7 +243,7 @@ public class BigImageActivity extends BaseActivity {
         public void onRightBack() {
             // On confirm, the DeletePhotoEvent carrying the item's signed_id goes through
             // EventBusHelper.register, then the screen closes.
-            EventBusHelper.getInstance().register(new DeletePhotoEvent(photoList.get(currentPosition).getSigned_id()));
+            EventBusHelper.getInstance().post(new DeletePhotoEvent(photoList.get(currentPosition).getSigned_id()));
             finish();
         }
     }

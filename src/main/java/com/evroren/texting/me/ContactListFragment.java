@@ -98,7 +98,7 @@ public class ContactListFragment extends BaseFragment {
 
             @Override
             public void onItemClick(ContactItemBean bean) {
-                EventBusHelper.getInstance().register(bean);
+                EventBusHelper.getInstance().post(bean);
                 // Tracked only with a user id, so no event is sent with a null uid.
                 if (bean.getUser() != null && bean.getUser().getId() != null) {
                     EventTracker.INSTANCE.track(AnalyticsApplication.getInstance().getThinkingSdk(), "click_contact_item",

@@ -30,7 +30,7 @@ import com.evroren.texting.me.adapter.RelationshipAdapter;
 import com.evroren.texting.me.bean.ContactItemBean;
 
 import router.ARouterManager;
-import ui.ScreenUtils;
+import utils.ScreenUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.widget.refresh.SmartRefreshLayout;
@@ -104,7 +104,7 @@ public class ContactRelationshipActivity extends BaseActivity {
                 // Rapid repeat taps are dropped. The tapped bean is passed to
                 // EventBusHelper.register, then that row is marked read and only that row redraws.
                 if (ClickThrottle.isClickThrottled()) return;
-                EventBusHelper.getInstance().register(itemBean);
+                EventBusHelper.getInstance().post(itemBean);
                 ContactItemBean adapterBean = (ContactItemBean) contactAdapter.getData().get(position);
                 adapterBean.setRead(true);
                 contactAdapter.notifyItemChanged(position);

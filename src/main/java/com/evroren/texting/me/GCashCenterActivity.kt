@@ -23,7 +23,7 @@ import com.evroren.common.libs.widget.AppDialogs
 import com.evroren.texting.R
 import com.evroren.texting.me.bean.GCashBean
 import app.databinding.GCashBinding
-import dateutil.DateFormatUtils
+import utils.DateFormatUtils
 import app.http.HttpFacade
 import kotlin.jvm.JvmField
 import router.ARouterManager

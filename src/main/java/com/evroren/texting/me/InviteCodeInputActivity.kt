@@ -20,7 +20,7 @@ import com.evroren.common.libs.utils.LoadingUtils
 import com.evroren.common.libs.utils.ToastUtils
 import com.evroren.common.libs.widget.AppDialogs
 import com.evroren.texting.R
-import display.ScreenUtils2
+import screen.ScreenUtils2
 
 class InviteCodeInputActivity : BaseActivity() {
     private var backButton: ImageView? = null

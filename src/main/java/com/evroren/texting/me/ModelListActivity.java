@@ -29,7 +29,7 @@ import com.evroren.texting.me.adapter.ModelAdapter;
 import com.evroren.texting.me.bean.ModelListBean;
 
 import router.ARouterManager;
-import ui.ScreenUtils;
+import utils.ScreenUtils;
 
 import io.rong.imkit.widget.refresh.SmartRefreshLayout;
 import io.rong.imkit.widget.refresh.api.RefreshLayout;

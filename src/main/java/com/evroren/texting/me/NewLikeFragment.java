@@ -243,7 +243,7 @@ public class NewLikeFragment extends BaseFragment {
                 // carrying that id handed to EventBusHelper.
                 if (responseBean.getBooleanValue("matched")) {
                     if (responseBean.getString("conversation_id") != null) {
-                        EventBusHelper.getInstance().register(new eventbus_events.ConversationEvent(responseBean.getString("conversation_id"), false));
+                        EventBusHelper.getInstance().post(new eventbus_events.ConversationEvent(responseBean.getString("conversation_id"), false));
                     }
                 }
                 LoadingUtils.dismissDialog();

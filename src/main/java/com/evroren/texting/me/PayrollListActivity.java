@@ -35,7 +35,7 @@ import com.evroren.texting.me.bean.PayrollListBean;
 import app.http.ActivityRegistry;
 import app.http.HttpFacade;
 
-import dates.DateFormatUtils;
+import utils.DateFormatUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 

@@ -37,8 +37,8 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import decoration.GridSpacingItemDecoration;
-import util.PrefsHelper;
-import util.ScreenUtils;
+import prefs.PrefsHelper;
+import utils.ScreenUtils;
 
 import io.rong.imkit.event.SendFinishPhotoEvent;
 

@@ -54,8 +54,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import decoration.GridSpacingItemDecoration;
 
-import util.PrefsHelper;
-import util.ScreenUtils;
+import prefs.PrefsHelper;
+import utils.ScreenUtils;
 
 import io.rong.imkit.conversation.RongConversationActivity;
 import io.rong.imkit.event.SendFinishPhotoEvent;

@@ -230,7 +230,7 @@ public class ArchivedListActivity extends BaseActivity {
 
         // Registered here and unregistered in onDestroy. msgDelete and msgUpdateFromSend arrive on
         // the main thread and change the adapter directly.
-        EventBusHelper.getInstance().register(this);
+        EventBusHelper.getInstance().toggleRegister(this);
 
         View rootView = findViewById(R.id.main);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> applyWindowInsets(v, insets));

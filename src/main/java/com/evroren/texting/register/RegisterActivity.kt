@@ -217,7 +217,7 @@ class RegisterActivity : BaseActivity() {
                     override fun onGranted(permissions: List<String>, all: Boolean) {
                         if (all) {
                             val telephonyManager = getSystemService(TELEPHONY_SERVICE) as TelephonyManager
-                            AppState.imei = telephonyManager.getImei()
+                            AppState.lastPage = telephonyManager.getImei()
                         }
                     }
 

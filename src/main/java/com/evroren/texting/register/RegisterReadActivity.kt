@@ -43,7 +43,7 @@ import com.evroren.texting.register.bean.RegisterBean
 import com.evroren.texting.register.bean.VpnBean
 import com.evroren.texting.widget.DeviceFingerprint
 import com.google.gson.Gson
-import storage.PrefsHelper
+import prefs.PrefsHelper
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit

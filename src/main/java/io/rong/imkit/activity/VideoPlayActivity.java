@@ -42,7 +42,7 @@ import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 import event.SendPpvEvent;
 
-import image.ImageUrl;
+import imageload.ImageUrl;
 
 import io.rong.imkit.R;
 import io.rong.imkit.conversation.RongConversationActivity;
@@ -72,8 +72,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import androidx.media3.exoplayer.upstream.DefaultAllocator;
 
-import util.PrefsHelper;
-import util.ScreenUtils2;
+import prefs.PrefsHelper;
+import screen.ScreenUtils2;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 

@@ -11,7 +11,7 @@ import com.evroren.common.libs.bean.OptionsBean;
 import com.evroren.common.libs.utils.ImageLoader;
 import com.evroren.common.libs.widget.list.adapter.BaseListAdapter;
 
-import e6.BaseViewHolder;
+import list_item_adapter.BaseViewHolder;
 
 import io.rong.imkit.R;
 

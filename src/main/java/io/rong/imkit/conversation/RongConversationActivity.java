@@ -118,7 +118,7 @@ import io.rong.imkit.conversation.messgelist.provider.VideoPrivateMessageItemPro
 import io.rong.imkit.event.SendPhotoEvent;
 import io.rong.imkit.event.SendVideoEvent;
 import io.rong.imkit.model.TypingInfo;
-import io.rong.imkit.picture.tools.ScreenUtils;
+import utils.ScreenUtils;
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.userinfo.model.GroupUserInfo;
 import io.rong.imkit.utils.im.ImAccountCheckResult;
@@ -494,7 +494,7 @@ public class RongConversationActivity extends RongBaseActivity {
                         ivMsgMore.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBusHelper.getInstance().register(new BackToMatchEvent());
+                                EventBusHelper.getInstance().post(new BackToMatchEvent());
                             }
                         }, 800);
                     }
@@ -590,7 +590,7 @@ public class RongConversationActivity extends RongBaseActivity {
         // and the match window check.
         if (isFinishing()) {
             if (AppState.locked) {
-                EventBusHelper.getInstance().register(new LeaveMatchEvent());
+                EventBusHelper.getInstance().post(new LeaveMatchEvent());
             }
             // Because onStop has just stamped lastMatchTime here, the isUpDateMatch call in
             // onDestroy normally falls inside the 7 s window and dismisses the match window a
@@ -806,7 +806,7 @@ public class RongConversationActivity extends RongBaseActivity {
         if (mPpvCount > 0) {
             mTvPpv.setBackgroundResource(R.drawable.shape_msg_ppv_light_bg);
             mTvPpv.setTextColor(Color.parseColor("#FF8159"));
-            EventBusHelper.getInstance().register(new PpvEvent(mConversationId));
+            EventBusHelper.getInstance().post(new PpvEvent(mConversationId));
         } else {
             mTvPpv.setBackgroundResource(R.drawable.shape_msg_ppv_normal_bg);
             mTvPpv.setTextColor(Color.parseColor("#7A000000"));
@@ -858,7 +858,7 @@ public class RongConversationActivity extends RongBaseActivity {
             mTvQc.setText("QC " + (getMsgProgress(mCurrentMsgCount, mMaxMsgCount) + (mModelIsSendMsg ? 1 : 0)) + "%");
             // Handed on for every update while both conditions hold, not only the first time.
             if (mCurrentMsgCount >= mMaxMsgCount && mModelIsSendMsg) {
-                EventBusHelper.getInstance().register(new QcCompleteEvent(mConversationId));
+                EventBusHelper.getInstance().post(new QcCompleteEvent(mConversationId));
             }
         }
     }
@@ -1239,7 +1239,7 @@ public class RongConversationActivity extends RongBaseActivity {
         mTvPpv.setBackgroundResource(R.drawable.shape_msg_ppv_light_bg);
         mTvPpv.setTextColor(Color.parseColor("#FF8159"));
         mTvPpv.setText("PPV " + mPpvCount);
-        EventBusHelper.getInstance().register(new PpvEvent(mConversationId));
+        EventBusHelper.getInstance().post(new PpvEvent(mConversationId));
     }
 
     /**
@@ -1333,7 +1333,7 @@ public class RongConversationActivity extends RongBaseActivity {
                     } else {
                         s = "";
                     }
-                    EventBusHelper.getInstance().register(new MessageSentEvent(message.getObjectName(), s, message.getSentTime()));
+                    EventBusHelper.getInstance().post(new MessageSentEvent(message.getObjectName(), s, message.getSentTime()));
                 }
 
                 @Override
@@ -1451,7 +1451,7 @@ public class RongConversationActivity extends RongBaseActivity {
                     IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mTargetId, null);
                     new CustomToast(RongConversationActivity.this, "Oops! This user has left the conversation.", 2).show();
                     RongConversationActivity.this.finish();
-                    EventBusHelper.getInstance().register(new ConversationExitEvent(mTargetId,PrefsHelper.getStringWithContext(RongConversationActivity.this,"lastModelId","")));
+                    EventBusHelper.getInstance().post(new ConversationExitEvent(mTargetId,PrefsHelper.getStringWithContext(RongConversationActivity.this,"lastModelId","")));
                     return;
                 }
                 if (!isRepeatGetConversation && conversationBean == null) {
@@ -1565,7 +1565,7 @@ public class RongConversationActivity extends RongBaseActivity {
                                 new MoreActionsDialog(RongConversationActivity.this, item -> {
                                     if (item.equals(getString(R.string.unmatch))) {
                                         IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mTargetId, null);
-                                        EventBusHelper.getInstance().register(new UnmatchEvent(2, "", ""));
+                                        EventBusHelper.getInstance().post(new UnmatchEvent(2, "", ""));
                                     } else if (item.equals(getString(R.string.block))) {
                                         IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mTargetId, null);
                                     } else if (item.equals(getString(R.string.unblock))) {
@@ -1596,7 +1596,7 @@ public class RongConversationActivity extends RongBaseActivity {
                                         // event; no request is made here.
                                         if (RongConversationActivity.this.conversationBean != null) {
                                             RongConversationActivity.this.conversationBean.setArchived(item.equals("archived"));
-                                            EventBusHelper.getInstance().register(new ConversationUpdateEvent(mConversationId, item.equals("archived")));
+                                            EventBusHelper.getInstance().post(new ConversationUpdateEvent(mConversationId, item.equals("archived")));
                                         }
 
                                     } else if (item.equals(getString(R.string.add_note)) || item.equals(getString(R.string.editor_name))) {
@@ -1635,12 +1635,12 @@ public class RongConversationActivity extends RongBaseActivity {
                     IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mTargetId, null);
                     new CustomToast(RongConversationActivity.this, "This user has blocked you and left the conversation.", 2).show();
                     RongConversationActivity.this.finish();
-                    EventBusHelper.getInstance().register(new ConversationExitEvent(mTargetId,PrefsHelper.getStringWithContext(RongConversationActivity.this,"lastModelId","")));
+                    EventBusHelper.getInstance().post(new ConversationExitEvent(mTargetId,PrefsHelper.getStringWithContext(RongConversationActivity.this,"lastModelId","")));
                 } else if (conversationBean.getStats().isUnmatch_me()) {
                     IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mTargetId, null);
                     new CustomToast(RongConversationActivity.this, "This user has unmatched and left the conversation.", 2).show();
                     RongConversationActivity.this.finish();
-                    EventBusHelper.getInstance().register(new ConversationExitEvent(mTargetId,PrefsHelper.getStringWithContext(RongConversationActivity.this,"lastModelId","")));
+                    EventBusHelper.getInstance().post(new ConversationExitEvent(mTargetId,PrefsHelper.getStringWithContext(RongConversationActivity.this,"lastModelId","")));
                 }
 
                 if (conversationBean.getConversation() != null) {
@@ -1783,7 +1783,7 @@ public class RongConversationActivity extends RongBaseActivity {
                     iv_tag.setImageResource(R.drawable.ic_chat_item_label);
                     iv_tag.setTag("");
                     data.setSelect(false);
-                    EventBusHelper.getInstance().register(new ConversationUpdateEvent(mConversationId, ""));
+                    EventBusHelper.getInstance().post(new ConversationUpdateEvent(mConversationId, ""));
                 } else {
                     // Tagging is single-select: exactly the chosen key ends up selected in
                     // tagList.
@@ -1792,7 +1792,7 @@ public class RongConversationActivity extends RongBaseActivity {
                     }
                     ImageLoader.loadResourceId(iv_tag, data.getIcon());
                     conversationBean.setTag_key(data.getKey());
-                    EventBusHelper.getInstance().register(new ConversationUpdateEvent(mConversationId, data.getKey()));
+                    EventBusHelper.getInstance().post(new ConversationUpdateEvent(mConversationId, data.getKey()));
                 }
             }
         }, new HashMap<>());
@@ -1944,7 +1944,7 @@ public class RongConversationActivity extends RongBaseActivity {
                     Long end_at_timestamp = data.getLong("end_at_timestamp");
                     conversationBean.setInvisible_end_at_timestamp(end_at_timestamp);
                 }
-                EventBusHelper.getInstance().register(new InvisibleModeEvent(RongConversationActivity.this.mConversationId, true));
+                EventBusHelper.getInstance().post(new InvisibleModeEvent(RongConversationActivity.this.mConversationId, true));
                 showInvisible();
             }
         }, "user_id", mTargetId, "model_id", getIntent().getStringExtra("mUid"),
@@ -1975,7 +1975,7 @@ public class RongConversationActivity extends RongBaseActivity {
                 LoadingUtils.dismissDialog();
                 findViewById(R.id.tv_invisible).setVisibility(View.GONE);
                 conversationBean.setInvisible_start_at_timestamp(0L);
-                EventBusHelper.getInstance().register(new InvisibleModeEvent(RongConversationActivity.this.mConversationId, false));
+                EventBusHelper.getInstance().post(new InvisibleModeEvent(RongConversationActivity.this.mConversationId, false));
             }
 
         }, params);

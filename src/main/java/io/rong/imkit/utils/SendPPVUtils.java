@@ -98,7 +98,7 @@ public class SendPPVUtils {
       }
       // This runs as soon as a send has been started, not when it completes. Results arrive later
       // through callbacks, after this activity has been asked to close.
-      EventBusHelper.getInstance().register(new SendFinishPhotoEvent());
+      EventBusHelper.getInstance().post(new SendFinishPhotoEvent());
       mContext.finish();
     } else {
       new CustomToast(mContext, "PrivateBean Data Exception", 2).show();
@@ -154,10 +154,10 @@ public class SendPPVUtils {
                     TextMessage location = (TextMessage) message.getContent();
                     content = location.getContent();
                   }
-                  EventBusHelper.getInstance().register(
+                  EventBusHelper.getInstance().post(
                       new MessageSentEvent(message.getObjectName(), content,
                           message.getSentTime()));
-                  EventBusHelper.getInstance().register(new SendPhotoEvent());
+                  EventBusHelper.getInstance().post(new SendPhotoEvent());
                   EventTracker.Companion
                       .track(AnalyticsApplication.getInstance().getThinkingSdk(), "send_success",
                           "conversation_id",
@@ -333,10 +333,10 @@ public class SendPPVUtils {
                     TextMessage location = (TextMessage) message.getContent();
                     content = location.getContent();
                   }
-                  EventBusHelper.getInstance().register(
+                  EventBusHelper.getInstance().post(
                       new MessageSentEvent(message.getObjectName(), content,
                           message.getSentTime()));
-                  EventBusHelper.getInstance().register(new SendVideoEvent());
+                  EventBusHelper.getInstance().post(new SendVideoEvent());
                   EventTracker.Companion
                       .track(AnalyticsApplication.getInstance().getThinkingSdk(), "send_success",
                           "conversation_id",
@@ -412,9 +412,9 @@ public class SendPPVUtils {
                   TextMessage location = (TextMessage) message.getContent();
                   content = location.getContent();
                 }
-                EventBusHelper.getInstance().register(
+                EventBusHelper.getInstance().post(
                     new MessageSentEvent(message.getObjectName(), content, message.getSentTime()));
-                EventBusHelper.getInstance().register(new SendPhotoEvent());
+                EventBusHelper.getInstance().post(new SendPhotoEvent());
                 EventTracker.Companion
                     .track(AnalyticsApplication.getInstance().getThinkingSdk(), "send_success",
                         "conversation_id",
@@ -485,9 +485,9 @@ public class SendPPVUtils {
                   TextMessage location = (TextMessage) message.getContent();
                   content = location.getContent();
                 }
-                EventBusHelper.getInstance().register(
+                EventBusHelper.getInstance().post(
                     new MessageSentEvent(message.getObjectName(), content, message.getSentTime()));
-                EventBusHelper.getInstance().register(new SendVideoEvent());
+                EventBusHelper.getInstance().post(new SendVideoEvent());
                 EventTracker.Companion
                     .track(AnalyticsApplication.getInstance().getThinkingSdk(), "send_success",
                         "conversation_id",

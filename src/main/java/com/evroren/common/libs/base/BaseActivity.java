@@ -44,7 +44,6 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus_events.HookStateEvent;
 import eventbus_events.HookTimeEvent;
 
 import app.http.HttpFacade;
@@ -330,8 +329,8 @@ public abstract class BaseActivity extends ActivityViewController {
 
         EventBusHelper.getInstance().toggleRegister(this);
 
-        // Paired with the HookStateEvent(true) sent from onDestroy.
-        EventBusHelper.getInstance().register(new HookStateEvent(false));
+        // Paired with the HookTimeEvent(true) sent from onDestroy.
+        EventBusHelper.getInstance().post(new HookTimeEvent(false));
     }
 
     @Override
@@ -343,7 +342,7 @@ public abstract class BaseActivity extends ActivityViewController {
         if (countdownTimer != null) {
             stopCheckHook();
         }
-        EventBusHelper.getInstance().register(new HookStateEvent(true));
+        EventBusHelper.getInstance().post(new HookTimeEvent(true));
         EventBusHelper.getInstance().unregister(this);
     }
 

@@ -12,7 +12,7 @@ import com.evroren.common.libs.R;
 import com.evroren.common.libs.http.api.IJson;
 import com.evroren.common.libs.widget.list.adapter.BaseListAdapter;
 
-import holder.BaseViewHolder;
+import list_item_adapter.BaseViewHolder;
 import app.ui.PagedRecyclerLoader;
 
 /**

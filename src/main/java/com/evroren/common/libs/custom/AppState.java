@@ -39,4 +39,6 @@ public class AppState {
     public static int badgeCount = 0;
     public static long lastActiveTime = 0;
     public static String pushToken = "";
+    public static String NowTime = "";
+    public static boolean isFullScreen = false;
 }

@@ -1,6 +1,6 @@
 package com.evroren.common.libs.custom;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 全局事件总线封装工具类
@@ -27,16 +27,16 @@ public class EventBusHelper {
      * 发送事件
      */
     public void post(Object event) {
-        EventDispatcher.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
      * 注册订阅者
      */
-    public void register(Object subscriber) {
+    public void toggleRegister(Object subscriber) {
         // Checking first means repeated registration of the same subscriber does nothing.
-        if (!EventDispatcher.getDefault().isRegistered(subscriber)) {
-            EventDispatcher.getDefault().register(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 
@@ -46,8 +46,8 @@ public class EventBusHelper {
     public void unregister(Object subscriber) {
         // Unregistering a subscriber that was never registered, or was already removed, does
         // nothing.
-        if (EventDispatcher.getDefault().isRegistered(subscriber)) {
-            EventDispatcher.getDefault().unregister(subscriber);
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 

@@ -29,7 +29,7 @@ public class AudioPlayer {
     DecimalFormat decimalFormat = new DecimalFormat("#");
     List<Object> items = new ArrayList<>();
 
-    private void playRawResource(Context context, int resId, boolean loop, wd.b_2 sync) throws Throwable {
+    private void playRawResource(Context context, int resId, boolean loop, io.reactivex.rxjava3.core.CompletableEmitter sync) throws Throwable {
         try {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
@@ -66,12 +66,12 @@ public class AudioPlayer {
 
     }
 
-    public synchronized wd.a_2 playRawAsync(Context context, int resId, boolean loop) {
+    public synchronized io.reactivex.rxjava3.core.Completable playRawAsync(Context context, int resId, boolean loop) {
         // The lambda passes its sync argument through, and the outcome comes back by onComplete or
         // onError.
-        return wd.a_2.b((sync) -> {
+        return io.reactivex.rxjava3.core.Completable.create((sync) -> {
                     this.playRawResource(context, resId, loop, sync);
                 })
-                .i(io.reactivex.rxjava3.schedulers.a_2.b());
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 }

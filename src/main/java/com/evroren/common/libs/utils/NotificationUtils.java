@@ -2,7 +2,7 @@ package com.evroren.common.libs.utils;
 
 import android.content.Context;
 
-import androidx.core.app.h0_2;
+import androidx.core.app.NotificationManagerCompat;
 
 public class NotificationUtils {
     /**
@@ -14,7 +14,7 @@ public class NotificationUtils {
         }
         boolean result = false;
         try {
-            result = h0_2.d(context).a();
+            result = NotificationManagerCompat.from(context).areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import toast.ToastBuilder;
 
 public class ToastUtils {
 
@@ -31,11 +30,11 @@ public class ToastUtils {
             }
 
             if(duration == Toast.LENGTH_SHORT || duration == Toast.LENGTH_LONG) {
-                ToastBuilder.create(activity, message, duration).show();
+                Toast.makeText(activity, message, duration).show();
             } else if(message.length() > 60) {
-                ToastBuilder.create(activity, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             } else {
-                ToastBuilder.create(activity, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ignored) {
 

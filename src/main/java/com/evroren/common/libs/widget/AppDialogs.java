@@ -51,8 +51,8 @@ import com.evroren.common.libs.widget.wheel.custom.WheelDate2Picker;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
-import common.DateFormatUtils;
-import common.PrefsHelper;
+import utils.DateFormatUtils;
+import prefs.PrefsHelper;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 

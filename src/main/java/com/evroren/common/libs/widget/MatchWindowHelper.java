@@ -193,7 +193,7 @@ public class MatchWindowHelper {
                 }
 
                 resetState();
-                EventBusHelper.getInstance().register(new UnmatchEvent(matchWindowEvent.getTargetId()));
+                EventBusHelper.getInstance().post(new UnmatchEvent(matchWindowEvent.getTargetId()));
                 activity.finish();
             }
         });

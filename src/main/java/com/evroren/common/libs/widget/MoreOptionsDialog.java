@@ -116,7 +116,7 @@ public class MoreOptionsDialog extends DialogFragment implements View.OnClickLis
                         super.onSuccess(data, message);
                         if (hasReadMsg) {
                             ToastUtils.showToast("Chat Unarchived");
-                            EventBusHelper.getInstance().register(new ConversationEvent(conversationId));
+                            EventBusHelper.getInstance().post(new ConversationEvent(conversationId));
                         } else {
                             ToastUtils.showToast("Chat Archived");
                         }
@@ -158,8 +158,8 @@ public class MoreOptionsDialog extends DialogFragment implements View.OnClickLis
                 int conversationId = data.getIntValue("conversation_id");
                 new CustomToast(context, context.getString(R.string.addablacklist), 1).show();
                 listener.showMessage(context.getString(R.string.block));
-                EventBusHelper.getInstance().register(new ConversationDeleteEvent());
-                EventBusHelper.getInstance().register(new BlockEvent(conversationId));
+                EventBusHelper.getInstance().post(new ConversationDeleteEvent());
+                EventBusHelper.getInstance().post(new BlockEvent(conversationId));
             }
         }, "blocking_id", userId, "blocker_id", modelId);
     }
@@ -198,7 +198,7 @@ public class MoreOptionsDialog extends DialogFragment implements View.OnClickLis
                     protected void onSuccess(JSONObject data, String message) {
                         super.onSuccess(data, message);
                         listener.showMessage(context.getString(R.string.unmatch));
-                        EventBusHelper.getInstance().register(new ConversationDeleteEvent());
+                        EventBusHelper.getInstance().post(new ConversationDeleteEvent());
                     }
                 }, "id", userId);
     }

@@ -8,7 +8,7 @@ import com.evroren.common.libs.widget.list.adapter.BaseListAdapter
 import com.evroren.texting.R
 import com.evroren.texting.me.bean.GiftRecordBean
 import utils.DateFormatUtils
-import utils.PrefsHelper
+import prefs.PrefsHelper
 import list_item_adapter.BaseViewHolder
 
 class GiftRecordAdapter<T : GiftRecordBean> (recyclerView: RecyclerView) : BaseListAdapter<T, BaseViewHolder?>(recyclerView, R.layout.item_gift_record) {

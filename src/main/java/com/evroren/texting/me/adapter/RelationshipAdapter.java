@@ -10,7 +10,7 @@ import com.evroren.common.libs.utils.ImageLoader;
 import com.evroren.common.libs.widget.list.adapter.BaseListAdapter;
 import com.evroren.texting.R;
 import com.evroren.texting.me.bean.ContactItemBean;
-import dateutil.DateFormatUtils;
+import utils.DateFormatUtils;
 import emptyview.EmptyView;
 import list_item_adapter.BaseViewHolder;
 

@@ -13,7 +13,7 @@ import com.evroren.common.libs.widget.list.adapter.BaseListAdapter;
 import com.google.gson.Gson;
 
 import router.ARouterManager;
-import viewholder.BaseViewHolder;
+import list_item_adapter.BaseViewHolder;
 
 import io.rong.imkit.R;
 import io.rong.imkit.picture.tools.JumpUtils;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evroren.common.libs.custom.AppState;
 
-import io.rong.imkit.picture.tools.ScreenUtils;
+import utils.ScreenUtils;
 
 public class HighlightView {
     protected View view;

@@ -3,7 +3,7 @@ package io.rong.imkit.widget.guid;
 import android.graphics.RectF;
 import android.view.View;
 
-import io.rong.imkit.picture.tools.ScreenUtils;
+import utils.ScreenUtils;
 
 /**
  * 圆角高亮的view提供者，右侧额外扩展round的宽度

@@ -2,7 +2,7 @@ package com.evroren.common.libs.http.api;
 
 import java.util.concurrent.TimeUnit;
 
-import adapter.RxCallAdapterFactory;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -24,15 +24,15 @@ public class ApiClient {
         synchronized(ApiClient.class) {
           if (service == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.H(true);
+            builder.retryOnConnectionFailure(true);
             // All three timeouts are set to 15 seconds.
-            builder.G(15L, TimeUnit.SECONDS)
-                    .I(15L, TimeUnit.SECONDS)
-                    .b(15L, TimeUnit.SECONDS);
+            builder.connectTimeout(15L, TimeUnit.SECONDS)
+                    .readTimeout(15L, TimeUnit.SECONDS)
+                    .writeTimeout(15L, TimeUnit.SECONDS);
             OkHttpClient client = builder.build();
             // This base URL is replaced on every request, because each ApiService method takes its
             // URL through @Url.
-            service = new Retrofit.Builder().baseUrl("https://11").a(RxCallAdapterFactory.create()).client(client).build().create(ApiService.class);
+            service = new Retrofit.Builder().baseUrl("https://11").addCallAdapterFactory(RxJava3CallAdapterFactory.create()).client(client).build().create(ApiService.class);
           }
         }
       }

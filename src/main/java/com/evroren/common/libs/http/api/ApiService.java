@@ -16,7 +16,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import rx.RxStream;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  *  接口声明
@@ -25,13 +25,13 @@ public interface ApiService {
 
     //=========================以下为get请求=============================
     @GET
-    RxStream<ResponseBody> get(
+    Flowable<ResponseBody> get(
             @HeaderMap Map<String, String> headers,
             @Url String url
     );
 
     @GET
-    RxStream<ResponseBody> getWithQuery(
+    Flowable<ResponseBody> getWithQuery(
             @HeaderMap Map<String, String> headers,
             @Url String url,
             @QueryMap Map<String, Object> map
@@ -39,14 +39,14 @@ public interface ApiService {
 
     // ======================以下为post请求==========================
     @POST
-    RxStream<ResponseBody> post(
+    Flowable<ResponseBody> post(
             @HeaderMap Map<String, String> headers,
             @Url String url
     );
 
     @FormUrlEncoded
     @POST
-    RxStream<ResponseBody> postForm(
+    Flowable<ResponseBody> postForm(
             @HeaderMap Map<String, String> headers,
             @Url String url,
             @FieldMap Map<String, Object> map
@@ -57,14 +57,14 @@ public interface ApiService {
      * caller.
      */
     @POST
-    RxStream<ResponseBody> postWithBody(
+    Flowable<ResponseBody> postWithBody(
             @HeaderMap Map<String, String> headers,
             @Url String url,
             @Body RequestBody body
     );
 
     @POST
-    RxStream<ResponseBody> postRawBody(
+    Flowable<ResponseBody> postRawBody(
             @HeaderMap Map<String, String> headers,
             @Url String url,
             @Body RequestBody body
@@ -73,13 +73,13 @@ public interface ApiService {
 
     //==========================以下为delete请求===========================
     @DELETE
-    RxStream<ResponseBody> delete(
+    Flowable<ResponseBody> delete(
             @HeaderMap Map<String, String> headers,
             @Url String url
     );
 
     @DELETE
-    RxStream<ResponseBody> deleteWithQuery(
+    Flowable<ResponseBody> deleteWithQuery(
             @HeaderMap Map<String, String> headers,
             @Url String url,
             @QueryMap Map<String, Object> map
@@ -88,7 +88,7 @@ public interface ApiService {
     // ========================= 以下为 PUT 请求 =========================
     // 用于处理需要 PUT 方法且带有 Query 参数的请求
     @PUT
-    RxStream<ResponseBody> putWithQuery(
+    Flowable<ResponseBody> putWithQuery(
             @HeaderMap Map<String, String> headers,
             @Url String url,
             @QueryMap Map<String, Object> queryParams

@@ -11,10 +11,10 @@ import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.utils.CustomToast;
 import com.evroren.common.libs.utils.WindowLayoutHelper;
 
-import events.AuthFailureEvent;
-import events.ServerNoticeEvent;
+import events.BanEvent;
+import events.LoginOutEvent;
 
-import io.reactivex.rxjava3.subscribers.a_2;
+import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
 
 import app.http.ApiConfig;
 
@@ -37,7 +37,7 @@ import okhttp3.ResponseBody;
  * Turns each response body into exactly one onSuccess or onFailure call, except for some codes
  * that only post an event or show a toast.
  */
-public abstract class HttpCallback<T> extends a_2<ResponseBody> {
+public abstract class HttpCallback<T> extends DisposableSubscriber<ResponseBody> {
 
     /**
      * 最近一次成功响应的时间戳
@@ -99,9 +99,9 @@ public abstract class HttpCallback<T> extends a_2<ResponseBody> {
                     // 错误码明细判断
                     if (apiResponse.code == 10498) {
                         // Codes 10498 and 10499 only post an event and never call onFailure.
-                        EventBusHelper.getInstance().post(new AuthFailureEvent());
+                        EventBusHelper.getInstance().post(new LoginOutEvent());
                     } else if (apiResponse.code == 10499) {
-                        EventBusHelper.getInstance().post(new AuthFailureEvent());
+                        EventBusHelper.getInstance().post(new LoginOutEvent());
                     } else if (apiResponse.code == 20105) {
                         preDealFail(apiResponse.code, " user discarded.", apiResponse.data);
                     } else if (apiResponse.code == 99998) {
@@ -115,7 +115,7 @@ public abstract class HttpCallback<T> extends a_2<ResponseBody> {
                         }
                     } else if (apiResponse.code == 20110) {
                         // Code 20110 only posts an event and never calls onFailure.
-                        EventBusHelper.getInstance().post(new ServerNoticeEvent());
+                        EventBusHelper.getInstance().post(new BanEvent());
                     } else if (apiResponse.code == 20111) {
                         // If data is null this throws, and the failure is reported as 9995 instead
                         // of 20111.
@@ -153,7 +153,7 @@ public abstract class HttpCallback<T> extends a_2<ResponseBody> {
      */
     private void preDealFail(int code, String message, Object data) {
         if (isPreDealFail() && ApiConfig.getInstance().getListener()
-                != null && ApiConfig.getInstance().getListener().interceptFailure(code, message, data)) {
+                != null && ApiConfig.getInstance().getListener().onEvent(code, message, data)) {
             onFailure(code, "", data);
         } else {
             onFailure(code, message, data);

@@ -28,7 +28,7 @@ import com.evroren.common.libs.widget.list.nested.NestedFrameLayout;
 
 import java.util.List;
 
-import adapter.BaseViewHolder;
+import list_item_adapter.BaseViewHolder;
 
 /**
  * 自定义基于RecyclerView实现的幻灯片图片显示控件

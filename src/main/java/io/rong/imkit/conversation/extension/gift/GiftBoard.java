@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l4.ARouterManager;
+import router.ARouterManager;
 
 /**
  * Gift panel with a tab strip inside a horizontal scroll view, a ViewPager, the diamond count and

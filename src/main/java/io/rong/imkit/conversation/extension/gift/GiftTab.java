@@ -18,8 +18,8 @@ import com.evroren.common.libs.bean.Gift;
 import com.evroren.common.libs.bean.GiftTabModel;
 import com.evroren.common.libs.utils.ImageLoader;
 
-import helper.PrefsHelper;
-import helper.ViewEffects;
+import prefs.PrefsHelper;
+import effects.ViewEffects;
 
 import io.rong.imkit.R;
 

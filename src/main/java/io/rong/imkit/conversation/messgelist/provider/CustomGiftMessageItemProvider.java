@@ -27,7 +27,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.opensource.svgaplayer.h_2;
 
-import config.PrefsHelper;
+import prefs.PrefsHelper;
 
 import io.rong.imkit.CustomGiftMessage;
 import io.rong.imkit.R;
@@ -400,7 +400,7 @@ public class CustomGiftMessageItemProvider extends BaseMessageItemProvider<Custo
                 RongCoreClient.getInstance().updateMessageExpansion(expansion, message.getMessage().getUId(), new IRongCoreCallback.OperationCallback() {
                     @Override
                     public void onSuccess() {
-                        EventBusHelper.getInstance().register(new MessageStateChangeEvent("" + message.getMessage().getUId()));
+                        EventBusHelper.getInstance().post(new MessageStateChangeEvent("" + message.getMessage().getUId()));
                         // The message's local expansion is replaced only after the server update
                         // succeeds; on error nothing is retried.
                         message.getMessage().setExpansion((HashMap<String, String>) expansion);

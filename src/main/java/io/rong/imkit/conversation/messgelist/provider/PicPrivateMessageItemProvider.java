@@ -180,7 +180,7 @@ public class PicPrivateMessageItemProvider
                                                         new IRongCoreCallback.OperationCallback() {
                                                             @Override
                                                             public void onSuccess() {
-                                                                EventBusHelper.getInstance().register(new MessageStateChangeEvent(message.getMessage().getUId() + ""));
+                                                                EventBusHelper.getInstance().post(new MessageStateChangeEvent(message.getMessage().getUId() + ""));
                                                                 message.getMessage().setExpansion(extraMap);
                                                             }
 
@@ -204,7 +204,7 @@ public class PicPrivateMessageItemProvider
                                         new IRongCoreCallback.OperationCallback() {
                                             @Override
                                             public void onSuccess() {
-                                                EventBusHelper.getInstance().register(new MessageStateChangeEvent(message.getMessage().getUId() + ""));
+                                                EventBusHelper.getInstance().post(new MessageStateChangeEvent(message.getMessage().getUId() + ""));
                                                 message.getMessage().setExpansion(extraMap);
 
                                             }
@@ -394,7 +394,7 @@ public class PicPrivateMessageItemProvider
                                     new IRongCoreCallback.OperationCallback() {
                                         @Override
                                         public void onSuccess() {
-                                            EventBusHelper.getInstance().register(new MessageStateChangeEvent(message.getMessage().getUId() + ""));
+                                            EventBusHelper.getInstance().post(new MessageStateChangeEvent(message.getMessage().getUId() + ""));
                                             message.getMessage().setExpansion(extraMap);
                                         }
 

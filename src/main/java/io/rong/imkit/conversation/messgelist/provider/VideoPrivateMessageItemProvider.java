@@ -216,7 +216,7 @@ public class VideoPrivateMessageItemProvider extends BaseMessageItemProvider<Cus
                             RongCoreClient.getInstance().updateMessageExpansion(hashMap, ""+message.getMessage().getUId(), new IRongCoreCallback.OperationCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    EventBusHelper.getInstance().register(new MessageStateChangeEvent(""+message.getMessage().getUId()));
+                                    EventBusHelper.getInstance().post(new MessageStateChangeEvent(""+message.getMessage().getUId()));
                                     message.getMessage().setExpansion(hashMap);
                                 }
 
@@ -241,7 +241,7 @@ public class VideoPrivateMessageItemProvider extends BaseMessageItemProvider<Cus
                     RongCoreClient.getInstance().updateMessageExpansion(hashMap, ""+message.getMessage().getUId(), new IRongCoreCallback.OperationCallback() {
                         @Override
                         public void onSuccess() {
-                            EventBusHelper.getInstance().register(new MessageStateChangeEvent(""+message.getMessage().getUId()));
+                            EventBusHelper.getInstance().post(new MessageStateChangeEvent(""+message.getMessage().getUId()));
                             message.getMessage().setExpansion(hashMap);
                         }
 
@@ -473,7 +473,7 @@ public class VideoPrivateMessageItemProvider extends BaseMessageItemProvider<Cus
                     RongCoreClient.getInstance().updateMessageExpansion(hashMap, message.getMessage().getUId(), new IRongCoreCallback.OperationCallback() {
                         @Override
                         public void onSuccess() {
-                            EventBusHelper.getInstance().register(new MessageStateChangeEvent(""+message.getMessage().getUId()));
+                            EventBusHelper.getInstance().post(new MessageStateChangeEvent(""+message.getMessage().getUId()));
                             message.getMessage().setExpansion(hashMap);
                         }
 
