@@ -256,7 +256,7 @@ public abstract class BaseActivity extends ActivityViewController {
     @Override
     public Resources getResources() {
         // Runs on every resource lookup, including getString in subclasses.
-        return AdaptScreenUtils.a(super.getResources(), 375);
+        return AdaptScreenUtils.adaptWidth(super.getResources(), 375);
     }
 
 

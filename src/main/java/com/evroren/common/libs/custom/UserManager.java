@@ -125,7 +125,7 @@ public class UserManager {
 
         // The callback runs only on success. A failure leaves the current user data unchanged and
         // never calls the callback.
-        HttpFacade.getCt("ct/me", new HttpCallback<JSONObject>() {
+        HttpFacade.getWithArgs("ct/me", new HttpCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String msg) {
                 setUserInfo(data);

@@ -39,9 +39,9 @@ class OnHookDialogActivity : BaseDialogActivity() {
         }
 
         val bean: OnHookBean = Gson().fromJson(data, OnHookBean::class.java)
-        tvTitle = findViewById<TextView>(R.id.tv_tutorial_title)
-        tvContent = findViewById<TextView>(R.id.tv_tutorial_content)
-        btnUpdate = findViewById<TextView>(R.id.tv_logout_cancel)
+        tvTitle = findViewById(R.id.tv_tutorial_title)
+        tvContent = findViewById(R.id.tv_tutorial_content)
+        btnUpdate = findViewById(R.id.tv_logout_cancel)
         // 设置更新内容
         if (!bean.title.isNullOrEmpty()) {
             tvTitle.text = bean.title
