@@ -352,7 +352,7 @@ public class AlbumDetailActivity extends BaseActivity {
         });
 
         // wider grid when the activity is shown embedded
-        int spanCount = androidx.window.embedding.a_2.a(rootView.getContext()).b(this) ? 5 : 3;
+        int spanCount = androidx.window.embedding.ActivityEmbeddingController.getInstance(rootView.getContext()).isActivityEmbedded(this) ? 5 : 3;
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         adapter = new ZensaZaAdapter(getApplicationContext(), 1);
         // Added only when none exists, so spacing is not stacked twice on the same RecyclerView.

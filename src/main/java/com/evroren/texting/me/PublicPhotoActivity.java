@@ -102,7 +102,7 @@ public class PublicPhotoActivity extends BaseActivity {
         int span_count = 3;
         // When this check returns true the grid uses 5 columns instead of 3. The same span_count
         // goes to the spacing decoration, so the gaps match the columns.
-        if (androidx.window.embedding.a_2.a(coverView.getContext()).b(this)) {
+        if (androidx.window.embedding.ActivityEmbeddingController.getInstance(coverView.getContext()).isActivityEmbedded(this)) {
             span_count = 5;
         }
         recyclerView.setLayoutManager(new GridLayoutManager(PublicPhotoActivity.this, span_count));

@@ -98,7 +98,7 @@ public class ScenesAlbumActivity extends BaseActivity {
         int span_count = 3;
         // When this check returns true the grid uses 5 columns instead of 3. The decoration is
         // given the same span_count.
-        if (androidx.window.embedding.a_2.a(coverView.getContext()).b(this)) {
+        if (androidx.window.embedding.ActivityEmbeddingController.getInstance(coverView.getContext()).isActivityEmbedded(this)) {
             span_count = 5;
         }
         recyclerView.setLayoutManager(new GridLayoutManager(ScenesAlbumActivity.this, span_count));

@@ -462,7 +462,7 @@ public class ZensaZaActivity extends BaseActivity {
         int photoAdapterSpanCount;
         // Uses 5 columns when this check passes, else 3. The spacing decoration below takes the
         // same count so gaps line up with columns.
-        if (androidx.window.embedding.a_2.a(anchorView.getContext()).b(this)) {
+        if (androidx.window.embedding.ActivityEmbeddingController.getInstance(anchorView.getContext()).isActivityEmbedded(this)) {
             photoAdapterSpanCount = 5;
         } else {
             photoAdapterSpanCount = 3;

@@ -428,7 +428,7 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
                     // While AppState.locked is set, an already open conversation activity is
                     // closed before another one opens.
                     if(AppState.locked){
-                        final boolean isTwoPane = androidx.window.embedding.a_2.a(getActivity()).b(getActivity());
+                        final boolean isTwoPane = androidx.window.embedding.ActivityEmbeddingController.getInstance(getActivity()).isActivityEmbedded(getActivity());
 
                         ActivityTracker stack = MyApplication.getInstance2().getComponent();
                         String lastModelId=PrefsHelper.getString("lastModelId","");
