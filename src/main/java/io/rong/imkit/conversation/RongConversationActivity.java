@@ -5,7 +5,7 @@ import events.ConversationExitEvent;
 import app.fragment.sequence.ActivityStepper;
 import app.http.ActivityRegistry;
 import app.http.HttpFacade;
-import media.MediaPicker;
+import com.luck.picture.lib.MediaPicker;
 import prefs.PrefsHelper;
 import router.ARouterManager;
 import rx.MainThreadScheduler;
@@ -1316,7 +1316,7 @@ public class RongConversationActivity extends RongBaseActivity {
         if (requestCode == 909 && resultCode == RESULT_OK) { // 发送图片
             ArrayList<LocalMedia> selectList = MediaPicker.getResult(data);
             Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
-            Uri imageUri = Uri.parse(selectList.get(0).x());
+            Uri imageUri = Uri.parse(selectList.get(0).getPath());
             ImageMessage imageMessage = ImageMessage.obtain(imageUri, imageUri);
             Message imageMessages = Message.obtain(mTargetId, type, imageMessage);
             IMCenter.getInstance().sendMediaMessage(imageMessages, mPushContent, null, new IRongCallback.ISendMediaMessageCallback() {
