@@ -1,18 +1,18 @@
 package app.download;
 
-import downloadapi.DownloadCallback;
-import downloadapi.DownloadError;
-import downloadapi.DownloadPauseListener;
-import downloadapi.DownloadProgressListener;
-import downloadapi.DownloadStartListener;
-import downloadapi.DownloadTransferHandler;
+import com.downloader.DownloadCallback;
+import com.downloader.DownloadError;
+import com.downloader.DownloadPauseListener;
+import com.downloader.DownloadProgressListener;
+import com.downloader.DownloadStartListener;
+import com.downloader.DownloadTransferHandler;
 
-import downloadcore.DownloadCore;
+import com.downloader.core.DownloadCore;
 
-import downloadsupport.DownloadQueue;
-import downloadsupport.DownloadSettings;
+import com.downloader.internal.DownloadQueue;
+import com.downloader.internal.DownloadSettings;
 
-import downloadutils.DownloadUtils;
+import com.downloader.internal.DownloadUtils;
 
 import com.downloader.Priority;
 import com.downloader.Status;

@@ -38,9 +38,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.databinding.LoginActivityBinding
 import app.http.HttpFacade
-import download.DownloadError
-import download.DownloadListener
-import download.StatsInitializer
+import com.downloader.DownloadCallback
+import com.downloader.DownloadError
+import com.downloader.StatsInitializer
 import com.adjust.sdk.Adjust
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -603,7 +603,7 @@ class LoginActivity : BaseActivity() {
         StatsInitializer.download(
             newUrl, "${SystemInfoUtils.getAppFilesPath(activity)}/update", "Texting${downloadDir}.apk"
         ).build()
-            .onProgress { progress: Progress ->
+            .setListener { progress: Progress ->
                 if (null != this.updateFragment) {
                     val percent = (progress.currentBytes * 100 / progress.totalBytes).toInt()
                     if (this.updateFragment is UpgradeDialogFragment) {
@@ -612,14 +612,14 @@ class LoginActivity : BaseActivity() {
                         )
                     }
                 }
-            }.onDone {
+            }.setStartListener {
                 if (this.updateFragment is UpgradeDialogFragment) {
                     (this.updateFragment as UpgradeDialogFragment).startDownload()
                 }
-            }.start(object : DownloadListener {
+            }.start(object : DownloadCallback {
                 override fun onError(error: DownloadError) {}
 
-                override fun onDone() = installUpdate(newUrl, downloadDir) // 下载完成
+                override fun onDownloadComplete() = installUpdate(newUrl, downloadDir) // 下载完成
             })
     }
 

@@ -42,11 +42,11 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import download.DownloadCompleteListener;
-import download.DownloadError;
-import download.DownloadProgressListener;
-import download.DownloadStartListener;
-import download.StatsInitializer;
+import com.downloader.DownloadCallback;
+import com.downloader.DownloadError;
+import com.downloader.DownloadProgressListener;
+import com.downloader.DownloadStartListener;
+import com.downloader.StatsInitializer;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -1444,7 +1444,7 @@ public class MainActivity extends BaseActivity
                 StatsInitializer.download(downloadURL,
                         StorageUtils.getAppDir(getActivity()) + "/update", "Texting" + upgradeInfo.buildVersion + ".apk")
                         .build()
-                        .setProgressListener(new DownloadProgressListener() {
+                        .setListener(new DownloadProgressListener() {
                             @Override
                             public void onProgress(Progress progress) {
                                 if (upgradeDialog != null) {
@@ -1466,14 +1466,14 @@ public class MainActivity extends BaseActivity
                                 }
                             }
                         })
-                        .setCompleteListener(new DownloadCompleteListener() {
+                        .start(new DownloadCallback() {
 
                             @Override
                             public void onError(DownloadError error) {
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onDownloadComplete() {
                                 installUpdate();
                             }
                         });
