@@ -5,10 +5,10 @@ import java.io.File;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.TrustManager;
 
-import eviction.EvictionPolicy;
-import headers.HeaderProvider;
-import storage.CacheNameGenerator;
-import storage.SpaceUsage;
+import com.danikula.videocache.EvictionPolicy;
+import com.danikula.videocache.HeaderProvider;
+import com.danikula.videocache.SpaceUsage;
+import com.danikula.videocache.file.FileNameGenerator;
 
 /**
  * 配置代理缓存系统所有的配置参数
@@ -17,7 +17,7 @@ class ProxyConfig {
     /** 代理系统缓存文件的目录*/
     public final File cacheDir;
     /** 系统所使用的文件名生成器*/
-    public final CacheNameGenerator fileNameGenerator;
+    public final FileNameGenerator fileNameGenerator;
     public final SpaceUsage diskUsage;
     public final EvictionPolicy evictor;
     public final HeaderProvider headerInjector;
@@ -30,7 +30,7 @@ class ProxyConfig {
      * callers must follow this order.
      */
     ProxyConfig(File cacheDir,
-                CacheNameGenerator fileNameGenerator,
+                FileNameGenerator fileNameGenerator,
                 SpaceUsage diskUsage,
                 HeaderProvider headerInjector,
                 EvictionPolicy evictor,
