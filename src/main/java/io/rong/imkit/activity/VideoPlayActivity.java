@@ -62,7 +62,7 @@ import com.shuyu.gsyvideoplayer.model.VideoModel;
 
 import router.ARouterManager;
 
-import rxbinding.RxView;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import rxfunctions.Consumer;
 

@@ -24,7 +24,7 @@ import prefs.PrefsHelper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import kb.a_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import kotlin.Unit;
 
@@ -88,7 +88,7 @@ public class BindGiftPopup extends PopupWindow {
             }
         });
         sendButton = view.findViewById(R.id.tv_bind_send);
-        a_2.a(sendButton).v(1L, TimeUnit.SECONDS).p(new g_2<Unit>() {
+        RxView.clicks(sendButton).v(1L, TimeUnit.SECONDS).p(new g_2<Unit>() {
             @Override
             public void accept(Unit unit) throws Throwable {
                 // Coin goes out as text; the popup closes after the listener returns.
