@@ -1,11 +1,6 @@
-// Stand-in for the download manager library (PRDownloader is not served here): the download states
-// named by app.download.DownloadRequest, LoginActivity and MainActivity.
+// Stand-in for the PRDownloader-style download manager's request states (com.downloader).
 package com.downloader;
 
 public enum Status {
-    RUNNING,
-    PAUSED,
-    COMPLETED,
-    CANCELLED,
-    FAILED
+    QUEUED, RUNNING, PAUSED, COMPLETED, CANCELLED, FAILED, UNKNOWN
 }
