@@ -5,6 +5,6 @@ package androidx.databinding;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        // addMapper(new com.evroren.texting.DataBinderMapperImpl()); (once the app mapper builds)
+        addMapper(new com.evroren.texting.DataBinderMapperImpl());
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.evroren.common.libs.widget.RoundCornerLayout;
 import com.evroren.texting.me.wallet.widget.FaceOutlineGuideView;
@@ -136,7 +136,18 @@ public abstract class ActivityBodyVerBinding extends ViewDataBinding {
     public final RelativeLayout rowFourth;
 
     @NonNull
-    public final ConstraintLayout layoutMask;
+    public final ConstraintLayout contentRoot;
+
+    /** The date and time shown on the passed result. */
+    @NonNull
+    public final TextView textDate;
+
+    /** Scrim and panel shown while detection is blocked; the panel swallows Back. */
+    @NonNull
+    public final View blockedMask;
+
+    @NonNull
+    public final ConstraintLayout blockedPanel;
 
     /**
      * cameraPreview is typed as NISCameraPreview rather than View. Callers can use its own methods
@@ -278,7 +289,7 @@ public abstract class ActivityBodyVerBinding extends ViewDataBinding {
             RelativeLayout panelOverlay, LinearLayout panelNote, RelativeLayout panelTip,
             RelativeLayout panelAction, LinearLayout bodyPanel, RoundCornerLayout roundCornerTop,
             RoundCornerLayout roundCornerBottom, RelativeLayout rowFirst, RelativeLayout rowSecond,
-            RelativeLayout rowThird, RelativeLayout rowFourth, ConstraintLayout layoutMask,
+            RelativeLayout rowThird, RelativeLayout rowFourth, ConstraintLayout contentRoot,
             NISCameraPreview cameraPreview, TextView labelTitle, TextView labelSubtitle, TextView textPrimary,
             TextView textSecondary, TextView textTertiary, TextView textSubmit, TextView textCancel,
             TextView textNext, TextView textBack, TextView textSkip, TextView textError, TextView textWarning,
@@ -287,7 +298,8 @@ public abstract class ActivityBodyVerBinding extends ViewDataBinding {
             TextView textLabelSeven, TextView textLabelEight, TextView textLabelNine, TextView textLabelTen,
             TextView textValue, TextView textUnit, TextView textSuffix, TextView textPrefix,
             TextView textCounter, TextView textTimer, TextView textFooter, View dividerA, View dividerB,
-            View dividerC, View dividerD, View dividerE, View dividerF) {
+            View dividerC, View dividerD, View dividerE, View dividerF, TextView textDate,
+            View blockedMask, ConstraintLayout blockedPanel) {
         // Java requires the super call first. _localFieldCount goes to the parent unchanged, and
         // then each view is stored.
         super(_bindingComponent, _root, _localFieldCount);
@@ -324,7 +336,7 @@ public abstract class ActivityBodyVerBinding extends ViewDataBinding {
         this.rowSecond = rowSecond;
         this.rowThird = rowThird;
         this.rowFourth = rowFourth;
-        this.layoutMask = layoutMask;
+        this.contentRoot = contentRoot;
         this.cameraPreview = cameraPreview;
         this.labelTitle = labelTitle;
         this.labelSubtitle = labelSubtitle;
@@ -363,12 +375,15 @@ public abstract class ActivityBodyVerBinding extends ViewDataBinding {
         this.dividerD = dividerD;
         this.dividerE = dividerE;
         this.dividerF = dividerF;
+        this.textDate = textDate;
+        this.blockedMask = blockedMask;
+        this.blockedPanel = blockedPanel;
     }
 
     @NonNull
     public static ActivityBodyVerBinding inflate(@NonNull LayoutInflater inflater) {
-        // Uses g_2.g() as the component. inflateWithComponent is the only way to pass another one.
-        return inflateWithComponent(inflater, g_2.g());
+        // Uses DataBindingUtil.getDefaultComponent() as the component. inflateWithComponent is the only way to pass another one.
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -380,6 +395,6 @@ public abstract class ActivityBodyVerBinding extends ViewDataBinding {
     public static ActivityBodyVerBinding inflateWithComponent(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The cast assumes activity_body_ver yields an ActivityBodyVerBinding. Any other mapping
         // throws ClassCastException here.
-        return (ActivityBodyVerBinding) t(inflater, R.layout.activity_body_ver, null, false, component);
+        return (ActivityBodyVerBinding) inflateInternal(inflater, R.layout.activity_body_ver, null, false, component);
     }
 }

@@ -76,6 +76,10 @@ public abstract class ActivityInviteBinding extends ViewDataBinding {
   @NonNull
   public final View codeView;
 
+  /** Hint shown under the status row while no inviter is linked. */
+  @NonNull
+  public final TextView unlinkHint;
+
   /**
    * Parameter order must match the order in which the subclass passes its cast views. Two
    * same-typed parameters, such as two ImageViews, can be swapped without a compile error but then
@@ -87,7 +91,7 @@ public abstract class ActivityInviteBinding extends ViewDataBinding {
       ImageView listImage, ImageView nextImage, ImageView ruleImage, ImageView shareImage,
       ImageView edCloseImage, RelativeLayout topLayout, TextView inviteCodeText,
       TextView inviteTipText, TextView linkText, TextView statusText, TextView tipCodeText,
-      TextView titleCodeText, View codeView) {
+      TextView titleCodeText, View codeView, TextView unlinkHint) {
     super(_bindingComponent, _root, _localFieldCount);
     this.copyLayout = copyLayout;
     this.statusLayout = statusLayout;
@@ -109,6 +113,7 @@ public abstract class ActivityInviteBinding extends ViewDataBinding {
     this.tipCodeText = tipCodeText;
     this.titleCodeText = titleCodeText;
     this.codeView = codeView;
+    this.unlinkHint = unlinkHint;
   }
 
   /**

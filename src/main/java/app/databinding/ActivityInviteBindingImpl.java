@@ -28,9 +28,9 @@ public class ActivityInviteBindingImpl extends ActivityInviteBinding  {
 
 
     public ActivityInviteBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 21 slots: the root FrameLayout at index 0 plus the 20 ids numbered 1 to 20 in viewIdMap.
+        // 22 slots: the root FrameLayout at index 0 plus the 21 ids numbered 1 to 21 in viewIdMap.
         // Adding an id means raising this count.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, null, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, null, viewIdMap));
     }
 
 
@@ -96,6 +96,7 @@ public class ActivityInviteBindingImpl extends ActivityInviteBinding  {
                 , (android.widget.TextView) bindings[5]
                 , (android.widget.TextView) bindings[11]
                 , (android.view.View) bindings[12]
+                , (android.widget.TextView) bindings[21]
                 );
         this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -127,6 +128,7 @@ public class ActivityInviteBindingImpl extends ActivityInviteBinding  {
         viewIdMap.put(com.moon.kita.R.id.img_how, 18);
         viewIdMap.put(com.moon.kita.R.id.ll_top, 19);
         viewIdMap.put(com.moon.kita.R.id.iv_ed_close, 20);
+        viewIdMap.put(com.moon.kita.R.id.tv_unlink_hint, 21);
     }
 
 }

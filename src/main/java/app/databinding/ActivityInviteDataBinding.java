@@ -44,7 +44,7 @@ public abstract class ActivityInviteDataBinding extends ViewDataBinding {
     public final ImageView image6;
 
     @NonNull
-    public final ImageView image7;
+    public final ImageView imgType;
 
     @NonNull
     public final ImageView image8;
@@ -77,13 +77,13 @@ public abstract class ActivityInviteDataBinding extends ViewDataBinding {
     public final TextView text5;
 
     @NonNull
-    public final TextView text6;
+    public final TextView tvInviteL1;
 
     @NonNull
-    public final TextView text7;
+    public final TextView tvInviteL2;
 
     @NonNull
-    public final TextView text8;
+    public final TextView tvInvitePeople;
 
     @NonNull
     public final TextView text9;
@@ -101,10 +101,10 @@ public abstract class ActivityInviteDataBinding extends ViewDataBinding {
     public final TextView text13;
 
     @NonNull
-    public final TextView text14;
+    public final TextView tvRewardsNum;
 
     @NonNull
-    public final TextView text15;
+    public final TextView tvSalary;
 
     @NonNull
     public final TextView text16;
@@ -186,12 +186,12 @@ public abstract class ActivityInviteDataBinding extends ViewDataBinding {
      */
     protected ActivityInviteDataBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ConstraintLayout rootLayout, ImageView image1, ImageView image2, ImageView image3
-        , ImageView image4, ImageView image5, ImageView image6, ImageView image7, ImageView image8
+        , ImageView image4, ImageView image5, ImageView image6, ImageView imgType, ImageView image8
         , LinearLayout linearLayout, RelativeLayout relativeLayout, CrushMatchProgressBar progressBar
         , ConstraintLayout constraintLayout2, TextView text1, TextView text2, TextView text3
-        , TextView text4, TextView text5, TextView text6, TextView text7, TextView text8
+        , TextView text4, TextView text5, TextView tvInviteL1, TextView tvInviteL2, TextView tvInvitePeople
         , TextView text9, TextView text10, TextView text11, TextView text12, TextView text13
-        , TextView text14, TextView text15, TextView text16, TextView text17, TextView text18
+        , TextView tvRewardsNum, TextView tvSalary, TextView text16, TextView text17, TextView text18
         , TextView text19, TextView text20, TextView text21, TextView text22, TextView text23
         , TextView text24, View view1, ConstraintLayout constraintLayout3, View view2
         , ConstraintLayout constraintLayout4, View view3, View view4, View view5, View view6
@@ -204,7 +204,7 @@ public abstract class ActivityInviteDataBinding extends ViewDataBinding {
         this.image4 = image4;
         this.image5 = image5;
         this.image6 = image6;
-        this.image7 = image7;
+        this.imgType = imgType;
         this.image8 = image8;
         this.linearLayout = linearLayout;
         this.relativeLayout = relativeLayout;
@@ -215,16 +215,16 @@ public abstract class ActivityInviteDataBinding extends ViewDataBinding {
         this.text3 = text3;
         this.text4 = text4;
         this.text5 = text5;
-        this.text6 = text6;
-        this.text7 = text7;
-        this.text8 = text8;
+        this.tvInviteL1 = tvInviteL1;
+        this.tvInviteL2 = tvInviteL2;
+        this.tvInvitePeople = tvInvitePeople;
         this.text9 = text9;
         this.text10 = text10;
         this.text11 = text11;
         this.text12 = text12;
         this.text13 = text13;
-        this.text14 = text14;
-        this.text15 = text15;
+        this.tvRewardsNum = tvRewardsNum;
+        this.tvSalary = tvSalary;
         this.text16 = text16;
         this.text17 = text17;
         this.text18 = text18;

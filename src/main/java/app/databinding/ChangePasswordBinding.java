@@ -21,9 +21,9 @@ import com.moon.kita.R;
  */
 public abstract class ChangePasswordBinding extends ViewDataBinding {
     @NonNull
-    public final EditText firstInput;
+    public final EditText etPassword;
     @NonNull
-    public final EditText secondInput;
+    public final EditText etPsd;
     @NonNull
     public final ImageView firstIcon;
     @NonNull
@@ -50,13 +50,13 @@ public abstract class ChangePasswordBinding extends ViewDataBinding {
      * another order binds the wrong views without any error.
      */
     protected ChangePasswordBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            EditText firstInput, EditText secondInput, ImageView firstIcon, ImageView secondIcon,
+            EditText etPassword, EditText etPsd, ImageView firstIcon, ImageView secondIcon,
             ImageView thirdIcon, LinearLayout formLayout, RelativeLayout headerLayout,
             TextView titleText, TextView subtitleText, TextView submitText, TextView hintText,
             TextView errorText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstInput = firstInput;
-        this.secondInput = secondInput;
+        this.etPassword = etPassword;
+        this.etPsd = etPsd;
         this.firstIcon = firstIcon;
         this.secondIcon = secondIcon;
         this.thirdIcon = thirdIcon;

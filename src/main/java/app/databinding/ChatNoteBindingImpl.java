@@ -58,12 +58,12 @@ public class ChatNoteBindingImpl extends ChatNoteBinding  {
 
         setRootTag(root);
         // Leaves the flags at 1, so a first pass is pending.
-        u();
+        invalidateAll();
     }
 
     // reports whether any dirty flag is still set
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,11 +74,11 @@ public class ChatNoteBindingImpl extends ChatNoteBinding  {
 
     // marks everything dirty and schedules a rebind
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        C();
+        requestRebind();
     }
 
     @Override
@@ -88,8 +88,8 @@ public class ChatNoteBindingImpl extends ChatNoteBinding  {
 
     // nothing to bind, only clears the dirty flags
     @Override
-    protected void h() {
-        // The lock also keeps the 64-bit write whole against q() and u().
+    protected void executeBindings() {
+        // The lock also keeps the 64-bit write whole against hasPendingBindings() and invalidateAll().
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }

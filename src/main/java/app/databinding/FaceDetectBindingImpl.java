@@ -107,14 +107,17 @@ public class FaceDetectBindingImpl extends ActivityBodyVerBinding {
         viewIndexes.put(R.id.tv_exit_body, 69);
         viewIndexes.put(R.id.tv_exit_confirm, 70);
         viewIndexes.put(R.id.tv_exit_stay, 71);
+        viewIndexes.put(R.id.tv_date, 72);
+        viewIndexes.put(R.id.view_blocked_mask, 73);
+        viewIndexes.put(R.id.cl_blocked_panel, 74);
     }
 
     /**
-     * The count 72 is the 71 mapped ids plus the root at slot 0. It must grow with every id added
+     * The count 75 is the 74 mapped ids plus the root at slot 0. It must grow with every id added
      * to the table above.
      */
     public FaceDetectBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 72, null, viewIndexes));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 75, null, viewIndexes));
     }
 
     /**
@@ -197,10 +200,13 @@ public class FaceDetectBindingImpl extends ActivityBodyVerBinding {
                 (View) bindings[46],
                 (View) bindings[49],
                 (View) bindings[53],
-                (View) bindings[60]);
+                (View) bindings[60],
+                (TextView) bindings[72],
+                (View) bindings[73],
+                (ConstraintLayout) bindings[74]);
         // Clears the tag the library used to locate the root, so the root no longer reads as an
         // unbound layout.
-        rootLayout.setTag(null);
+        contentRoot.setTag(null);
 
         // Stores this binding on the root view so it can be looked up from the view later.
         setRootTag(root);

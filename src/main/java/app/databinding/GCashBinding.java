@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.moon.kita.R;
 
 /**
- * Holds the views of activity_g_cash. backgroundView is typed as plain View, so only View methods
+ * Holds the views of activity_g_cash. statusBarView is typed as plain View, so only View methods
  * are available on it.
  */
 public abstract class GCashBinding extends ViewDataBinding {
@@ -34,7 +34,7 @@ public abstract class GCashBinding extends ViewDataBinding {
     @NonNull
     public final TextView tvTip;
     @NonNull
-    public final View backgroundView;
+    public final View statusBarView;
 
     /**
      * tvGAccount, tvGNumber, tvReportSubmit and tvTip share a type and can be swapped without a
@@ -42,7 +42,7 @@ public abstract class GCashBinding extends ViewDataBinding {
      */
     protected GCashBinding(Object c, View r, int v
         , ImageView imgG, ImageView ivEdClose, RelativeLayout llTop, TextView tvGAccount
-        , TextView tvGNumber, TextView tvReportSubmit, TextView tvTip, View backgroundView
+        , TextView tvGNumber, TextView tvReportSubmit, TextView tvTip, View statusBarView
     ) {
         super(c, r, v);
         this.imgG = imgG;
@@ -52,7 +52,7 @@ public abstract class GCashBinding extends ViewDataBinding {
         this.tvGNumber = tvGNumber;
         this.tvReportSubmit = tvReportSubmit;
         this.tvTip = tvTip;
-        this.backgroundView = backgroundView;
+        this.statusBarView = statusBarView;
     }
 
     public static @NonNull GCashBinding inflate(@NonNull LayoutInflater inflater) {

@@ -18,14 +18,14 @@ public class GCashBindingImpl extends GCashBinding  {
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
     static {
-        viewIds.put(R.ViewIds.view, 1);
-        viewIds.put(R.ViewIds.ll_top, 2);
-        viewIds.put(R.ViewIds.iv_ed_close, 3);
-        viewIds.put(R.ViewIds.img_g, 4);
-        viewIds.put(R.ViewIds.tv_g_number, 5);
-        viewIds.put(R.ViewIds.tv_g_account, 6);
-        viewIds.put(R.ViewIds.tv_tip, 7);
-        viewIds.put(R.ViewIds.tv_report_submit, 8);
+        viewIds.put(R.id.view, 1);
+        viewIds.put(R.id.ll_top, 2);
+        viewIds.put(R.id.iv_ed_close, 3);
+        viewIds.put(R.id.img_g, 4);
+        viewIds.put(R.id.tv_g_number, 5);
+        viewIds.put(R.id.tv_g_account, 6);
+        viewIds.put(R.id.tv_tip, 7);
+        viewIds.put(R.id.tv_report_submit, 8);
     }
     /**
      * Starts with all bits set, so the binding reads as pending until executeBindings clears it.

@@ -16,14 +16,14 @@ public abstract class ImageListBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageView;
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView recycler;
     @NonNull
     public final TextView textView;
 
-    protected ImageListBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView imageView, RecyclerView recyclerView, TextView textView) {
+    protected ImageListBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView imageView, RecyclerView recycler, TextView textView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.imageView = imageView;
-        this.recyclerView = recyclerView;
+        this.recycler = recycler;
         this.textView = textView;
     }
 }

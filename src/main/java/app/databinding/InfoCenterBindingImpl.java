@@ -23,20 +23,20 @@ public class InfoCenterBindingImpl extends InfoCenterBinding {
 
     static {
         // These are slots 1 to 14. Slot 0 is the root LinearLayout.
-        viewIdMap.put(R.ViewIds.view, 1);
-        viewIdMap.put(R.ViewIds.iv_back, 2);
-        viewIdMap.put(R.ViewIds.ll_select_date, 3);
-        viewIdMap.put(R.ViewIds.tv_date, 4);
-        viewIdMap.put(R.ViewIds.ll_have_data, 5);
-        viewIdMap.put(R.ViewIds.tv_all_basic, 6);
-        viewIdMap.put(R.ViewIds.tv_all_quality, 7);
-        viewIdMap.put(R.ViewIds.tv_new_basic, 8);
-        viewIdMap.put(R.ViewIds.tv_new_quality, 9);
-        viewIdMap.put(R.ViewIds.tv_user_private, 10);
-        viewIdMap.put(R.ViewIds.tv_user_public, 11);
-        viewIdMap.put(R.ViewIds.tv_deduction, 12);
-        viewIdMap.put(R.ViewIds.rl_no_data, 13);
-        viewIdMap.put(R.ViewIds.tv_tip, 14);
+        viewIdMap.put(R.id.view, 1);
+        viewIdMap.put(R.id.iv_back, 2);
+        viewIdMap.put(R.id.ll_select_date, 3);
+        viewIdMap.put(R.id.tv_date, 4);
+        viewIdMap.put(R.id.ll_have_data, 5);
+        viewIdMap.put(R.id.tv_all_basic, 6);
+        viewIdMap.put(R.id.tv_all_quality, 7);
+        viewIdMap.put(R.id.tv_new_basic, 8);
+        viewIdMap.put(R.id.tv_new_quality, 9);
+        viewIdMap.put(R.id.tv_user_private, 10);
+        viewIdMap.put(R.id.tv_user_public, 11);
+        viewIdMap.put(R.id.tv_deduction, 12);
+        viewIdMap.put(R.id.rl_no_data, 13);
+        viewIdMap.put(R.id.tv_tip, 14);
     }
 
     private long dirtyFlags = -1L;

@@ -27,13 +27,13 @@ public class InviteAdvDownBindingImpl extends InviteAdvDownBinding {
 
     static {
         // These are slots 1 to 7. Slot 0 is the root.
-        viewIdMap.put(R.ViewIds.view, 1);
-        viewIdMap.put(R.ViewIds.ll_top, 2);
-        viewIdMap.put(R.ViewIds.iv_close, 3);
-        viewIdMap.put(R.ViewIds.tv_title, 4);
-        viewIdMap.put(R.ViewIds.banner, 5);
-        viewIdMap.put(R.ViewIds.tv_index, 6);
-        viewIdMap.put(R.ViewIds.img_download, 7);
+        viewIdMap.put(R.id.view, 1);
+        viewIdMap.put(R.id.ll_top, 2);
+        viewIdMap.put(R.id.iv_close, 3);
+        viewIdMap.put(R.id.tv_title, 4);
+        viewIdMap.put(R.id.banner, 5);
+        viewIdMap.put(R.id.tv_index, 6);
+        viewIdMap.put(R.id.img_download, 7);
     }
 
     private long dirtyFlags = -1L;

@@ -69,12 +69,12 @@ public class LoginActivityBindingImpl extends LoginActivityBinding  {
 
         setRootTag(root);
         // Flags become 1, so the first pass is pending.
-        u();
+        invalidateAll();
     }
 
     // reports whether any dirty flag is still set
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -85,11 +85,11 @@ public class LoginActivityBindingImpl extends LoginActivityBinding  {
 
     // marks everything dirty and schedules a rebind
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        C();
+        requestRebind();
     }
 
     /**
@@ -102,7 +102,7 @@ public class LoginActivityBindingImpl extends LoginActivityBinding  {
 
     // nothing to bind, only clears the dirty flags
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }

@@ -25,15 +25,15 @@ public class LoginBindingImpl extends GCashLoginBinding {
     static {
         // Each number is a slot in the bindings array. Slot 0 is reserved for the root view, so
         // the ids start at 1.
-        viewIdMap.put(R.ViewIds.view, 1);
-        viewIdMap.put(R.ViewIds.ll_top, 2);
-        viewIdMap.put(R.ViewIds.iv_login_close, 3);
-        viewIdMap.put(R.ViewIds.tv_signin, 4);
-        viewIdMap.put(R.ViewIds.et_phone, 5);
-        viewIdMap.put(R.ViewIds.tv_tip, 6);
-        viewIdMap.put(R.ViewIds.et_psd, 7);
-        viewIdMap.put(R.ViewIds.tv_tip_name, 8);
-        viewIdMap.put(R.ViewIds.tv_login, 9);
+        viewIdMap.put(R.id.view, 1);
+        viewIdMap.put(R.id.ll_top, 2);
+        viewIdMap.put(R.id.iv_login_close, 3);
+        viewIdMap.put(R.id.tv_signin, 4);
+        viewIdMap.put(R.id.et_phone, 5);
+        viewIdMap.put(R.id.tv_tip, 6);
+        viewIdMap.put(R.id.et_psd, 7);
+        viewIdMap.put(R.id.tv_tip_name, 8);
+        viewIdMap.put(R.id.tv_login, 9);
     }
 
     private long dirtyFlags = -1L;

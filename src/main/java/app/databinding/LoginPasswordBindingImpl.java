@@ -19,18 +19,18 @@ public class LoginPasswordBindingImpl extends ChangePasswordBinding  {
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
     static {
-        viewIds.put(R.ViewIds.ll_top, 1);
-        viewIds.put(R.ViewIds.iv_ed_close, 2);
-        viewIds.put(R.ViewIds.tv_title, 3);
-        viewIds.put(R.ViewIds.ll_account, 4);
-        viewIds.put(R.ViewIds.tv_account, 5);
-        viewIds.put(R.ViewIds.et_psd, 6);
-        viewIds.put(R.ViewIds.img_psd, 7);
-        viewIds.put(R.ViewIds.tv_password_tip, 8);
-        viewIds.put(R.ViewIds.et_password, 9);
-        viewIds.put(R.ViewIds.img_password, 10);
-        viewIds.put(R.ViewIds.tv_pass_err, 11);
-        viewIds.put(R.ViewIds.tv_login, 12);
+        viewIds.put(R.id.ll_top, 1);
+        viewIds.put(R.id.iv_ed_close, 2);
+        viewIds.put(R.id.tv_title, 3);
+        viewIds.put(R.id.ll_account, 4);
+        viewIds.put(R.id.tv_account, 5);
+        viewIds.put(R.id.et_psd, 6);
+        viewIds.put(R.id.img_psd, 7);
+        viewIds.put(R.id.tv_password_tip, 8);
+        viewIds.put(R.id.et_password, 9);
+        viewIds.put(R.id.img_password, 10);
+        viewIds.put(R.id.tv_pass_err, 11);
+        viewIds.put(R.id.tv_login, 12);
     }
     /**
      * Starts with all bits set, so the binding counts as pending until invalidateAll narrows it to

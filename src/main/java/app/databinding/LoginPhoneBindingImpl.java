@@ -18,16 +18,16 @@ public class LoginPhoneBindingImpl extends ResureLoginPasswordBinding  {
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
     static {
-        viewIds.put(R.ViewIds.view, 1);
-        viewIds.put(R.ViewIds.ll_top, 2);
-        viewIds.put(R.ViewIds.iv_login_close, 3);
-        viewIds.put(R.ViewIds.tv_signin, 4);
-        viewIds.put(R.ViewIds.tv_account, 5);
-        viewIds.put(R.ViewIds.et_phone, 6);
-        viewIds.put(R.ViewIds.tv_tip, 7);
-        viewIds.put(R.ViewIds.et_psd, 8);
-        viewIds.put(R.ViewIds.tv_login, 9);
-        viewIds.put(R.ViewIds.tv_tip_name, 10);
+        viewIds.put(R.id.view, 1);
+        viewIds.put(R.id.ll_top, 2);
+        viewIds.put(R.id.iv_login_close, 3);
+        viewIds.put(R.id.tv_signin, 4);
+        viewIds.put(R.id.tv_account, 5);
+        viewIds.put(R.id.et_phone, 6);
+        viewIds.put(R.id.tv_tip, 7);
+        viewIds.put(R.id.et_psd, 8);
+        viewIds.put(R.id.tv_login, 9);
+        viewIds.put(R.id.tv_tip_name, 10);
     }
     /**
      * Starts with all bits set, so hasPendingBindings is true from construction until the first

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.moon.kita.R;
 
@@ -92,7 +92,7 @@ public abstract class MeSettingsBinding extends ViewDataBinding {
 
   @NonNull
   public static MeSettingsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflateWithComponent(inflater, g_2.g());
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -104,6 +104,6 @@ public abstract class MeSettingsBinding extends ViewDataBinding {
       @Nullable Object component) {
     // The cast assumes me_settings yields a MeSettingsBinding. Pointing this at another layout
     // throws ClassCastException.
-    return (MeSettingsBinding) t(inflater, R.layout.me_settings, null, false, component);
+    return (MeSettingsBinding) inflateInternal(inflater, R.layout.me_settings, null, false, component);
   }
 }

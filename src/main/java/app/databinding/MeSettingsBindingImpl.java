@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.moon.kita.R;
 
@@ -26,32 +26,32 @@ public class MeSettingsBindingImpl extends MeSettingsBinding {
   static {
     // There are fifteen ids in slots 1 to 15 and the root in slot 0, so 16 is passed below.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.ViewIds.view, 1);
-    sViewsWithIds.put(R.ViewIds.iv_back, 2);
-    sViewsWithIds.put(R.ViewIds.ll_settings_account, 3);
-    sViewsWithIds.put(R.ViewIds.tv_my, 4);
-    sViewsWithIds.put(R.ViewIds.tv_account, 5);
-    sViewsWithIds.put(R.ViewIds.ll_id, 6);
-    sViewsWithIds.put(R.ViewIds.tv_id, 7);
-    sViewsWithIds.put(R.ViewIds.img_copy, 8);
-    sViewsWithIds.put(R.ViewIds.ll_email, 9);
-    sViewsWithIds.put(R.ViewIds.tv_ver, 10);
-    sViewsWithIds.put(R.ViewIds.tv_email, 11);
-    sViewsWithIds.put(R.ViewIds.tv_status, 12);
-    sViewsWithIds.put(R.ViewIds.img_status, 13);
-    sViewsWithIds.put(R.ViewIds.ll_password, 14);
-    sViewsWithIds.put(R.ViewIds.tv_logout, 15);
+    sViewsWithIds.put(R.id.view, 1);
+    sViewsWithIds.put(R.id.iv_back, 2);
+    sViewsWithIds.put(R.id.ll_settings_account, 3);
+    sViewsWithIds.put(R.id.tv_my, 4);
+    sViewsWithIds.put(R.id.tv_account, 5);
+    sViewsWithIds.put(R.id.ll_id, 6);
+    sViewsWithIds.put(R.id.tv_id, 7);
+    sViewsWithIds.put(R.id.img_copy, 8);
+    sViewsWithIds.put(R.id.ll_email, 9);
+    sViewsWithIds.put(R.id.tv_ver, 10);
+    sViewsWithIds.put(R.id.tv_email, 11);
+    sViewsWithIds.put(R.id.tv_status, 12);
+    sViewsWithIds.put(R.id.img_status, 13);
+    sViewsWithIds.put(R.id.ll_password, 14);
+    sViewsWithIds.put(R.id.tv_logout, 15);
   }
 
   // views
   @NonNull
   private final RelativeLayout mboundView0;
 
-  public MeSettingsBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 16, null, sViewsWithIds));
+  public MeSettingsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
   }
 
-  private MeSettingsBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+  private MeSettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Go by slot, not by field name. For example, backIcon receives slot 8 (img_copy), passwordRow
     // slot 3 (ll_settings_account) and versionLabel slot 10 (tv_ver).
     super(bindingComponent, root, 0
@@ -73,37 +73,37 @@ public class MeSettingsBindingImpl extends MeSettingsBinding {
     );
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
-    E(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void h() {
-    // After this reset, q returns false until u sets a bit again.
+  protected void executeBindings() {
+    // After this reset, hasPendingBindings returns false until invalidateAll sets a bit again.
     synchronized (this) {
       this.mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return this.mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized (this) {
-      // This replaces the all-ones initial value with a single bit. Any non-zero value makes q
-      // report pending work.
+      // This replaces the all-ones initial value with a single bit. Any non-zero value makes
+      // hasPendingBindings report pending work.
       this.mDirtyFlags = 0x1L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  protected boolean y(int localFieldId, Object variable, int variableId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     // The local field count is 0, so nothing is observed and this never asks for a rebind.
     return false;
   }

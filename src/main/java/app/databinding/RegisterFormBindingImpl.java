@@ -18,19 +18,19 @@ public class RegisterFormBindingImpl extends RegisterFormBinding  {
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
     static {
-        viewIds.put(R.ViewIds.img_back, 1);
-        viewIds.put(R.ViewIds.tv_register_title, 2);
-        viewIds.put(R.ViewIds.et_phone, 3);
-        viewIds.put(R.ViewIds.tv_email_tip, 4);
-        viewIds.put(R.ViewIds.et_psd, 5);
-        viewIds.put(R.ViewIds.img_psd, 6);
-        viewIds.put(R.ViewIds.tv_password_tip, 7);
-        viewIds.put(R.ViewIds.et_password, 8);
-        viewIds.put(R.ViewIds.img_password, 9);
-        viewIds.put(R.ViewIds.tv_pass_err, 10);
-        viewIds.put(R.ViewIds.et_invite, 11);
-        viewIds.put(R.ViewIds.tv_invite_err, 12);
-        viewIds.put(R.ViewIds.tv_login, 13);
+        viewIds.put(R.id.img_back, 1);
+        viewIds.put(R.id.tv_register_title, 2);
+        viewIds.put(R.id.et_phone, 3);
+        viewIds.put(R.id.tv_email_tip, 4);
+        viewIds.put(R.id.et_psd, 5);
+        viewIds.put(R.id.img_psd, 6);
+        viewIds.put(R.id.tv_password_tip, 7);
+        viewIds.put(R.id.et_password, 8);
+        viewIds.put(R.id.img_password, 9);
+        viewIds.put(R.id.tv_pass_err, 10);
+        viewIds.put(R.id.et_invite, 11);
+        viewIds.put(R.id.tv_invite_err, 12);
+        viewIds.put(R.id.tv_login, 13);
     }
     /**
      * All bits are set at first; invalidateAll then narrows the flags to 0x1.

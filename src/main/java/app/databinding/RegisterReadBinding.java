@@ -55,12 +55,12 @@ public abstract class RegisterReadBinding extends ViewDataBinding {
      * is inflated.
      */
     @NonNull
-    public final ViewStubProxy viewStubProxy;
+    public final ViewStubProxy viewStub;
 
     /**
      * Views are stored in parameter order, so subclasses must pass them in exactly this order.
      */
-    protected RegisterReadBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout llContain, LinearLayout llList, LinearLayout llTop, LinearLayout llWelcome, CrushMatchProgressBar progressBar, RecyclerView recyclerView, TextView tvFinishCount, TextView tvLoginPhoneNext, TextView tvStepNext, LinearLayout rootLayout, ViewStubProxy viewStubProxy) {
+    protected RegisterReadBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout llContain, LinearLayout llList, LinearLayout llTop, LinearLayout llWelcome, CrushMatchProgressBar progressBar, RecyclerView recyclerView, TextView tvFinishCount, TextView tvLoginPhoneNext, TextView tvStepNext, LinearLayout rootLayout, ViewStubProxy viewStub) {
         super(_bindingComponent, _root, _localFieldCount);
         this.llContain = llContain;
         this.llList = llList;
@@ -72,7 +72,7 @@ public abstract class RegisterReadBinding extends ViewDataBinding {
         this.tvLoginPhoneNext = tvLoginPhoneNext;
         this.tvStepNext = tvStepNext;
         this.rootLayout = rootLayout;
-        this.viewStubProxy = viewStubProxy;
+        this.viewStub = viewStub;
     }
 
     @NonNull

@@ -63,7 +63,7 @@ public class RegisterReadBindingImpl extends RegisterReadBinding {
                 new ViewStubProxy((ViewStub) bindings[3]));
         rootLayout.setTag(null);
         // Lets a binding created when the stub inflates share this binding's component.
-        this.viewStubProxy.setContainingBinding(this);
+        this.viewStub.setContainingBinding(this);
 
         setRootTag(root);
         invalidateAll();
@@ -76,7 +76,7 @@ public class RegisterReadBindingImpl extends RegisterReadBinding {
         }
         // The stub's binding is null until the stub has inflated. Only after that are its bindings
         // executed.
-        ViewStubProxy viewStub = this.viewStubProxy;
+        ViewStubProxy viewStub = this.viewStub;
         if (viewStub.getBinding() != null) {
             executeBindingsOn(viewStub.getBinding());
         }

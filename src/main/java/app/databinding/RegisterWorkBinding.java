@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.moon.kita.R;
 
 /**
- * Views of activity_register_work. rootLayout is the root, and viewStubProxy wraps a stub that may
+ * Views of activity_register_work. rootLayout is the root, and viewStub wraps a stub that may
  * be inflated later.
  */
 public abstract class RegisterWorkBinding extends ViewDataBinding {
@@ -35,7 +35,7 @@ public abstract class RegisterWorkBinding extends ViewDataBinding {
     public final LinearLayout rootLayout;
 
     @NonNull
-    public final ViewStubProxy viewStubProxy;
+    public final ViewStubProxy viewStub;
 
     /**
      * Views must be passed in this parameter order. Each field is assigned once and never
@@ -43,14 +43,14 @@ public abstract class RegisterWorkBinding extends ViewDataBinding {
      */
     protected RegisterWorkBinding(Object _bindingComponent, View _root, int _localFieldCount,
             RecyclerView recyclerView, TextView tvErr, TextView tvLogin, TextView tvRemind,
-            LinearLayout rootLayout, ViewStubProxy viewStubProxy) {
+            LinearLayout rootLayout, ViewStubProxy viewStub) {
         super(_bindingComponent, _root, _localFieldCount);
         this.recyclerView = recyclerView;
         this.tvErr = tvErr;
         this.tvLogin = tvLogin;
         this.tvRemind = tvRemind;
         this.rootLayout = rootLayout;
-        this.viewStubProxy = viewStubProxy;
+        this.viewStub = viewStub;
     }
 
     @NonNull

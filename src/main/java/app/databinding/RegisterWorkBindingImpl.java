@@ -54,7 +54,7 @@ public class RegisterWorkBindingImpl extends RegisterWorkBinding {
         this.dirtyFlags = -1L;
         this.rootLayout.setTag(null);
         // Lets the binding made when the stub inflates use this binding's component.
-        this.viewStubProxy.setContainingBinding(this);
+        this.viewStub.setContainingBinding(this);
 
         setRootTag(root);
         invalidateAll();
@@ -67,7 +67,7 @@ public class RegisterWorkBindingImpl extends RegisterWorkBinding {
         }
         // Stub bindings run only after the stub has inflated and produced a binding. Before that,
         // getBinding returns null.
-        ViewStubProxy viewStub = this.viewStubProxy;
+        ViewStubProxy viewStub = this.viewStub;
         if (viewStub.getBinding() != null) {
             executeBindingsOn(viewStub.getBinding());
         }

@@ -153,13 +153,13 @@ public class RewardDetailBindingImpl extends ActivityInviteDataBinding  {
 
         setRootTag(root);
         // Sets the flags to 1, so a first binding pass is pending when construction ends.
-        u();
+        invalidateAll();
     }
 
     // reports whether any dirty flag is still set
     @Override
-    public boolean q() {
-        // The result is true from construction until h() runs.
+    public boolean hasPendingBindings() {
+        // The result is true from construction until executeBindings() runs.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -170,11 +170,11 @@ public class RewardDetailBindingImpl extends ActivityInviteDataBinding  {
 
     // marks everything dirty and schedules a rebind
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        C();
+        requestRebind();
     }
 
     /**
@@ -187,9 +187,9 @@ public class RewardDetailBindingImpl extends ActivityInviteDataBinding  {
 
     // nothing to bind, only clears the dirty flags
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Java does not guarantee that a plain long write is atomic. Every read and write of the
-        // flags therefore goes through this same lock, so q() never sees half of a reset.
+        // flags therefore goes through this same lock, so hasPendingBindings() never sees half of a reset.
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }

@@ -17,13 +17,13 @@ public class ScoreDialogBindingImpl extends ScoreDialogBinding  {
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
     static {
-        viewIds.put(R.ViewIds.view_contain, 1);
-        viewIds.put(R.ViewIds.img_logo, 2);
-        viewIds.put(R.ViewIds.tv_score, 3);
-        viewIds.put(R.ViewIds.tv_tip_title, 4);
-        viewIds.put(R.ViewIds.tv_tip_content, 5);
-        viewIds.put(R.ViewIds.tv_cancel, 6);
-        viewIds.put(R.ViewIds.tv_ok, 7);
+        viewIds.put(R.id.view_contain, 1);
+        viewIds.put(R.id.img_logo, 2);
+        viewIds.put(R.id.tv_score, 3);
+        viewIds.put(R.id.tv_tip_title, 4);
+        viewIds.put(R.id.tv_tip_content, 5);
+        viewIds.put(R.id.tv_cancel, 6);
+        viewIds.put(R.id.tv_ok, 7);
     }
     /**
      * Starts with all bits set; invalidateAll in the constructor narrows the flags to 0x1.

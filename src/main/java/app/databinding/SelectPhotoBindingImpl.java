@@ -20,20 +20,20 @@ public class SelectPhotoBindingImpl extends SelectPhotoBinding  {
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
     static {
-        viewIds.put(R.ViewIds.view, 1);
-        viewIds.put(R.ViewIds.ll_top, 2);
-        viewIds.put(R.ViewIds.iv_back, 3);
-        viewIds.put(R.ViewIds.ll_top_select, 4);
-        viewIds.put(R.ViewIds.tv_all, 5);
-        viewIds.put(R.ViewIds.tv_photos, 6);
-        viewIds.put(R.ViewIds.tv_videos, 7);
-        viewIds.put(R.ViewIds.refreshlayout, 8);
-        viewIds.put(R.ViewIds.rv_photo, 9);
-        viewIds.put(R.ViewIds.ll_select_bottom, 10);
-        viewIds.put(R.ViewIds.tv_select, 11);
-        viewIds.put(R.ViewIds.tv_free, 12);
-        viewIds.put(R.ViewIds.tv_set_price, 13);
-        viewIds.put(R.ViewIds.tv_done, 14);
+        viewIds.put(R.id.view, 1);
+        viewIds.put(R.id.ll_top, 2);
+        viewIds.put(R.id.iv_back, 3);
+        viewIds.put(R.id.ll_top_select, 4);
+        viewIds.put(R.id.tv_all, 5);
+        viewIds.put(R.id.tv_photos, 6);
+        viewIds.put(R.id.tv_videos, 7);
+        viewIds.put(R.id.refreshlayout, 8);
+        viewIds.put(R.id.rv_photo, 9);
+        viewIds.put(R.id.ll_select_bottom, 10);
+        viewIds.put(R.id.tv_select, 11);
+        viewIds.put(R.id.tv_free, 12);
+        viewIds.put(R.id.tv_set_price, 13);
+        viewIds.put(R.id.tv_done, 14);
     }
     /**
      * All bits are set at construction, so hasPendingBindings is true before the first

@@ -23,10 +23,10 @@ public class SplashBindingImpl extends SplashBinding {
 
     static {
         // Slots 1 to 4 hold these views. Slot 0 is the root.
-        viewIdMap.put(R.ViewIds.iv_image, 1);
-        viewIdMap.put(R.ViewIds.ll_login, 2);
-        viewIdMap.put(R.ViewIds.tv_login, 3);
-        viewIdMap.put(R.ViewIds.tv_join, 4);
+        viewIdMap.put(R.id.iv_image, 1);
+        viewIdMap.put(R.id.ll_login, 2);
+        viewIdMap.put(R.id.tv_login, 3);
+        viewIdMap.put(R.id.tv_join, 4);
     }
 
     private long dirtyFlags = -1L;

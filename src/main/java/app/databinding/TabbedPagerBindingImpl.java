@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.moon.kita.R;
@@ -29,25 +29,25 @@ public class TabbedPagerBindingImpl extends TabbedPagerBinding {
     // Go by slot, not by name. tab_unfinish (4) becomes tabText and tab_finish (5) becomes
     // titleText. shape_un_finish (6) becomes bottomDivider and shape_finish (7) becomes
     // topDivider.
-    sViewsWithIds.put(R.ViewIds.view, 1);
-    sViewsWithIds.put(R.ViewIds.ll_top, 2);
-    sViewsWithIds.put(R.ViewIds.iv_ed_close, 3);
-    sViewsWithIds.put(R.ViewIds.tab_unfinish, 4);
-    sViewsWithIds.put(R.ViewIds.tab_finish, 5);
-    sViewsWithIds.put(R.ViewIds.shape_un_finish, 6);
-    sViewsWithIds.put(R.ViewIds.shape_finish, 7);
-    sViewsWithIds.put(R.ViewIds.tabPager, 8);
+    sViewsWithIds.put(R.id.view, 1);
+    sViewsWithIds.put(R.id.ll_top, 2);
+    sViewsWithIds.put(R.id.iv_ed_close, 3);
+    sViewsWithIds.put(R.id.tab_unfinish, 4);
+    sViewsWithIds.put(R.id.tab_finish, 5);
+    sViewsWithIds.put(R.id.shape_un_finish, 6);
+    sViewsWithIds.put(R.id.shape_finish, 7);
+    sViewsWithIds.put(R.id.tabPager, 8);
   }
 
   // views
   @NonNull
   private final ConstraintLayout mboundView0;
 
-  public TabbedPagerBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 9, null, sViewsWithIds));
+  public TabbedPagerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
   }
 
-  private TabbedPagerBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+  private TabbedPagerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (ImageView) bindings[3]
         , (RelativeLayout) bindings[2]
@@ -61,35 +61,35 @@ public class TabbedPagerBindingImpl extends TabbedPagerBinding {
     // Slot 0 is the root and must be a ConstraintLayout, or this cast fails.
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
-    E(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized (this) {
       this.mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return this.mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized (this) {
-      // One bit is enough here, because q reports pending work for any non-zero value.
+      // One bit is enough here, because hasPendingBindings reports pending work for any non-zero value.
       this.mDirtyFlags = 0x1L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  protected boolean y(int localFieldId, Object variable, int variableId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     // No fields are observed, since the local field count is 0, so change notifications are always
     // ignored.
     return false;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.moon.kita.R;
@@ -28,36 +28,36 @@ public class TaskStatusBindingImpl extends TaskStatusBinding {
         // Maps each view id to its slot in the bindings array. Slot 0 is the root and is not in
         // the map, so the count of 21 passed below must stay one more than the highest slot, 20.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.view, 1);
-        sViewsWithIds.put(R.ViewIds.ll_top, 2);
-        sViewsWithIds.put(R.ViewIds.iv_ed_close, 3);
-        sViewsWithIds.put(R.ViewIds.view_contain, 4);
-        sViewsWithIds.put(R.ViewIds.tv_tag, 5);
-        sViewsWithIds.put(R.ViewIds.tv_title, 6);
-        sViewsWithIds.put(R.ViewIds.view_time, 7);
-        sViewsWithIds.put(R.ViewIds.tv_time_star, 8);
-        sViewsWithIds.put(R.ViewIds.img_kill, 9);
-        sViewsWithIds.put(R.ViewIds.tv_time_end, 10);
-        sViewsWithIds.put(R.ViewIds.tv_day, 11);
-        sViewsWithIds.put(R.ViewIds.view_status, 12);
-        sViewsWithIds.put(R.ViewIds.tv_status, 13);
-        sViewsWithIds.put(R.ViewIds.tv_status_time, 14);
-        sViewsWithIds.put(R.ViewIds.recycler_view, 15);
-        sViewsWithIds.put(R.ViewIds.tv_status_tip, 16);
-        sViewsWithIds.put(R.ViewIds.view_contain_rule, 17);
-        sViewsWithIds.put(R.ViewIds.tv_rule, 18);
-        sViewsWithIds.put(R.ViewIds.img_rule, 19);
-        sViewsWithIds.put(R.ViewIds.view_empty, 20);
+        sViewsWithIds.put(R.id.view, 1);
+        sViewsWithIds.put(R.id.ll_top, 2);
+        sViewsWithIds.put(R.id.iv_ed_close, 3);
+        sViewsWithIds.put(R.id.view_contain, 4);
+        sViewsWithIds.put(R.id.tv_tag, 5);
+        sViewsWithIds.put(R.id.tv_title, 6);
+        sViewsWithIds.put(R.id.view_time, 7);
+        sViewsWithIds.put(R.id.tv_time_star, 8);
+        sViewsWithIds.put(R.id.img_kill, 9);
+        sViewsWithIds.put(R.id.tv_time_end, 10);
+        sViewsWithIds.put(R.id.tv_day, 11);
+        sViewsWithIds.put(R.id.view_status, 12);
+        sViewsWithIds.put(R.id.tv_status, 13);
+        sViewsWithIds.put(R.id.tv_status_time, 14);
+        sViewsWithIds.put(R.id.recycler_view, 15);
+        sViewsWithIds.put(R.id.tv_status_tip, 16);
+        sViewsWithIds.put(R.id.view_contain_rule, 17);
+        sViewsWithIds.put(R.id.tv_rule, 18);
+        sViewsWithIds.put(R.id.img_rule, 19);
+        sViewsWithIds.put(R.id.view_empty, 20);
     }
     // views
     @NonNull
     private final ConstraintLayout mboundView0;
 
-    public TaskStatusBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 21, null, sViewsWithIds));
+    public TaskStatusBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, null, sViewsWithIds));
     }
 
-    private TaskStatusBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private TaskStatusBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow the parent constructor's parameter order, not slot order. For example, the
         // first argument is slot 9 (img_kill). A slot whose view has another type throws
         // ClassCastException here.
@@ -85,13 +85,13 @@ public class TaskStatusBindingImpl extends TaskStatusBinding {
         );
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        E(root);
-        u();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void h() {
-        // All three flag methods lock this same monitor, so a read in q never sees a half-finished
+    protected void executeBindings() {
+        // All three flag methods lock this same monitor, so a read in hasPendingBindings never sees a half-finished
         // reset or request.
         synchronized (this) {
             this.mDirtyFlags = 0;
@@ -99,24 +99,24 @@ public class TaskStatusBindingImpl extends TaskStatusBinding {
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
-            // This sets only bit 0, replacing the all-ones initial value. q treats any non-zero
-            // value as pending, so one bit is enough.
+            // This sets only bit 0, replacing the all-ones initial value. hasPendingBindings
+            // treats any non-zero value as pending, so one bit is enough.
             this.mDirtyFlags = 0x1L;
         }
-        C();
+        requestRebind();
     }
 
     @Override
-    protected boolean y(int localFieldId, Object variable, int variableId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
         // The local field count passed to super is 0, so there is nothing observed and a change
         // never asks for a rebind.
         return false;

@@ -22,26 +22,26 @@ public class TierGradleBindingImpl extends TierGradleBinding {
 
     static {
         // These are slots 1 to 20. Slot 0 is the root ScrollView.
-        viewIdMap.put(R.ViewIds.view, 1);
-        viewIdMap.put(R.ViewIds.iv_ed_close, 2);
-        viewIdMap.put(R.ViewIds.tv_tier_tip, 3);
-        viewIdMap.put(R.ViewIds.tv_tier, 4);
-        viewIdMap.put(R.ViewIds.tv_tier_level_tip, 5);
-        viewIdMap.put(R.ViewIds.tv_level, 6);
-        viewIdMap.put(R.ViewIds.view_contain, 7);
-        viewIdMap.put(R.ViewIds.tv_ppv_count, 8);
-        viewIdMap.put(R.ViewIds.tv_update_time, 9);
-        viewIdMap.put(R.ViewIds.view_left, 10);
-        viewIdMap.put(R.ViewIds.tv_ppv_next, 11);
-        viewIdMap.put(R.ViewIds.tv_ppv_next_tip, 12);
-        viewIdMap.put(R.ViewIds.view_right, 13);
-        viewIdMap.put(R.ViewIds.tv_ppv_level, 14);
-        viewIdMap.put(R.ViewIds.tv_ppv_level_tip, 15);
-        viewIdMap.put(R.ViewIds.tv_title, 16);
-        viewIdMap.put(R.ViewIds.tv_special, 17);
-        viewIdMap.put(R.ViewIds.view_img, 18);
-        viewIdMap.put(R.ViewIds.tv_diff, 19);
-        viewIdMap.put(R.ViewIds.img_level, 20);
+        viewIdMap.put(R.id.view, 1);
+        viewIdMap.put(R.id.iv_ed_close, 2);
+        viewIdMap.put(R.id.tv_tier_tip, 3);
+        viewIdMap.put(R.id.tv_tier, 4);
+        viewIdMap.put(R.id.tv_tier_level_tip, 5);
+        viewIdMap.put(R.id.tv_level, 6);
+        viewIdMap.put(R.id.view_contain, 7);
+        viewIdMap.put(R.id.tv_ppv_count, 8);
+        viewIdMap.put(R.id.tv_update_time, 9);
+        viewIdMap.put(R.id.view_left, 10);
+        viewIdMap.put(R.id.tv_ppv_next, 11);
+        viewIdMap.put(R.id.tv_ppv_next_tip, 12);
+        viewIdMap.put(R.id.view_right, 13);
+        viewIdMap.put(R.id.tv_ppv_level, 14);
+        viewIdMap.put(R.id.tv_ppv_level_tip, 15);
+        viewIdMap.put(R.id.tv_title, 16);
+        viewIdMap.put(R.id.tv_special, 17);
+        viewIdMap.put(R.id.view_img, 18);
+        viewIdMap.put(R.id.tv_diff, 19);
+        viewIdMap.put(R.id.img_level, 20);
     }
 
     @NonNull

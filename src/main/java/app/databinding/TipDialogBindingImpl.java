@@ -23,16 +23,16 @@ public class TipDialogBindingImpl extends TipDialogBinding {
 
     static {
         // These are slots 1 to 10. Slot 0 is kept for the root view.
-        viewIdMap.put(R.ViewIds.container_score, 1);
-        viewIdMap.put(R.ViewIds.view_contain, 2);
-        viewIdMap.put(R.ViewIds.img_logo, 3);
-        viewIdMap.put(R.ViewIds.img_logo2, 4);
-        viewIdMap.put(R.ViewIds.img_bottom, 5);
-        viewIdMap.put(R.ViewIds.tv_tip_title, 6);
-        viewIdMap.put(R.ViewIds.tv_kita_name, 7);
-        viewIdMap.put(R.ViewIds.tv_tip_content, 8);
-        viewIdMap.put(R.ViewIds.tv_ok, 9);
-        viewIdMap.put(R.ViewIds.tv_cancel, 10);
+        viewIdMap.put(R.id.container_score, 1);
+        viewIdMap.put(R.id.view_contain, 2);
+        viewIdMap.put(R.id.img_logo, 3);
+        viewIdMap.put(R.id.img_logo2, 4);
+        viewIdMap.put(R.id.img_bottom, 5);
+        viewIdMap.put(R.id.tv_tip_title, 6);
+        viewIdMap.put(R.id.tv_kita_name, 7);
+        viewIdMap.put(R.id.tv_tip_content, 8);
+        viewIdMap.put(R.id.tv_ok, 9);
+        viewIdMap.put(R.id.tv_cancel, 10);
     }
 
     @NonNull

@@ -21,9 +21,9 @@ public class TitleRecyclerBindingImpl extends ImageListBinding  {
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
     static {
-        viewIds.put(R.ViewIds.img_back, 1);
-        viewIds.put(R.ViewIds.tv_register_title, 2);
-        viewIds.put(R.ViewIds.recycler, 3);
+        viewIds.put(R.id.img_back, 1);
+        viewIds.put(R.id.tv_register_title, 2);
+        viewIds.put(R.id.recycler, 3);
     }
     private long dirtyFlags = -1L;
     @NonNull

@@ -16,7 +16,7 @@ import com.evroren.common.libs.utils.ToastUtils
 import com.evroren.texting.me.adapter.CampaignAdapter
 import com.evroren.texting.me.bean.CampaignBean
 
-import databinding.ActiveCenterBinding
+import app.databinding.ActiveCenterBinding
 import app.http.HttpFacade
 
 import utils.ScreenUtils2

@@ -66,7 +66,7 @@ class ChangePasswordActivity : BaseActivity() {
             // 显示正常表单
             binding.errorText.text="Set Password"
             binding.formLayout.visibility = View.VISIBLE
-            binding.headerLayout.text=kitaAccount
+            binding.titleText.text=kitaAccount
             isVerifyFlow=true
         }
         binding.apply {
