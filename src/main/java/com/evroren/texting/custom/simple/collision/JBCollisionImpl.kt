@@ -3,13 +3,13 @@ package com.evroren.texting.custom.simple.collision
 import android.view.View
 import android.view.ViewGroup
 import com.evroren.texting.R
-import shapes.CircleShape
-import shapes.PolygonShape
-import shapes.Shape
-import dynamics.BodyDef
-import dynamics.FixtureDef
-import dynamics.PhysicsBody
-import dynamics.PhysicsWorld
+import org.jbox2d.collision.shapes.CircleShape
+import org.jbox2d.collision.shapes.PolygonShape
+import org.jbox2d.collision.shapes.Shape
+import org.jbox2d.dynamics.BodyDef
+import org.jbox2d.dynamics.FixtureDef
+import org.jbox2d.dynamics.Body
+import org.jbox2d.dynamics.World
 import java.util.Random
 import org.jbox2d.common.Vec2
 import org.jbox2d.dynamics.BodyType
@@ -23,7 +23,7 @@ class JBCollisionImpl(
     private val viewGroup: ViewGroup,
 ) {
 
-    private var world: PhysicsWorld? = null
+    private var world: World? = null
     private var boundaryWidth = 0
     private var boundaryHeight = 0
     private val random by lazy { Random() }
@@ -49,7 +49,7 @@ class JBCollisionImpl(
 
     private fun createBody(view: View) {
         val bodyDef = BodyDef().apply {
-            setType(BodyType.DYNAMIC)
+            type = BodyType.DYNAMIC
             // The body origin is the view centre: x=100 px with width 80 gives 140 px, which is
             // 2.8 m.
             position.set(
@@ -64,7 +64,7 @@ class JBCollisionImpl(
         val shape: Shape = if (isCircle) createCircleShape(view) else createBoxShape(view)
 
         val fixtureDef = FixtureDef().apply {
-            setShape(shape)
+            this.shape = shape
             this.friction = this@JBCollisionImpl.friction
             this.restitution = this@JBCollisionImpl.restitution
             this.density = this@JBCollisionImpl.density
@@ -145,13 +145,13 @@ class JBCollisionImpl(
         if (world == null) {
             // Walls are built only here, from the current bounds, so setBounds must run before the
             // first rebuild. Positive y gravity pulls bodies toward the view's bottom.
-            world = PhysicsWorld(Vec2(0f, 10f))
+            world = World(Vec2(0f, 10f))
             createTopAndBottomWalls()
             createLeftAndRightWalls()
         }
         repeat(viewGroup.childCount) { i ->
             val view = viewGroup.getChildAt(i)
-            val body = view.getTag(R.id.jb_body_tag) as? PhysicsBody
+            val body = view.getTag(R.id.jb_body_tag) as? Body
             // Without replaceExisting, only views lacking a body get one, for example newly added
             // children.
             if (body == null || replaceExisting) createBody(view)
@@ -166,7 +166,7 @@ class JBCollisionImpl(
         world?.step(timeStep, velocityIterations, positionIterations)
         for (i in 0 until viewGroup.childCount) {
             val view = viewGroup.getChildAt(i)
-            val body = view.getTag(R.id.jb_body_tag) as? PhysicsBody
+            val body = view.getTag(R.id.jb_body_tag) as? Body
             body?.let {
                 // Converts the body centre back to the view's top-left corner.
                 view.x = toPixels(it.position.x) - view.width / 2
@@ -183,22 +183,22 @@ class JBCollisionImpl(
 
     fun applyRandomImpulses() {
         repeat(viewGroup.childCount) { i ->
-            val body = viewGroup.getChildAt(i).getTag(R.id.jb_body_tag) as? PhysicsBody
+            val body = viewGroup.getChildAt(i).getTag(R.id.jb_body_tag) as? Body
             body?.applyLinearImpulse(
                 Vec2(
                     (random.nextInt(1000) - 1000.0f),
                     (random.nextInt(1000) - 1000.0f)
-                ), body.position, true
+                ), body.position
             )
         }
     }
 
     fun applyImpulse(x: Float, y: Float) {
         repeat(viewGroup.childCount) { i ->
-            val body = viewGroup.getChildAt(i).getTag(R.id.jb_body_tag) as? PhysicsBody
+            val body = viewGroup.getChildAt(i).getTag(R.id.jb_body_tag) as? Body
             body?.applyLinearImpulse(
                 Vec2(x, y),
-                body.position, true
+                body.position
             )
         }
     }
