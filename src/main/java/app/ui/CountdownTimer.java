@@ -1,13 +1,13 @@
 package app.ui;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
 import com.evroren.common.libs.custom.AppState;
-import vd.b_2;
-import wd.n_2;
 
 /**
  * Process-wide singleton. start disposes any running subscription first, so only the most recent
@@ -50,12 +50,12 @@ public class CountdownTimer {
             subscription.dispose();
             subscription = null;
         }
-        subscription = n_2.f(1, TimeUnit.SECONDS)
-                .u(duration + 1)
-                .g(this::remainingTime)
-                .t(Schedulers.b())
-                .h(b_2.c())
-                .r(
+        subscription = Observable.interval(1, TimeUnit.SECONDS)
+                .take(duration + 1)
+                .map(this::remainingTime)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         tick -> onTickUpdate(listener, tick),
                         CountdownTimer::onError,
                         () -> onComplete(listener)
