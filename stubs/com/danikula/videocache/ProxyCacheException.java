@@ -1,9 +1,12 @@
-// Stand-in for the video cache proxy library (com.danikula videocache is not served here):
-// the error its cache sources throw, as video.proxy.ProxySource declares it.
+// Stand-in for the video-cache proxy's error.
 package com.danikula.videocache;
 
 public class ProxyCacheException extends Exception {
     public ProxyCacheException(String message) {
         super(message);
+    }
+
+    public ProxyCacheException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

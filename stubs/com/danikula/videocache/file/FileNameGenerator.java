@@ -1,5 +1,4 @@
-// Stand-in for the video cache proxy library (com.danikula videocache is not served here):
-// names the cache file of a URL (implemented by PrivateVideoFragment and VideoPlayActivity).
+// Stand-in for the video-cache proxy's cache-file naming hook.
 package com.danikula.videocache.file;
 
 public interface FileNameGenerator {
