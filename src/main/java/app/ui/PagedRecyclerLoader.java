@@ -18,6 +18,7 @@ import com.evroren.common.libs.utils.LoadingUtils;
 import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.common.libs.widget.list.adapter.BaseListAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,6 @@ import app.http.HttpFacade;
 import decoration.ListSpacing;
 import decoration.SpacingHelper;
 import io.reactivex.rxjava3.disposables.Disposable;
-import refresh.RefreshView;
 
 /**
  * 列表分页加载
@@ -123,6 +123,7 @@ public class PagedRecyclerLoader<T extends IJson, A extends BaseListAdapter> {
      * 加载第一页数据
      */
     private void loadFirstPage() {
+        pageIndex = 2;
         if (refreshStartCallback != null) {
             refreshStartCallback.onRefreshStart();
         }
@@ -183,7 +184,7 @@ public class PagedRecyclerLoader<T extends IJson, A extends BaseListAdapter> {
         }
     }
 
-    private void onRefresh(RefreshView refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
