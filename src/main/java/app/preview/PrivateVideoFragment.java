@@ -22,8 +22,8 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
-import utils.PrefsHelper;
-import utils.ScreenUtils2;
+import prefs.PrefsHelper;
+import screen.ScreenUtils2;
 
 import io.rong.imkit.widget.MyVideoPlayer;
 import io.rong.imkit.widget.rangeseekbar.OnRangeChangedListener;
@@ -84,9 +84,8 @@ public class PrivateVideoFragment extends BaseFragment {
             if (photoBean.getPreview_url().isEmpty()) {
                 ImageLoader.loadResource(coverImage, R.drawable.ic_add_zensaza);
             } else {
-                // The url is passed unchanged either way; only the error drawable depends on the
-                // "http" prefix.
-                ImageLoader.loadUrlWithError(getContext(), coverImage, photoBean.getPreview_url().startsWith("http") ? photoBean.getPreview_url() : photoBean.getPreview_url(), photoBean.getPreview_url().startsWith("http") ? R.drawable.ic_zensaza_def : 100);
+                // The url is passed unchanged either way.
+                ImageLoader.loadUrlWithError(getContext(), coverImage, photoBean.getPreview_url().startsWith("http") ? photoBean.getPreview_url() : photoBean.getPreview_url(), R.drawable.ic_zensaza_def);
             }
         }
         privateUrl = photoBean.getPrivate_url();

@@ -204,7 +204,7 @@ public class CtPopupDialog extends DialogFragment implements ActivityStage<CtPop
             actionButton.setTextColor(Color.parseColor("#C9CDD4"));
             actionButton.setText(MessageFormat.format("{0} ({1}s)", defaultButtonText, popup.getDuration()));
             actionButton.setBackgroundResource(R.drawable.btn_bg_e8ebf0_24);
-            CountDownManager.instance.start(0, popup.getDuration(), new CountDownManager.CountDownListener() {
+            CountDownManager.INSTANCE.start(1, popup.getDuration(), new CountDownManager.CountDownListener() {
                 @Override
                 public void onCountDownFinish(int requestCode) {
                     actionButton.setEnabled(true);

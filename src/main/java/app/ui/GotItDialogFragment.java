@@ -122,7 +122,6 @@ public class GotItDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This clears every timer in the shared manager, not only the one started here.
-        CountDownManager.INSTANCE.clearAll();
+        CountDownManager.INSTANCE.cancel(0);
     }
 }

@@ -68,12 +68,12 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.PhotoView
         if (TextUtils.isEmpty(bean.getPreview_url())) {
             ImageLoader.loadResource(holder.photoImage, R.drawable.ic_add_pic_price);
         } else {
-            // The "http" prefix also matches https. Remote URLs fall back to the default photo
-            // drawable on error, and other paths use the overload that takes 90.
+            // The "http" prefix also matches https. Both fall back to the default photo drawable
+            // on error.
             if (bean.getPreview_url().startsWith("http")) {
                 ImageLoader.loadUrlWithError(holder.photoImage.getContext(), holder.photoImage, bean.getPreview_url(), R.drawable.ic_zensaza_def);
             } else {
-                ImageLoader.loadUrlWithError(holder.photoImage.getContext(), holder.photoImage, bean.getPreview_url(), 90);
+                ImageLoader.loadUrlWithError(holder.photoImage.getContext(), holder.photoImage, bean.getPreview_url(), R.drawable.ic_zensaza_def);
             }
         }
         // Every branch sets all four overlay views because cells are recycled. A branch that

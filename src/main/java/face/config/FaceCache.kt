@@ -38,10 +38,10 @@ object FaceCache {
         if (json.containsKey("wallet_entry_enabled"))
             store.putBoolean("wallet_entry_enabled_cache", json.getBooleanValue("wallet_entry_enabled"))
         if (json.containsKey("face_actions")) {
-            // A null array persists "[]" and sets the in-memory actions to an empty list.
+            // A null array persists "[]"; an empty list leaves the in-memory actions as they were.
             val arr = json.getJSONArray("face_actions")?.mapNotNull { it as? String } ?: emptyList()
             store.putString("face_actions_cache", JSON.toJSONString(arr))
-            FaceConfigStore.setActions(arr)
+            if (arr.isNotEmpty()) FaceConfigStore.setActions(arr)
         }
     }
 

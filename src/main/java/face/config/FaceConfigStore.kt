@@ -4,7 +4,7 @@ import android.util.Log
 import app.http.HttpFacade
 import com.alibaba.fastjson.JSONObject
 import com.evroren.common.libs.http.api.SilentCallback
-import io.reactivex.rxjava3.disposables.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 object FaceConfigStore {
 
@@ -21,7 +21,7 @@ object FaceConfigStore {
      * Fires [onLoaded] once with the list to use.
      */
     @JvmStatic
-    fun loadActions(disposables: a_2, onLoaded: (List<String>) -> Unit) {
+    fun loadActions(disposables: CompositeDisposable, onLoaded: (List<String>) -> Unit) {
         // Any non-null cache returns here, with no request and nothing added to disposables.
         cachedActions?.let { cached ->
             Log.i("FaceConfigStore", "face_actions from cache=$cached")
@@ -57,7 +57,7 @@ object FaceConfigStore {
             "keys", "face_actions"
         )
         // Adds the request to disposables, so its lifetime follows that container.
-        disposables.a(req)
+        disposables.add(req)
     }
 
     private fun parseActions(json: JSONObject?): List<String> {

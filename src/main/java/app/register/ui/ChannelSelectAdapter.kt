@@ -6,7 +6,7 @@ import com.evroren.common.libs.utils.ImageLoader
 import com.evroren.common.libs.widget.list.adapter.BaseListAdapter
 import com.evroren.texting.register.bean.ChannelBean
 import com.moon.kita.R
-import effect.ViewEffects
+import effects.ViewEffects
 import list_item_adapter.BaseViewHolder
 
 /**

@@ -1800,7 +1800,7 @@ public class MainActivity extends BaseActivity
             @Override
             protected void onSuccess(JSONObject jsonObject, String message) {
                 super.onSuccess(jsonObject, message);
-                FaceCache.update(jsonObject);
+                FaceCache.cacheConfig(jsonObject);
                 // A non-Boolean or missing flag is passed as null.
                 Object coordinatorFlag = jsonObject.get("IM_SESSION_COORDINATOR_V2_ENABLED");
                 new CoordinatorFeatureFlag().apply(coordinatorFlag instanceof Boolean ? (Boolean) coordinatorFlag : null);

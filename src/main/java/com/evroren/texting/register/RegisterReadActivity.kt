@@ -157,7 +157,7 @@ class RegisterReadActivity : BaseActivity() {
                 stepAdapter =
                     MaterialsStepAdapter(
                         binding.recyclerView,
-                        object : MaterialsStepAdapter.MaterialsSelectCallback() {
+                        object : MaterialsStepAdapter.MaterialsSelectCallback {
                             override fun onMaterialSelected(bean: MaterialsBean, position: Int) {
                                 ARouterManager.getInstance().build("/main/web_activity")
                                     .withString("url", bean.getUrl())
