@@ -23,6 +23,7 @@ for aar in "$aars"/*.aar; do
 done
 # Kotlin finds top-level functions of the AARs (e.g. core-ktx) through their .kotlin_module files.
 find "$classes/META-INF" -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true
+python3 build/jetify.py "$classes/com/alibaba/android/arouter" "$classes/com/scwang"
 mkdir -p "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$target/generated-sources/r" \
   -M src/main/AndroidManifest.xml "${res[@]}" -I "$framework" \
