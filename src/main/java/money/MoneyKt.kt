@@ -4,9 +4,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Locale
 
-object Money {
 
-    @JvmStatic
     fun parseAmount(amount: String?): BigDecimal? {
         val normalized = amount?.trim() ?: return null
         if (normalized.isEmpty()) {
@@ -22,13 +20,11 @@ object Money {
         }
     }
 
-    @JvmStatic
     fun parseAmountOrZero(amount: String?): BigDecimal {
         // Invalid text becomes zero, so the formatters below show 0.00 rather than failing.
         return parseAmount(amount) ?: BigDecimal.ZERO
     }
 
-    @JvmStatic
     fun multiplyAmounts(amount: String?, factor: String?): BigDecimal? {
         val amountValue = parseAmount(amount) ?: return null
         val factorValue = parseAmount(factor) ?: return null
@@ -38,7 +34,6 @@ object Money {
             .setScale(2, RoundingMode.HALF_UP)
     }
 
-    @JvmStatic
     fun convertUsdMinusFee(
         usd: BigDecimal,
         exchangeRate: BigDecimal,
@@ -53,7 +48,6 @@ object Money {
     }
 
     // Sum of the first two amounts divided by a positive divisor; null if any input is missing or invalid.
-    @JvmStatic
     fun averageAmount(first: String?, second: String?, divisor: String?): BigDecimal? {
         val firstValue = parseAmount(first) ?: return null
         val secondValue = parseAmount(second) ?: return null
@@ -69,45 +63,37 @@ object Money {
             .divide(divisorValue, 2, RoundingMode.HALF_UP)
     }
 
-    @JvmStatic
     fun toPlainAmount(amount: BigDecimal?): String {
         return (amount ?: BigDecimal.ZERO)
             .setScale(2, RoundingMode.HALF_UP)
             .toPlainString()
     }
 
-    @JvmStatic
     fun formatPesoFromString(amount: String?): String {
         return formatPeso(parseAmountOrZero(amount))
     }
 
-    @JvmStatic
     fun formatPeso(amount: BigDecimal?): String {
         // Locale.US keeps the comma grouping and dot decimal the same on every device locale.
         return String.format(Locale.US, "₱%,.2f", amount ?: BigDecimal.ZERO)
     }
 
-    @JvmStatic
     fun formatNumberFromString(amount: String?): String {
         return formatNumber(parseAmountOrZero(amount))
     }
 
-    @JvmStatic
     fun formatNumber(amount: BigDecimal?): String {
         return String.format(Locale.US, "%,.2f", amount ?: BigDecimal.ZERO)
     }
 
-    @JvmStatic
     fun formatRateFromString(amount: String?): String {
         return formatRate(parseAmountOrZero(amount))
     }
 
-    @JvmStatic
     fun formatRate(amount: BigDecimal?): String {
         return String.format(Locale.US, "%.4f", amount ?: BigDecimal.ZERO)
     }
 
-    @JvmStatic
     fun formatSignedAmount(amount: String?): String {
         val value = parseAmountOrZero(amount)
         // Zero counts as positive, so "0" gives "+$0.00", and the sign goes before the dollar
@@ -116,13 +102,10 @@ object Money {
         return sign + formatUsd(value.abs())
     }
 
-    @JvmStatic
     fun formatUsdFromString(amount: String?): String {
         return formatUsd(parseAmountOrZero(amount))
     }
 
-    @JvmStatic
     fun formatUsd(amount: BigDecimal?): String {
         return String.format(Locale.US, "$%,.2f", amount ?: BigDecimal.ZERO)
     }
-}

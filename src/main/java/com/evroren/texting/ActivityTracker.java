@@ -160,9 +160,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
         if (debugMode) {
-            OrientationUtils.applyDebugOrientation(activity);
+            OrientationUtils.setLandscape(activity);
         } else {
-            OrientationUtils.applyDefaultOrientation(activity);
+            OrientationUtils.setPortrait(activity);
         }
         addActivity(activity);
     }

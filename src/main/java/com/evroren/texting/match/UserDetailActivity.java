@@ -233,7 +233,7 @@ public class UserDetailActivity extends BaseActivity {
      * and closes. Errors only toast, and the screen stays open.
      */
     private void unfollow() {
-        HttpCallback request = HttpFacade.get("v1/followings/" + uid, new SilentCallback<JSONObject>() {
+        HttpCallback request = HttpFacade.delete("v1/followings/" + uid, new SilentCallback<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -165,11 +165,11 @@ public class MoreOptionsDialog extends DialogFragment implements View.OnClickLis
     }
 
     /**
-     * Unblocking is a GET on the user's blocking path. Only errors are shown, and other failures
+     * Unblocking is a DELETE on the user's blocking path. Only errors are shown, and other failures
      * stay silent.
      */
     private void unblockUser() {
-        HttpFacade.get("ct/blockings/" + userId, new SilentCallback<JSONObject>() {
+        HttpFacade.delete("ct/blockings/" + userId, new SilentCallback<JSONObject>() {
             @Override
             public void onError(Throwable ex) {
                 super.onError(ex);
