@@ -29,7 +29,11 @@ public class ARouterManager {
             Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
             register.setAccessible(true);
             for (String table : new String[]{"ARouter$$Root$$app", "ARouter$$Root$$arouterapi", "ARouter$$Providers$$arouterapi"}) {
-                register.invoke(null, "com.alibaba.android.arouter.routes." + table);
+                try {
+                    register.invoke(null, Class.forName("com.alibaba.android.arouter.routes." + table).getName());
+                } catch (ClassNotFoundException e) {
+                    // A table that is not in this build has no routes to add.
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

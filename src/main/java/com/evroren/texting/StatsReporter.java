@@ -32,7 +32,7 @@ import java.util.TimerTask;
 import eventbus_events.RefreshConversationEvent;
 import eventbus_events.UploadStatsEvent;
 
-import events.WlmCountEvent;
+import events.LikeCountEvent;
 
 /**
  * Singleton that reports stats every intervalMillis. reportStats runs on the Timer thread, while
@@ -97,7 +97,7 @@ public class StatsReporter {
                 PrefsHelper.putLong("current_time", nowTime);
                 if (jsonObject.containsKey("wlmcnt")) {
                     int wlmCount = jsonObject.getIntValue("wlmcnt");
-                    EventBusHelper.getInstance().post(new WlmCountEvent(wlmCount));
+                    EventBusHelper.getInstance().post(new LikeCountEvent(wlmCount));
                 }
             }
         }, "background", !isForeground, "screen_off", !isScreenOff, "touch_cnt", AppState.retryCount, "instance", "1");

@@ -39,7 +39,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import eventbus_events.PeriodicRefreshEvent;
+import eventbus_events.UploadStatsEvent;
 import eventbus_events.RefreshConversationEvent;
 
 import app.http.HttpFacade;
@@ -50,7 +50,7 @@ import io.rong.imkit.notification.RongNotificationManager;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import message.MessageCountEvent;
+import events.LikeCountEvent;
 
 import prefs.PrefsHelper;
 
@@ -178,7 +178,7 @@ public class UserStateManagerService extends Service {
 
                         if (json.containsKey("wlmcnt")) {
                             int mainMessageCount = json.getIntValue("wlmcnt");
-                            EventBusHelper.getInstance().post(new MessageCountEvent(mainMessageCount));
+                            EventBusHelper.getInstance().post(new LikeCountEvent(mainMessageCount));
                         }
                     }
                 },
@@ -193,7 +193,7 @@ public class UserStateManagerService extends Service {
         // reports (about 285 s at 15 s each), then resets.
         if (--statsCountdown <= 1) {
             statsCountdown = 20;
-            EventBusHelper.getInstance().post(new PeriodicRefreshEvent());
+            EventBusHelper.getInstance().post(new UploadStatsEvent());
         }
 
         // Same scheme from 40: a location request after 39 counted reports, about 585 s. Until

@@ -122,7 +122,7 @@ import com.mpaas.nebula.adapter.api.MpaasNebulaUpdateCallback;
 import chatevents.ConversationOpenEvent;
 import chatevents.EvaMessageEvent;
 import chatevents.MessageUidEvent;
-import chatevents.RefreshConversationEvent;
+import eventbus_events.RefreshConversationEvent;
 import chatevents.ShowMatchEvent;
 
 import face.config.FaceCache;

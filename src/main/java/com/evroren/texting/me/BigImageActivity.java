@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import eventbus_events.CloseEvent;
-import eventbus_events.DeletePhotoEvent;
+import eventbus_events.PictureEvent;
 import router.ARouterManager;
 import utils.ScreenUtils;
 
@@ -241,9 +241,9 @@ public class BigImageActivity extends BaseActivity {
 
         @Override
         public void onRightBack() {
-            // On confirm, the DeletePhotoEvent carrying the item's signed_id goes through
-            // EventBusHelper.register, then the screen closes.
-            EventBusHelper.getInstance().post(new DeletePhotoEvent(photoList.get(currentPosition).getSigned_id()));
+            // On confirm, the PictureEvent carrying the item's signed_id is posted, then the screen
+            // closes.
+            EventBusHelper.getInstance().post(new PictureEvent(photoList.get(currentPosition).getSigned_id()));
             finish();
         }
     }

@@ -101,8 +101,8 @@ public class ContactRelationshipActivity extends BaseActivity {
 
             @Override
             public void onItemClick(ContactItemBean itemBean, int position) {
-                // Rapid repeat taps are dropped. The tapped bean is passed to
-                // EventBusHelper.register, then that row is marked read and only that row redraws.
+                // Rapid repeat taps are dropped. The tapped bean is posted on the event bus, then
+                // that row is marked read and only that row redraws.
                 if (ClickThrottle.isClickThrottled()) return;
                 EventBusHelper.getInstance().post(itemBean);
                 ContactItemBean adapterBean = (ContactItemBean) contactAdapter.getData().get(position);

@@ -33,7 +33,7 @@ import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.texting.R;
 import com.evroren.texting.widget.SlideRecyclerView;
 
-import events.ConversationUpdateEvent;
+import eventbus_events.ConversationUpdateEvent;
 import prefs.PrefsHelper;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.IMCenter;
@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import chat.ConversationEvent;
+import eventbus_events.ConversationEvent;
 
 public class ArchivedListActivity extends BaseActivity {
 

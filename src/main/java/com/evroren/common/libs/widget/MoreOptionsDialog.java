@@ -28,8 +28,8 @@ import com.evroren.common.libs.utils.CustomToast;
 import com.evroren.common.libs.utils.ToastUtils;
 
 import event.BlockEvent;
-import event.ConversationDeleteEvent;
-import event.ConversationEvent;
+import events.ConversationDeleteEvent;
+import eventbus_events.ConversationEvent;
 
 import prefs.PrefsHelper;
 

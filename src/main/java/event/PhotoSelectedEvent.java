@@ -1,0 +1,5 @@
+package event;
+
+/** Photos were picked in the photo selector. */
+public class PhotoSelectedEvent {
+}

@@ -1,0 +1,5 @@
+package eventbus_events;
+
+/** Close the big-image viewer. */
+public class CloseEvent {
+}

@@ -1,0 +1,5 @@
+package eventbus_events;
+
+/** Time for the periodic stats refresh. */
+public class UploadStatsEvent {
+}

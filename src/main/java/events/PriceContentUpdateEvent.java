@@ -1,0 +1,5 @@
+package events;
+
+/** The paid-content draft changed. */
+public class PriceContentUpdateEvent {
+}

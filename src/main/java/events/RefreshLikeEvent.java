@@ -1,0 +1,5 @@
+package events;
+
+/** Reload the new-likes list. */
+public class RefreshLikeEvent {
+}
