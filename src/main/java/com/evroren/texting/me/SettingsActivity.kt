@@ -313,7 +313,7 @@ class SettingsActivity : BaseActivity() {
         startActivity(intent)
         // LoginActivity is started first so that it is the one screen left when every other
         // activity is finished.
-        MyApplication.instance2.getComponent().finishAllExcept(LoginActivity::class.java)
+        MyApplication.getInstance2().getComponent().finishAllExcept(LoginActivity::class.java)
         Unicorn.logout()
     }
 

@@ -46,7 +46,7 @@ public class MsgZensaZaAdapter extends BaseListAdapter<ZensaZaBean, BaseViewHold
         // The duration is divided by 1000 before formatting, e.g. 65000 becomes 65.
         if (item.getMedia_type() != null && item.getMedia_type().equals("video")) {
             // 视频显示时长
-            holder.findView(R.id.tv_time).setText(DateUtils.formatDuration(Long.valueOf(item.getDuration() / 1000)));
+            holder.getTextView(R.id.tv_time).setText(DateUtils.formatDuration(Long.valueOf(item.getDuration() / 1000)));
             holder.findView(R.id.tv_time).setVisibility(View.VISIBLE);
 
         } else {
@@ -56,7 +56,7 @@ public class MsgZensaZaAdapter extends BaseListAdapter<ZensaZaBean, BaseViewHold
         if (item.getMedia_flag() != null && !item.getMedia_flag().isEmpty()) {
             // 显示媒体状态
             holder.findView(R.id.tv_status).setVisibility(View.VISIBLE);
-            holder.findView(R.id.tv_status).setText(item.getMedia_flag());
+            holder.getTextView(R.id.tv_status).setText(item.getMedia_flag());
         } else {
             holder.findView(R.id.tv_status).setVisibility(View.GONE);
         }
