@@ -1,6 +1,7 @@
 package com.evroren.common.libs.base;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,6 +46,10 @@ public class AnalyticsApplication extends Application {
 
     public static AnalyticsApplication getInstance() {
         return instance;
+    }
+
+    public Context getContext() {
+        return this;
     }
 
 
