@@ -64,7 +64,7 @@ import java.util.List;
 import app.lifestyle.LifestyleSelectAdapter;
 import app.lifestyle.TagAdapter;
 
-import events.UnmatchEvent;
+import eventbus_events.UnmatchEvent;
 
 import router.ARouterManager;
 

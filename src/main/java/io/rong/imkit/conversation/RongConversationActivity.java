@@ -1,6 +1,6 @@
 package io.rong.imkit.conversation;
 
-import events.ConversationDeleteEvent;
+import event.ConversationDeleteEvent;
 import events.ConversationExitEvent;
 import app.fragment.sequence.ActivityStepper;
 import app.http.ActivityRegistry;

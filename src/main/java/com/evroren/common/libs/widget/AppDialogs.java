@@ -62,7 +62,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import wd.n_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 弹窗工具类
@@ -211,17 +214,17 @@ public class AppDialogs {
         // 初始显示时间
         tvTxt.setText("Please finish reading. Exit avaliable in {" + DateUtils.formatDuration((long) finalTotalSecond) + "}");
         // 启动倒计时，每秒更新一次
-        Disposable disposable = wd.g_2.i(0L, (long) finalTotalSecond, 0L, 1L, TimeUnit.SECONDS)
-                .n()
-                .l(vd.b_2.c())
-                .g(new yd.g_2<Long>() {
+        Disposable disposable = Flowable.intervalRange(0L, (long) finalTotalSecond, 0L, 1L, TimeUnit.SECONDS)
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Throwable {
                         // 计算剩余时间
                         long remaining = finalTotalSecond - aLong;
                         tvTxt.setText("Please finish reading. Exit avaliable in {" + DateUtils.formatDuration(remaining) + "}");
                     }
-                }).r();
+                }).subscribe();
 
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,8 +302,8 @@ public class AppDialogs {
      */
     public static void showVisibleModelDetailDialog(Activity activity, String startTime, String endTime,
                                                     ResultListener resultListener) {
-        AlertDialog dialog = DialogFactory.createBottomDialog(activity, R.layout.dialog_visible_model_detail,
-                true, true);
+        AlertDialog dialog = DialogFactory.createDialogWithFlags(activity, R.layout.dialog_visible_model_detail,
+                true, true, true);
         TextView tvOk = dialog.findViewById(R.id.tv_ok);
         TextView tvStartTime = dialog.findViewById(R.id.tv_start_time);
         TextView tvEndTime = dialog.findViewById(R.id.tv_end_time);
@@ -341,7 +344,7 @@ public class AppDialogs {
      */
     public static void showSelectDayDialog(Activity activity, String status, List<String> data,
                                            ResultListener resultListener) {
-        AlertDialog dialog = DialogFactory.createBottomDialog(activity, R.layout.dialog_invite_select_day, true, true);
+        AlertDialog dialog = DialogFactory.createDialogWithFlags(activity, R.layout.dialog_invite_select_day, true, true, true);
         WheelPicker wheelDate = dialog.findViewById(R.id.wheel_date_status);
         TextView tvOk = dialog.findViewById(R.id.tv_ok);
         TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
@@ -466,7 +469,7 @@ public class AppDialogs {
      */
     public static AlertDialog showPayrollSelectDayDialog(Activity activity,
                                                          DateRangeListener dateRangeListener) {
-        AlertDialog dialog = DialogFactory.createBottomDialog(activity, R.layout.dialog_payroll_select_day, true, true);
+        AlertDialog dialog = DialogFactory.createDialogWithFlags(activity, R.layout.dialog_payroll_select_day, true, true, true);
         WheelDate2Picker wheelDate = dialog.findViewById(R.id.wheel_date_day);
         TextView tvOk = dialog.findViewById(R.id.tv_ok);
         TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
@@ -581,7 +584,7 @@ public class AppDialogs {
      */
     public static void showPayrollSelectStatusDialog(Activity activity, String status,
                                                      ResultListener resultListener) {
-        AlertDialog dialog = DialogFactory.createBottomDialog(activity, R.layout.dialog_payroll_select_status, true, true);
+        AlertDialog dialog = DialogFactory.createDialogWithFlags(activity, R.layout.dialog_payroll_select_status, true, true, true);
         WheelPicker wheelDate = dialog.findViewById(R.id.wheel_date_status);
         TextView tvOk = dialog.findViewById(R.id.tv_ok);
         TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
@@ -654,7 +657,7 @@ public class AppDialogs {
      */
     public static AlertDialog showVisibleModelSelectDialog(Activity activity, String currentSelect,
                                                            ResultListener resultListener) {
-        final AlertDialog dialog = DialogFactory.createBottomDialog(activity, R.layout.dialog_visible_model_select, true, true);
+        final AlertDialog dialog = DialogFactory.createDialogWithFlags(activity, R.layout.dialog_visible_model_select, true, true, true);
         RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         TextView tvOk = dialog.findViewById(R.id.tv_ok);
         TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
@@ -668,9 +671,9 @@ public class AppDialogs {
         list.add("12");
         list.add("24");
         HourSelectAdapter adapter = new HourSelectAdapter(activity);
-        adapter.setList(list);
+        adapter.addAll(list);
         // currentSelect marks the initially selected option in the adapter.
-        adapter.setSelected(currentSelect);
+        adapter.setSelectedValue(currentSelect);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerView.setAdapter(adapter);
         tvOk.setEnabled(false);
@@ -685,10 +688,10 @@ public class AppDialogs {
             @Override
             public void onClick(View v) {
                 // With nothing selected, OK does nothing and the sheet stays open.
-                if (adapter.getSelected().isEmpty()) {
+                if (adapter.getSelectedValue().isEmpty()) {
                     return;
                 }
-                resultListener.onResult(adapter.getSelected());
+                resultListener.onResult(adapter.getSelectedValue());
                 dialog.dismiss();
             }
         });
@@ -771,7 +774,7 @@ public class AppDialogs {
                     submitListener.onClick(null);
                 }
             } else {
-                ToastUtils.show("Detected location not opened, app temporarily unavailable for use.");
+                ToastUtils.showToast("Detected location not opened, app temporarily unavailable for use.");
             }
         });
 
@@ -848,7 +851,7 @@ public class AppDialogs {
                     submitListener.onClick(null);
                 }
             } else {
-                ToastUtils.show("Detected notification not opened, app temporarily unavailable for use.");
+                ToastUtils.showToast("Detected notification not opened, app temporarily unavailable for use.");
             }
         });
 
@@ -990,7 +993,7 @@ public class AppDialogs {
                         if (code == 31004) {
                             tvErr.setVisibility(View.VISIBLE);
                             editText.setBackgroundResource(R.drawable.dialog_gcash_passward_err_bg);
-                            ToastUtils.show("The password is incorrect. Please enter the correct password.");
+                            ToastUtils.showToast("The password is incorrect. Please enter the correct password.");
                         }
                     }
 
@@ -1247,7 +1250,7 @@ public class AppDialogs {
      */
     public static void showArchiveTipDialog(Activity activity) {
         // Both controls only dismiss. Nothing is reported back.
-        AlertDialog dialog = DialogFactory.createBottomDialog(activity, R.layout.dialog_archive_tip, true, true);
+        AlertDialog dialog = DialogFactory.createDialogWithFlags(activity, R.layout.dialog_archive_tip, true, true, true);
         View tvConfirm = dialog.findViewById(R.id.tv_confirm);
         View imgClose = dialog.findViewById(R.id.img_close);
         tvConfirm.setOnClickListener(v -> {
@@ -1551,9 +1554,9 @@ public class AppDialogs {
         // The countdown label is 4 minus the emitted value. For example, 0 shows "Okay(4s)" and 3
         // shows "Okay(1s)". At 4 the label goes non-positive, the button is enabled, and
         // "Okay(0s)" is overwritten with "Okay" in the same handler.
-        Disposable disposable = n_2.f(1L, TimeUnit.SECONDS)
-                .h(vd.b_2.c())
-                .p(aLong -> {
+        Disposable disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     long l = 4 - aLong;
                     tvConfirm.setText(String.format("Okay(%ds)", l));
                     if (l <= 0) {
@@ -1565,9 +1568,9 @@ public class AppDialogs {
                 });
         // This handler disposes the countdown subscription above, so that stream stops updating
         // the button label once it runs.
-        n_2.x(6L, TimeUnit.SECONDS)
-                .h(vd.b_2.c())
-                .p(aLong -> {
+        Observable.timer(6L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     disposable.dispose();
                 });
 
@@ -1603,9 +1606,9 @@ public class AppDialogs {
             // Same scheme as the VPN dialog, but starting from 11. An emitted 0 shows "Got It(11
             // s)", and an emitted 11 gives l = 0, which enables the button and sets the label to
             // "Got It".
-            Disposable disposable = n_2.f(1L, TimeUnit.SECONDS)
-                    .h(vd.b_2.c())
-                    .p(aLong -> {
+            Disposable disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> {
                         long l = 11 - aLong;
                         tvConfirm.setText(String.format("Got It(%d s)", l));
                         if (l <= 0) {
@@ -1617,9 +1620,9 @@ public class AppDialogs {
                     });
             // Disposing here ends the countdown subscription. The other handler on this line only
             // performs that dispose.
-            n_2.x(13L, TimeUnit.SECONDS)
-                    .h(vd.b_2.c())
-                    .p(aLong -> {
+            Observable.timer(13L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> {
                         disposable.dispose();
                     });
         } else {

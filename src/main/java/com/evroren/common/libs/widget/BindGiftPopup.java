@@ -28,7 +28,7 @@ import com.jakewharton.rxbinding4.view.RxView;
 
 import kotlin.Unit;
 
-import yd.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Bottom sheet listing gifts from the stored "gift_list" JSON; sending passes the chosen gift to
@@ -58,7 +58,7 @@ public class BindGiftPopup extends PopupWindow {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         giftAdapter = new BindGiftAdapter(context);
         if (!TextUtils.isEmpty(PrefsHelper.get("gift_list"))) {
-            giftList = JSON.parseArray(PrefsHelper.getString(context, "gift_list", ""), GiftBean.class);
+            giftList = JSON.parseArray(PrefsHelper.getStringWithContext(context, "gift_list", ""), GiftBean.class);
             // The first gift starts as the chosen one, with its flag set to 1.
             giftList.get(0).setSelect(1);
             selectedGift = giftList.get(0);
@@ -88,7 +88,7 @@ public class BindGiftPopup extends PopupWindow {
             }
         });
         sendButton = view.findViewById(R.id.tv_bind_send);
-        RxView.clicks(sendButton).v(1L, TimeUnit.SECONDS).p(new g_2<Unit>() {
+        RxView.clicks(sendButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
             @Override
             public void accept(Unit unit) throws Throwable {
                 // Coin goes out as text; the popup closes after the listener returns.

@@ -35,11 +35,11 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import vd.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import wd.g_2;
+import io.reactivex.rxjava3.core.Flowable;
 
-import yd.a_2;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * @Class: MatchWindowHelper
@@ -245,12 +245,12 @@ public class MatchWindowHelper {
         windowManagers[0].addView(matchView, layoutParams);
 
         // Kept so that dismissWindow, the card click and update can dispose it.
-        disposable = g_2.i(0L, 7L, 0L, 1L, TimeUnit.SECONDS).n().l(b_2.c()).d(new a_2() {
+        disposable = Flowable.intervalRange(0L, 7L, 0L, 1L, TimeUnit.SECONDS).onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 slideOutCard(activity);
             }
-        }).r();
+        }).subscribe();
     }
 
     /**
@@ -294,9 +294,9 @@ public class MatchWindowHelper {
         // and dismisses the window as slideOutCard does.
         if (disposable != null) {
             disposable.dispose();
-            disposable = g_2.i(0L, 7L,
+            disposable = Flowable.intervalRange(0L, 7L,
                             0L, 1L, TimeUnit.SECONDS)
-                    .l(b_2.c()).d(new a_2() {
+                    .observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             if (cardView != null) {
@@ -327,7 +327,7 @@ public class MatchWindowHelper {
                                     animator.start();
                             }
                         }
-                    }).r();
+                    }).subscribe();
         }
     }
 }

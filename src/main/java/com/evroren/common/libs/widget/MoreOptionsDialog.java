@@ -29,7 +29,7 @@ import com.evroren.common.libs.utils.ToastUtils;
 
 import event.BlockEvent;
 import event.ConversationDeleteEvent;
-import event.ConversationEvent;
+import chat.ConversationEvent;
 
 import prefs.PrefsHelper;
 

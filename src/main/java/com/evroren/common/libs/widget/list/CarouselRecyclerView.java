@@ -20,7 +20,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.evroren.common.libs.R;
 import com.evroren.common.libs.utils.ImageLoader;
@@ -68,7 +68,7 @@ public class CarouselRecyclerView extends CardView {
     private ItemClickListener callback;
 
     private ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
-    private q_2 snapHelper;
+    private PagerSnapHelper snapHelper;
     /**
      * 控件
      */
@@ -114,8 +114,8 @@ public class CarouselRecyclerView extends CardView {
             recyclerView.addOnScrollListener(new CarouselScrollListener());
             recyclerView.setItemViewCacheSize(3);
             //设置自动对齐
-            snapHelper = new q_2();
-            snapHelper.b(recyclerView);
+            snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(recyclerView);
             //定义RecyclerView的布局参数，并根据触觉控制控件行为
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             recyclerView.setLayoutParams(layoutParams);
@@ -393,7 +393,7 @@ public class CarouselRecyclerView extends CardView {
             if (snapHelper != null) {
                 int targetPosition = -1;
                 RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
-                View targetView = snapHelper.h(lm);
+                View targetView = snapHelper.findSnapView(lm);
                 if (targetView != null) {
                     targetPosition = lm.getPosition(targetView);
                 }

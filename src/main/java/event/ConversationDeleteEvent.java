@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the open conversation goes away (blocked or unmatched).
+ */
+public class ConversationDeleteEvent {
+}
