@@ -78,7 +78,7 @@ import com.evroren.common.libs.utils.ThreadUtils;
 import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.common.libs.utils.WindowLayoutHelper;
 import com.evroren.common.libs.widget.AppDialogs;
-import com.evroren.common.libs.widget.WidgetUtilsKt;
+import com.evroren.common.libs.widget.WidgetUtilsKtKt;
 import com.evroren.common.libs.widget.tab.TabView;
 import com.evroren.texting.BooleanConstants;
 import com.evroren.texting.HistoryRebuiltEvent;
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Runs before super.onCreate so restored state is in place before the base class and any
         // fragments restore.
-        WidgetUtilsKt.restoreState(this, savedInstanceState);
+        WidgetUtilsKtKt.fixSavedStateClassLoader(this, savedInstanceState);
 
         super.onCreate(savedInstanceState);
 
@@ -379,11 +379,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void showStartupDialog() {
-        AppDialogs.showLinkDialog(this, result -> {
-            // Opens the startup link
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            startActivity(intent);
-        });
+        AppDialogs.showRegisterTgTipDialog(this, new LinkResultHandler(this));
     }
 
     private void performUpgrade(MPUpgrade upgrade, ClientUpgradeRes res) {
@@ -1255,7 +1251,7 @@ public class MainActivity extends BaseActivity
         if (!XXPermissions.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // The dialog's callback retries requestLocation, which itself returns if permission is
             // still missing.
-            AppDialogs.showLocationDialog(this, this::onLocationPermissionDenied);
+            AppDialogs.showLocationPermissionDialog(this, this::onLocationPermissionDenied);
         } else {
             requestLocation();
         }
@@ -1824,6 +1820,10 @@ public class MainActivity extends BaseActivity
                 if (jsonObject.containsKey("pub_cdn_host")) {
                     String giftCdnDomain = jsonObject.getString("pub_cdn_host");
                     PrefsHelper.putString("GIFT_CDN_HOST", giftCdnDomain);
+                }
+                // The gifts that can be bound to photos, read by BindGiftPopup.
+                if (jsonObject.containsKey("gift_list")) {
+                    PrefsHelper.putString("gift_list", jsonObject.getString("gift_list"));
                 }
                 // The working tab shows only for os_type "android" with job "part_time". With no
                 // os_type key its visibility is left unchanged.

@@ -537,7 +537,7 @@ class RegisterReadActivity : BaseActivity() {
                                 m =
                                     "The network is unavailable. Please check if you are connected to VPN."
                             }
-                            AppDialogs.showNetworkTip(
+                            AppDialogs.showVpnTipDialog(
                                 parentActivity,
                                 m,
                                 object : AppDialogs.ResultListener() {

@@ -65,6 +65,7 @@ import com.evroren.common.libs.bean.QCProgressBean;
 import com.evroren.common.libs.bean.UserDetailBean;
 import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.custom.EventBusHelper;
+import com.evroren.common.libs.bean.MatchPairInfo;
 import com.evroren.common.libs.custom.UserManager;
 import com.evroren.common.libs.http.api.HttpCallback;
 import com.evroren.common.libs.http.api.SilentCallback;
@@ -81,7 +82,7 @@ import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.common.libs.widget.AppDialogs;
 import com.evroren.common.libs.widget.ImGradientProgressBar;
 import com.evroren.common.libs.widget.MatchWindowHelper;
-import com.evroren.common.libs.widget.MoreActionsDialog;
+import com.evroren.common.libs.widget.MoreOptionsDialog;
 import com.evroren.common.libs.widget.SpacingItemDecoration;
 import com.evroren.common.libs.widget.image.ShapeImageView;
 import com.evroren.common.libs.widget.list.adapter.BaseListAdapter;
@@ -325,6 +326,14 @@ public class RongConversationActivity extends RongBaseActivity {
             }
             if (message.getTargetId() != null && message.getTargetId().equals(mTargetId)) {
                 RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, message.getTargetId(), null);
+            }
+            if (message.getContent() instanceof MatchSuccessMessage) {
+                // A new match opens the match window (toMatchWindow), own avatar first.
+                MatchPairInfo pair = new Gson().fromJson(((MatchSuccessMessage) message.getContent()).getContent(), MatchPairInfo.class);
+                String myId = UserManager.getInstance().getId();
+                boolean meFirst = myId != null && myId.equals(pair.getFirstId());
+                EventBusHelper.getInstance().post(new MatchWindowEvent(myId, message.getTargetId(),
+                        meFirst ? pair.getFirstAvatar() : pair.getSecondAvatar(), meFirst ? pair.getSecondAvatar() : pair.getFirstAvatar()));
             }
             if (message.getConversationType() == Conversation.ConversationType.PRIVATE
                     && !(message.getContent() instanceof MatchSuccessMessage)
@@ -1562,7 +1571,7 @@ public class RongConversationActivity extends RongBaseActivity {
                         if (mUser != null) {
                             String modelId = getIntent().getStringExtra("mUid");
                             if (!TextUtils.isEmpty(modelId) && !TextUtils.isEmpty(mUser.getId())) {
-                                new MoreActionsDialog(RongConversationActivity.this, item -> {
+                                new MoreOptionsDialog(RongConversationActivity.this, item -> {
                                     if (item.equals(getString(R.string.unmatch))) {
                                         IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mTargetId, null);
                                         EventBusHelper.getInstance().post(new UnmatchEvent(2, "", ""));

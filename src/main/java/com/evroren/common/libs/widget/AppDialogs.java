@@ -810,9 +810,9 @@ public class AppDialogs {
         TextView tvOk = dialog.findViewById(R.id.tv_ok);
         TextView tvOpen = dialog.findViewById(R.id.tv_turn_on);
         tvOk.setOnClickListener(v -> {
-            // At or below TIRAMISU the runtime request is skipped and the app settings page opens
-            // directly.
-            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.TIRAMISU) {
+            // Below TIRAMISU, where POST_NOTIFICATIONS does not exist, the runtime request is
+            // skipped and the app settings page opens directly.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 XXPermissions.with(activity)
                         .permission("android.permission.POST_NOTIFICATIONS")
                         .request(new OnPermissionCallback() {
