@@ -35,10 +35,10 @@ import com.evroren.texting.me.bean.NewlikeResponseBean;
 import events.RefreshLikeEvent;
 
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.rong.imkit.widget.refresh.SmartRefreshLayout;
-import io.rong.imkit.widget.refresh.api.RefreshLayout;
-import io.rong.imkit.widget.refresh.listener.OnLoadMoreListener;
-import io.rong.imkit.widget.refresh.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -243,7 +243,7 @@ public class NewLikeFragment extends BaseFragment {
                 // carrying that id handed to EventBusHelper.
                 if (responseBean.getBooleanValue("matched")) {
                     if (responseBean.getString("conversation_id") != null) {
-                        EventBusHelper.getInstance().register(new eventbus_events.ConversationEvent(responseBean.getString("conversation_id"), false));
+                        EventBusHelper.getInstance().post(new eventbus_events.ConversationEvent(responseBean.getString("conversation_id"), false));
                     }
                 }
                 LoadingUtils.dismissDialog();

@@ -44,8 +44,8 @@ import io.rong.imkit.utils.im.ImAccountCheckResult;
 import io.rong.imkit.utils.im.ImAccountChecker;
 import io.rong.imkit.utils.im.ImAccountSwitchManager;
 import io.rong.imkit.utils.im.ImSessionFeatureGate;
-import io.rong.imkit.widget.refresh.SmartRefreshLayout;
-import io.rong.imkit.widget.refresh.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import io.rong.imkit.widget.refresh.wrapper.RongRefreshHeader;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -230,7 +230,7 @@ public class ArchivedListActivity extends BaseActivity {
 
         // Registered here and unregistered in onDestroy. msgDelete and msgUpdateFromSend arrive on
         // the main thread and change the adapter directly.
-        EventBusHelper.getInstance().register(this);
+        EventBusHelper.getInstance().toggleRegister(this);
 
         View rootView = findViewById(R.id.main);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> applyWindowInsets(v, insets));
