@@ -1,0 +1,11 @@
+// Stand-in for the Android support library class of this name (not served on Maven Central),
+// named by SmartRefreshLayout's classes: it maps onto the AndroidX class, as a jetifier would.
+package android.support.v4.view;
+
+import android.content.Context;
+
+public class ViewPager extends androidx.viewpager.widget.ViewPager {
+    public ViewPager(Context context) {
+        super(context);
+    }
+}

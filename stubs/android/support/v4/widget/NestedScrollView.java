@@ -1,0 +1,11 @@
+// Stand-in for the Android support library class of this name (not served on Maven Central),
+// named by SmartRefreshLayout's classes: it maps onto the AndroidX class, as a jetifier would.
+package android.support.v4.widget;
+
+import android.content.Context;
+
+public class NestedScrollView extends androidx.core.widget.NestedScrollView {
+    public NestedScrollView(Context context) {
+        super(context);
+    }
+}
