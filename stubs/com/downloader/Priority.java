@@ -1,6 +1,6 @@
-// Stand-in for the download manager library (PRDownloader is not served here): the priority type
-// app.download.DownloadRequest holds; no constant is named by the code.
+// Stand-in for the download manager's request priorities (com.downloader).
 package com.downloader;
 
 public enum Priority {
+    LOW, MEDIUM, HIGH
 }

@@ -6,16 +6,27 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The settings a DownloadRequest is built from.
+ * Collects one download's settings; build() makes the DownloadRequest. Timeouts left at 0 take the
+ * global defaults.
  */
 public class DownloadRequestBuilder {
     String url;
     String dirPath;
     String fileName;
     HashMap<String, List<String>> headers;
-    Priority priority;
+    Priority priority = Priority.MEDIUM;
     Object tag;
     int connectTimeout;
     int readTimeout;
     String folderName;
+
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
+        this.url = url;
+        this.dirPath = dirPath;
+        this.fileName = fileName;
+    }
+
+    public DownloadRequest build() {
+        return new DownloadRequest(this);
+    }
 }
