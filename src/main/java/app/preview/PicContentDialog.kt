@@ -195,7 +195,7 @@ class PicContentDialog(
             dismiss()
             return
         }
-        AppDialogs.showConfirmDialog(activity, "", "", false, DismissListener(this))
+        AppDialogs.showEditExitDialog(activity, "", "", false, DismissListener(this))
     }
 
     private fun onTipClick(v: View) {
