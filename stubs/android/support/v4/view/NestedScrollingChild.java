@@ -1,6 +1,0 @@
-// Stand-in for the Android support library class of this name (not served on Maven Central),
-// named by SmartRefreshLayout's classes: it maps onto the AndroidX class, as a jetifier would.
-package android.support.v4.view;
-
-public interface NestedScrollingChild extends androidx.core.view.NestedScrollingChild {
-}
