@@ -78,7 +78,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.mpaas.mas.adapter.api.MPLogger
-import util.PrefsHelper
+import prefs.PrefsHelper
 import util.ScreenUtils2
 import java.io.File
 import java.lang.ref.WeakReference
@@ -164,7 +164,7 @@ class LoginActivity : BaseActivity() {
                     )
                 }
             } catch (error: NullPointerException) {
-                EventTracker.instance.trackMap("npe", mapOf("error" to (error.message ?: "")))
+                EventTracker.trackMap("npe", mapOf("error" to (error.message ?: "")))
             }
         }
     }
@@ -434,7 +434,7 @@ class LoginActivity : BaseActivity() {
 
                     override fun onRightBack() {
                         val downloadUrl: String =
-                            if (BooleanConstants.is_Pad) remindBean.download_url_pad else remindBean.download_url
+                            if (BooleanConstants.DEFAULT) remindBean.download_url_pad else remindBean.download_url
                         if (downloadUrl.length > 0) {
                             val browserUri: Uri = Uri.parse(downloadUrl)
                             val intent: Intent = Intent(Intent.ACTION_VIEW, browserUri)

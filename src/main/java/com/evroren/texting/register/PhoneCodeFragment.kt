@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.databinding.LoginPhoneCodeBinding
 import com.evroren.common.libs.base.BaseFragment
-import rx.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.evroren.common.libs.utils.ClickThrottle
 import com.evroren.common.libs.utils.KeyboardUtils
 import effects.ViewEffects
 import com.evroren.texting.R
-import streams.EventStream
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import functions.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -146,9 +146,9 @@ class PhoneCodeFragment(private val clickListener: IntCallback = object : IntCal
         if (countdown != null && !countdown!!.isDisposed) {
             countdown!!.dispose()
         }
-        countdown = EventStream.interval(1, TimeUnit.SECONDS)
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(object : ValueConsumer<Long> {
+        countdown = Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Long> {
                     override fun accept(aLong: Long) {
                         // The first tick comes after one second with aLong 0, so the label shows
                         // 60s. aLong 59 shows 1s, and aLong 60 gives 0, about 61 seconds after the

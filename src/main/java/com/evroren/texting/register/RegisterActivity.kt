@@ -25,7 +25,7 @@ import com.evroren.common.libs.http.api.SilentCallback
 import com.evroren.common.libs.utils.AppUtils
 import com.evroren.common.libs.utils.CustomToast
 import com.evroren.common.libs.utils.EventTracker
-import com.evroren.common.libs.utils.JsonUtil
+import com.evroren.common.libs.utils.JsonParser
 import com.evroren.common.libs.utils.KeyboardUtils
 import com.evroren.common.libs.utils.LoadingUtils
 import com.evroren.common.libs.utils.ToastUtils
@@ -76,7 +76,7 @@ class RegisterActivity : BaseActivity() {
     private fun initView() {
         // Success moves forward one page. Failure on the first page closes the activity; on any
         // other page it moves back one.
-        val nextAction: NextAction = object : NextAction {
+        val nextAction: IntCallback = object : IntCallback {
             override fun onSuccess(index: Int) {
                 binding.viewPager.setCurrentItem(index + 1)
             }
@@ -304,7 +304,7 @@ class RegisterActivity : BaseActivity() {
                 message: String
             ) {
                 super.onSuccess(result, message)
-                val bean: RegisterBean? = JsonUtil.parseObject(result, RegisterBean::class.java)
+                val bean: RegisterBean? = JsonParser.parseObject(result, RegisterBean::class.java)
                 // Success needs a non-empty id. Otherwise the verify button is enabled again so
                 // the code can be resubmitted.
                 if (bean != null && !TextUtils.isEmpty(bean.id)) {
@@ -313,7 +313,7 @@ class RegisterActivity : BaseActivity() {
                     val registerReadIntent = Intent(this@RegisterActivity, RegisterReadActivity::class.java)
                     registerReadIntent.putExtra("data", result.toJSONString())
                     startActivity(registerReadIntent)
-                    MyApplication.getInstance2().component.finishOthers(RegisterReadActivity::class.java)
+                    MyApplication.getInstance2().component.finishOtherActivities(RegisterReadActivity::class.java)
                 } else {
                     emailPage?.enableVerifyButton()
                 }

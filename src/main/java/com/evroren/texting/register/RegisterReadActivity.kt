@@ -43,13 +43,13 @@ import com.evroren.texting.register.bean.RegisterBean
 import com.evroren.texting.register.bean.VpnBean
 import com.evroren.texting.widget.DeviceFingerprint
 import com.google.gson.Gson
-import storage.PrefsHelper
+import prefs.PrefsHelper
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 import router.ARouterManager
-import streams.TimerStream
-import callbacks.ValueConsumer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 
 class RegisterReadActivity : BaseActivity() {
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
@@ -88,7 +88,7 @@ class RegisterReadActivity : BaseActivity() {
         if (intent.hasExtra("data")) {
             val registerBeans: RegisterBean
             ///json 反序列化
-            registerBeans = JsonParser.toBean(
+            registerBeans = JsonParser.parseObject(
                 JSON.parseObject(intent.getStringExtra("data")),
                 RegisterBean::class.java
             )
@@ -157,7 +157,7 @@ class RegisterReadActivity : BaseActivity() {
                 stepAdapter =
                     MaterialsStepAdapter(
                         binding.recyclerView,
-                        object : MaterialsStepAdapter.MaterialsSelectCallback() {
+                        object : MaterialsStepAdapter.MaterialsSelectCallback {
                             override fun onMaterialSelected(bean: MaterialsBean, position: Int) {
                                 ARouterManager.getInstance().build("/main/web_activity")
                                     .withString("url", bean.getUrl())
@@ -474,7 +474,7 @@ class RegisterReadActivity : BaseActivity() {
             LoadingUtils.showLoading()
         }
         Log.e("SM", " initSm:")
-        DeviceFingerprint.getSmId(this, object : DeviceFingerprint.FingerprintCallback() {
+        DeviceFingerprint.initialize(this, object : DeviceFingerprint.FingerprintCallback {
             override fun onError(errorCode: Int) {
                 Log.e("SM err", "" + errorCode)
                 // timestamp2 is set only by the first check result, success or failure, and then
@@ -526,7 +526,7 @@ class RegisterReadActivity : BaseActivity() {
                         AppState.badgeCount++
                         if (!isShowVpn) {
                             val parentActivity =
-                                WindowLayoutHelper.getOptions().getTopActivity()
+                                WindowLayoutHelper.getProvider().getTopActivity()
                             var m =
                                 "Your network might be vulnerable. We suggest transitioning to a secure network environment."
                             // The message changes only from the fourth consecutive 20114 on, and
@@ -537,7 +537,7 @@ class RegisterReadActivity : BaseActivity() {
                                 m =
                                     "The network is unavailable. Please check if you are connected to VPN."
                             }
-                            AppDialogs.showNetworkTip(
+                            AppDialogs.showVpnTipDialog(
                                 parentActivity,
                                 m,
                                 object : AppDialogs.ResultListener() {
@@ -552,8 +552,8 @@ class RegisterReadActivity : BaseActivity() {
                     } else if (isVpnCheckRetryable()) {
                         setVpnCheckRetryable(false)
                         // 2秒后重新检测
-                        TimerStream.timer(2, TimeUnit.SECONDS)
-                            .subscribe(object : ValueConsumer<Any> {
+                        Observable.timer(2, TimeUnit.SECONDS)
+                            .subscribe(object : Consumer<Any> {
                                 override fun accept(o: Any) {
                                     onTick((o as Number).toLong())
                                 }

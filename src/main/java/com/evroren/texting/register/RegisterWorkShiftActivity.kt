@@ -212,7 +212,7 @@ class RegisterWorkShiftActivity : BaseActivity() {
         // reused after that.
         if (!viewStubProxy.isInflated) {
             val view = viewStubProxy.viewStub!!.inflate() // 加载viewStubProxy中的布局
-            resultBinding = DataBindingUtil.a<TipDialogBinding>(view) // 绑定ViewStub加载出的布局
+            resultBinding = DataBindingUtil.bind<TipDialogBinding>(view) // 绑定ViewStub加载出的布局
         }
         showResultView(account, success)
     }

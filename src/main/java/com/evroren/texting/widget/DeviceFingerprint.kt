@@ -6,10 +6,10 @@ import com.evroren.common.libs.custom.AppState
 import com.evroren.common.libs.utils.ClickThrottle
 import com.evroren.common.libs.utils.EventTracker
 import com.ishumei.smantifraud.SmAntiFraud
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import wd.n_2
-import yd.Consumer
 
 /**
  * 设备指纹采集封装
@@ -63,8 +63,8 @@ class DeviceFingerprint {
             // The smid is stored at once, while onSuccess is delivered three seconds later.
             AppState.language = smid
             // 延迟 3 秒后回调成功
-            n_2.x(3L, TimeUnit.SECONDS)
-                .p(SuccessDelayConsumer(callback, smid))
+            Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribe(SuccessDelayConsumer(callback, smid))
         }
 
         /**
@@ -73,18 +73,18 @@ class DeviceFingerprint {
         override fun onError(errorCode: Int) {
             if (ClickThrottle.isSwipeThrottled()) return
             // 上报指纹生成失败事件
-            EventTracker.instance.trackEvent(
+            EventTracker.trackWithSdk(
                 AnalyticsApplication.getInstance().thinkingSdk,
                 "sm_create_error", "sm_code", errorCode.toString()
             )
             // 异步回调错误码
-            n_2.b<Any> { emitter ->
+            Observable.create<Any> { emitter ->
                 callback.onError(errorCode)
                 // This runs after callback.onError, so the error callback still sees the previous
                 // AppState.language.
                 AppState.language = SmAntiFraud.getDeviceId()
-            }.t(Schedulers.b())
-                .o()
+            }.subscribeOn(Schedulers.io())
+                .subscribe()
         }
 
         private class SuccessDelayConsumer(
