@@ -138,8 +138,8 @@ public class NewWebActivity extends BaseActivity {
                             completePopup();
                             return;
                         }
-                        finish();
                         setResult(166);
+                        finish();
                     } else {
                         AppDialogs.showExitCountdownDialog(this, remainingSeconds);
                     }
@@ -150,8 +150,8 @@ public class NewWebActivity extends BaseActivity {
                         completePopup();
                         return;
                     }
-                    finish();
                     setResult(166);
+                    finish();
                 } else {
                     AppDialogs.showExitCountdownDialog(this, remainingSeconds);
                 }
@@ -498,8 +498,8 @@ public class NewWebActivity extends BaseActivity {
                 // Navigating to the last loaded URL again is treated as a request to close the page
                 if (previousUrl.equals(urls)) {
                     if (canClose) {
-                        finish();
                         setResult(166);
+                        finish();
                     } else {
                         AppDialogs.showExitCountdownDialog(NewWebActivity.this, remainingSeconds);
                     }
