@@ -79,7 +79,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.mpaas.mas.adapter.api.MPLogger
 import prefs.PrefsHelper
-import util.ScreenUtils2
+import screen.ScreenUtils2
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
