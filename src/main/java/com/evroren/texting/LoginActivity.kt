@@ -89,8 +89,8 @@ import dialog.VersionUpdateDialogFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
-import picture.PictureEvent
-import ban.BanEvent
+import eventbus_events.PictureEvent
+import events.BanEvent
 
 // 用户登录页
 @Route(path = "/login/login")

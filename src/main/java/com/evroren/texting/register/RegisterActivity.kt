@@ -46,7 +46,7 @@ import prefs.PrefsHelper
 import java.lang.ref.WeakReference
 import router.ARouterManager
 import dialog.IPAttentionDialogFragment
-import event.BanEvent
+import events.BanEvent
 import org.greenrobot.eventbus.Subscribe
 
 /**

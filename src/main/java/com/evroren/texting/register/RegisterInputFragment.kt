@@ -391,7 +391,7 @@ class RegisterInputFragment(
 
     private fun focusEditText(editText: EditText) {
         editText.isFocusable = true
-        editText.isShowSoftInputOnFocus = true
+        editText.showSoftInputOnFocus = true
         editText.requestFocus()
     }
 

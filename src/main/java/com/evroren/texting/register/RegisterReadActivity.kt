@@ -480,7 +480,7 @@ class RegisterReadActivity : BaseActivity() {
                 // timestamp2 is set only by the first check result, success or failure, and then
                 // stays fixed as the start of the periodic-check window.
                 if (timestamp2 == 0L) {
-                    timestamp2 = DateUtils.getNowTime().toLong()
+                    timestamp2 = DateUtils.getCurrentTimestamp().toLong()
                 }
                 // Resetting the counter lets the timer count a full interval again before the next
                 // periodic check.
@@ -566,7 +566,7 @@ class RegisterReadActivity : BaseActivity() {
                         AppState.badgeCount = 0
                         setVpnCheckRetryable(true)
                         if (timestamp2 == 0L) {
-                            timestamp2 = DateUtils.getNowTime().toLong()
+                            timestamp2 = DateUtils.getCurrentTimestamp().toLong()
                         }
                         // This is stored in seconds so that initVpnModel can compare it with the
                         // current time in seconds on the next start.
@@ -583,7 +583,7 @@ class RegisterReadActivity : BaseActivity() {
                     secondss = 0
                     setVpnCheckRetryable(true)
                     if (timestamp2 == 0L) {
-                        timestamp2 = DateUtils.getNowTime().toLong()
+                        timestamp2 = DateUtils.getCurrentTimestamp().toLong()
                     }
                     PrefsHelper.putLong("vpn_pass_time", System.currentTimeMillis() / 1000)
 
@@ -598,7 +598,7 @@ class RegisterReadActivity : BaseActivity() {
         timer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {
-                AppState.NowTime = DateUtils.getNowTime()
+                AppState.NowTime = DateUtils.getCurrentTimestamp()
                 // Each tick adds 15 s. With the default interval of 5 the check fires when
                 // secondss reaches 300, on the 20th tick. The test is an equality, so it fires
                 // again only after a check result resets secondss to 0.

@@ -40,7 +40,7 @@ import com.mpaas.mas.adapter.api.MPLogger
 import app.databinding.RegisterWorkBinding
 import app.databinding.TipDialogBinding
 import dialog.IPAttentionDialogFragment
-import event.BanEvent
+import events.BanEvent
 import app.http.HttpFacade
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException

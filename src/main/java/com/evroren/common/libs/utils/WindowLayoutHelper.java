@@ -5,6 +5,8 @@ import android.view.WindowManager;
 
 public class WindowLayoutHelper {
     public static int defaultValue = WindowManager.LayoutParams.MATCH_PARENT;
+    /** Reset to -1 by ReSurePasswordActivity when it is left with back; nothing reads it. */
+    public static int handleBackDrawable = -1;
     /**
      * Every helper that calls getProvider().getTopActivity() throws NullPointerException until
      * setProvider has been called.
