@@ -1,5 +1,14 @@
 package eventbus_events;
 
-/** Closes the screens that listen for it (LoginActivity, ZensaZaActivity); nothing posts it yet. */
+/** Delete the private photo or video with this signed id. */
 public class PictureEvent {
+    private String signedId;
+
+    public PictureEvent(String signedId) {
+        this.signedId = signedId;
+    }
+
+    public String getSignedId() {
+        return signedId;
+    }
 }
