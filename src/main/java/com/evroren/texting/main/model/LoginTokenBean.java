@@ -13,6 +13,8 @@ public class LoginTokenBean implements IJson {
     public String uid;
     public long timestamp;
     public boolean reset_password;
+    /** Page the main screen opens after a registration's first login (ct/registrations/{id}/work). */
+    public String link;
 
     @Override
     public void parse(JSONObject jsonObject) {
@@ -22,5 +24,6 @@ public class LoginTokenBean implements IJson {
         uid = jsonObject.getString("uid");
         timestamp = jsonObject.getLongValue("timestamp");
         reset_password = jsonObject.getBooleanValue("reset_password");
+        link = jsonObject.getString("link");
     }
 }
