@@ -164,7 +164,7 @@ class LoginActivity : BaseActivity() {
                     )
                 }
             } catch (error: NullPointerException) {
-                EventTracker.trackMap("npe", mapOf("error" to (error.message ?: "")))
+                EventTracker.instance.trackMap("npe", mapOf("error" to (error.message ?: "")))
             }
         }
     }

@@ -6,10 +6,10 @@ import com.evroren.common.libs.custom.AppState
 import com.evroren.common.libs.utils.ClickThrottle
 import com.evroren.common.libs.utils.EventTracker
 import com.ishumei.smantifraud.SmAntiFraud
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 设备指纹采集封装
@@ -73,7 +73,7 @@ class DeviceFingerprint {
         override fun onError(errorCode: Int) {
             if (ClickThrottle.isSwipeThrottled()) return
             // 上报指纹生成失败事件
-            EventTracker.trackWithSdk(
+            EventTracker.instance.trackEvent(
                 AnalyticsApplication.getInstance().thinkingSdk,
                 "sm_create_error", "sm_code", errorCode.toString()
             )
