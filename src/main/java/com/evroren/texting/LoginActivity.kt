@@ -434,7 +434,7 @@ class LoginActivity : BaseActivity() {
 
                     override fun onRightBack() {
                         val downloadUrl: String =
-                            if (BooleanConstants.is_Pad) remindBean.download_url_pad else remindBean.download_url
+                            if (BooleanConstants.DEFAULT) remindBean.download_url_pad else remindBean.download_url
                         if (downloadUrl.length > 0) {
                             val browserUri: Uri = Uri.parse(downloadUrl)
                             val intent: Intent = Intent(Intent.ACTION_VIEW, browserUri)

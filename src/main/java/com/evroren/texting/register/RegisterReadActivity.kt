@@ -48,8 +48,8 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 import router.ARouterManager
-import streams.TimerStream
-import callbacks.ValueConsumer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 
 class RegisterReadActivity : BaseActivity() {
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
@@ -88,7 +88,7 @@ class RegisterReadActivity : BaseActivity() {
         if (intent.hasExtra("data")) {
             val registerBeans: RegisterBean
             ///json 反序列化
-            registerBeans = JsonParser.toBean(
+            registerBeans = JsonParser.parseObject(
                 JSON.parseObject(intent.getStringExtra("data")),
                 RegisterBean::class.java
             )
@@ -474,13 +474,13 @@ class RegisterReadActivity : BaseActivity() {
             LoadingUtils.showLoading()
         }
         Log.e("SM", " initSm:")
-        DeviceFingerprint.getSmId(this, object : DeviceFingerprint.FingerprintCallback() {
+        DeviceFingerprint.initialize(this, object : DeviceFingerprint.FingerprintCallback {
             override fun onError(errorCode: Int) {
                 Log.e("SM err", "" + errorCode)
                 // timestamp2 is set only by the first check result, success or failure, and then
                 // stays fixed as the start of the periodic-check window.
                 if (timestamp2 == 0L) {
-                    timestamp2 = DateUtils.getNowTime().toLong()
+                    timestamp2 = DateUtils.getCurrentTimestamp().toLong()
                 }
                 // Resetting the counter lets the timer count a full interval again before the next
                 // periodic check.
@@ -526,7 +526,7 @@ class RegisterReadActivity : BaseActivity() {
                         AppState.badgeCount++
                         if (!isShowVpn) {
                             val parentActivity =
-                                WindowLayoutHelper.getOptions().getTopActivity()
+                                WindowLayoutHelper.getProvider().getTopActivity()
                             var m =
                                 "Your network might be vulnerable. We suggest transitioning to a secure network environment."
                             // The message changes only from the fourth consecutive 20114 on, and
@@ -552,8 +552,8 @@ class RegisterReadActivity : BaseActivity() {
                     } else if (isVpnCheckRetryable()) {
                         setVpnCheckRetryable(false)
                         // 2秒后重新检测
-                        TimerStream.timer(2, TimeUnit.SECONDS)
-                            .subscribe(object : ValueConsumer<Any> {
+                        Observable.timer(2, TimeUnit.SECONDS)
+                            .subscribe(object : Consumer<Any> {
                                 override fun accept(o: Any) {
                                     onTick((o as Number).toLong())
                                 }
@@ -566,7 +566,7 @@ class RegisterReadActivity : BaseActivity() {
                         AppState.badgeCount = 0
                         setVpnCheckRetryable(true)
                         if (timestamp2 == 0L) {
-                            timestamp2 = DateUtils.getNowTime().toLong()
+                            timestamp2 = DateUtils.getCurrentTimestamp().toLong()
                         }
                         // This is stored in seconds so that initVpnModel can compare it with the
                         // current time in seconds on the next start.
@@ -583,7 +583,7 @@ class RegisterReadActivity : BaseActivity() {
                     secondss = 0
                     setVpnCheckRetryable(true)
                     if (timestamp2 == 0L) {
-                        timestamp2 = DateUtils.getNowTime().toLong()
+                        timestamp2 = DateUtils.getCurrentTimestamp().toLong()
                     }
                     PrefsHelper.putLong("vpn_pass_time", System.currentTimeMillis() / 1000)
 
@@ -598,7 +598,7 @@ class RegisterReadActivity : BaseActivity() {
         timer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {
-                AppState.NowTime = DateUtils.getNowTime()
+                AppState.NowTime = DateUtils.getCurrentTimestamp()
                 // Each tick adds 15 s. With the default interval of 5 the check fires when
                 // secondss reaches 300, on the 20th tick. The test is an equality, so it fires
                 // again only after a check result resets secondss to 0.
