@@ -125,8 +125,10 @@ final class ChatRoutes {
                 for (Object[] g : Seed.GIFTS) if ((int) g[1] == t + 1) gifts.add(Seed.gift((int) g[0]));
                 tabs.add(obj("id", t + 1, "name", Seed.GIFT_TABS[t], "gifts", gifts));
             }
-            // The board is masked while the conversation cannot take gifts.
-            return obj("mask", c == null || c.blocked || c.unmatched, "tabs", tabs);
+            // The board is masked (with this text; empty: not masked) while the conversation
+            // cannot take gifts.
+            return obj("mask", c == null || c.blocked || c.unmatched ? "Gifts are not available in this conversation." : "",
+                    "tabs", tabs);
         });
 
         s.post("ct/gift_orders", r -> {
@@ -144,6 +146,7 @@ final class ChatRoutes {
             d.at = now();
             diamonds(u).add(d);
             c.lastMsgAt = now();
+            sendGiftMessage(c, gift);
             return obj("diamonds_balance", diamondBalance(u), "gift", gift);
         });
 
@@ -223,6 +226,24 @@ final class ChatRoutes {
         s.get("cdn/{dir}/{file}", r -> png(r.v("dir") + r.v("file")));
         s.get("cdn/{file}", r -> png(r.v("file")));
         s.get("cdn/gifts/{file}", r -> png(r.v("file")));
+    }
+
+    /**
+     * The ordered gift goes into the chat as an IM gift message from the model to the user; its
+     * cover, animation and play state travel in the message expansion.
+     */
+    static void sendGiftMessage(MainRoutes.Conv c, JSONObject gift) {
+        io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain(c.userId,
+                io.rong.imlib.model.Conversation.ConversationType.PRIVATE, io.rong.imkit.CustomGiftMessage.obtain());
+        message.setCanIncludeExpansion(true);
+        java.util.HashMap<String, String> expansion = new java.util.HashMap<>();
+        expansion.put("gift_id", gift.getString("id"));
+        expansion.put("cover_url", gift.getString("cover_url"));
+        expansion.put("animation_url", gift.getString("animation_url"));
+        expansion.put("display", "1");
+        expansion.put("earning_msg", gift.getBooleanValue("earnable") ? "+" + gift.getString("earning") : "No bonus");
+        message.setExpansion(expansion);
+        io.rong.imlib.ImCloud.get().sendFromServer(c.modelId, message);
     }
 
     static String signed(Object[] m) {

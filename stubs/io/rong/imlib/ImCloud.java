@@ -153,6 +153,22 @@ public final class ImCloud {
         return message;
     }
 
+    /**
+     * Sends a message on a user's behalf from the service side (as the app's backend does, e.g.
+     * for a gift order): as send, and the sender's own connected client is told of its copy too.
+     */
+    public Message sendFromServer(String senderUserId, Message message) {
+        Message sent = send(senderUserId, message);
+        Endpoint senderEndpoint;
+        synchronized (this) {
+            senderEndpoint = endpoints.get(senderUserId);
+        }
+        if (senderEndpoint != null) {
+            senderEndpoint.onDelivered(sent);
+        }
+        return sent;
+    }
+
     /** Keeps a message that could not be sent (shown as failed in the sender's conversation). */
     public synchronized void keepFailed(String userId, Message message) {
         if (message.getMessageId() == 0) {

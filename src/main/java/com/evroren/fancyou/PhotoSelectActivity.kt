@@ -25,7 +25,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.moon.kita.R
 import app.databinding.SelectPhotoBinding
-import event.PhotoSelectedEvent
+import events.PriceContentUpdateEvent
 import app.http.HttpFacade
 import kotlin.jvm.JvmField
 import router.ARouterManager
@@ -168,7 +168,7 @@ class PhotoSelectActivity : BaseActivity() {
     }
 
     private fun loadAlbums() {
-        HttpFacade.getWithArgs("ct/models/" + PrefsHelper.readString(this, "lastModelId", "") + "albums", object : SilentCallback<JSONObject>() {
+        HttpFacade.getWithArgs("ct/models/" + PrefsHelper.readString(this, "lastModelId", "") + "/albums", object : SilentCallback<JSONObject>() {
             override fun onError(t: Throwable) {
                 super.onError(t)
                 ToastUtils.showToast(t.toString())
@@ -320,7 +320,7 @@ class PhotoSelectActivity : BaseActivity() {
         // The caller receives the same merged list as JSON under "select", through the launching
         // intent.
         intent.putExtra("select", json)
-        EventBusHelper.getInstance().post(PhotoSelectedEvent())
+        EventBusHelper.getInstance().post(PriceContentUpdateEvent())
         setResult(Activity.RESULT_OK, intent)
         finish()
     }

@@ -64,7 +64,7 @@ import router.ARouterManager;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
-import rxfunctions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 import tv.danmaku.ijk.media.exo2.IjkExo2MediaPlayer;

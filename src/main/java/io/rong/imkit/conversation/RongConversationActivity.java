@@ -8,9 +8,9 @@ import app.http.HttpFacade;
 import com.luck.picture.lib.MediaPicker;
 import prefs.PrefsHelper;
 import router.ARouterManager;
-import rx.MainThreadScheduler;
-import rxfunc.TaskAction;
-import rxstream.TimerStream;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.core.Observable;
 import app.ui.CtPopupDialog;
 import app.ui.GotItDialogFragment;
 import app.ui.QcProgressDialog;
@@ -81,7 +81,7 @@ import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.common.libs.widget.AppDialogs;
 import com.evroren.common.libs.widget.ImGradientProgressBar;
 import com.evroren.common.libs.widget.MatchWindowHelper;
-import com.evroren.common.libs.widget.MoreActionsDialog;
+import com.evroren.common.libs.widget.MoreOptionsDialog;
 import com.evroren.common.libs.widget.SpacingItemDecoration;
 import com.evroren.common.libs.widget.image.ShapeImageView;
 import com.evroren.common.libs.widget.list.adapter.BaseListAdapter;
@@ -988,15 +988,15 @@ public class RongConversationActivity extends RongBaseActivity {
         // generation identifies this switch attempt. markSuccess and markFailure pass it back so
         // the switch manager can tell this attempt's result from a newer one.
         long generation = ImAccountSwitchManager.getInstance().startSwitch(modelId);
-        LoadingUtils.showLoadingDialog(this);
+        LoadingUtils.showLoadingFor(this);
         RongIM.getInstance().logout();
         // Connect only after logout: intervalRange emits 300 ticks 1 ms apart starting at once, so
         // completion, and with it connect, comes roughly 299 ms after logout. This replaces any
         // disposable already held in mdDisposable.
-        mdDisposable = TimerStream.intervalRange(0, 300, 0, 1, TimeUnit.MILLISECONDS).
+        mdDisposable = Observable.intervalRange(0, 300, 0, 1, TimeUnit.MILLISECONDS).
                 hide().
-                observeOn(MainThreadScheduler.mainThread()).
-                doOnComplete(new TaskAction() {
+                observeOn(AndroidSchedulers.mainThread()).
+                doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         RongIM.connect(imToken, new RongIMClient.ConnectCallback() {
@@ -1295,9 +1295,9 @@ public class RongConversationActivity extends RongBaseActivity {
      */
     private void showModelAnim() {
         if (PrefsHelper.getBoolean("show_guide_chat", false)) {
-            mdDisposable = TimerStream.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS).
-                    observeOn(MainThreadScheduler.mainThread()).
-                    doOnComplete(new TaskAction() {
+            mdDisposable = Observable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    doOnComplete(new Action() {
                         @SuppressLint("UseCompatLoadingForDrawables")
                         @Override
                         public void run() throws Exception {
@@ -1562,7 +1562,7 @@ public class RongConversationActivity extends RongBaseActivity {
                         if (mUser != null) {
                             String modelId = getIntent().getStringExtra("mUid");
                             if (!TextUtils.isEmpty(modelId) && !TextUtils.isEmpty(mUser.getId())) {
-                                new MoreActionsDialog(RongConversationActivity.this, item -> {
+                                new MoreOptionsDialog(RongConversationActivity.this, item -> {
                                     if (item.equals(getString(R.string.unmatch))) {
                                         IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mTargetId, null);
                                         EventBusHelper.getInstance().post(new UnmatchEvent(2, "", ""));

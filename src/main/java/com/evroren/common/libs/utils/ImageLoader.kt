@@ -291,4 +291,18 @@ object ImageLoader {
                 .into(target)
         }
     }
+
+    /** Loads the URL into the view, blurred (BlurTransformation(25, 3)) when blur is true. */
+    @JvmStatic
+    fun display(target: ImageView, url: String?, blur: Boolean) {
+        if (!isContextValid(target.context)) return
+
+        val request = Glide.with(target.context)
+                .load(CustomGlideUrl(url))
+                .dontAnimate()
+        if (blur) {
+            request.apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
+        }
+        request.into(target)
+    }
 }

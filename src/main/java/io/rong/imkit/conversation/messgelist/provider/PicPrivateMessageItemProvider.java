@@ -129,7 +129,7 @@ public class PicPrivateMessageItemProvider
                         iv_gift.setVisibility(View.VISIBLE);
                         iv_eye.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(message.getMessage().getExpansion().get("gift_cover_url"))) {
-                            ImageLoader.load(iv_gift, message.getMessage().getExpansion().get("gift_cover_url"));
+                            ImageLoader.loadResourceId(iv_gift, message.getMessage().getExpansion().get("gift_cover_url"));
                         }
                     } else {
                         //无礼物蒙版，隐藏
@@ -229,7 +229,7 @@ public class PicPrivateMessageItemProvider
                         iv_bg_gift.setVisibility(View.VISIBLE);
                         iv_gift.setVisibility(View.VISIBLE);
                         if (message.getMessage().getExpansion().get("gift_cover_url") != null) {
-                            ImageLoader.load(iv_gift, message.getMessage().getExpansion().get("gift_cover_url").toString());
+                            ImageLoader.loadResourceId(iv_gift, message.getMessage().getExpansion().get("gift_cover_url").toString());
                         }
                     } else {
                         //无礼物蒙版，隐藏
@@ -247,7 +247,7 @@ public class PicPrivateMessageItemProvider
                     ll_over.setVisibility(View.GONE);
                 }
             } else {
-                ImageLoader.displayColor(imageView, R.color.black47, true);
+                ImageLoader.loadResourceIntoView(imageView, R.color.black47, true);
             }
 
         if (!isSelf) {
@@ -280,23 +280,23 @@ public class PicPrivateMessageItemProvider
                 return true;
             }
             if (isSelf) {
-                LoadingUtils.show();
+                LoadingUtils.showLoading();
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("msg_uid", message.getMessage().getUId());
-                HttpFacade.request("ct/models/" +
+                HttpFacade.postWithArgs("ct/models/" +
                         PrefsHelper.readString(holder.getContext(), "model_id", "") +
                         "/unlock_message", new SilentCallback<JSONObject>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LoadingUtils.dismiss();
+                        LoadingUtils.dismissDialog();
                     }
 
                     @Override
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        ToastUtils.show(msg);
-                        LoadingUtils.dismiss();
+                        ToastUtils.showToast(msg);
+                        LoadingUtils.dismissDialog();
                     }
 
                     @SuppressLint("SetTextI18n")
@@ -304,7 +304,7 @@ public class PicPrivateMessageItemProvider
                     protected void onSuccess(JSONObject result, String msg) {
                         super.onSuccess(result, msg);
                         String realimageurl = result.getString("private_url");
-                        LoadingUtils.dismiss();
+                        LoadingUtils.dismissDialog();
                         jumpBigImage(realimageurl);
                     }
                 }, "msg_uid", message.getMessage().getUId());
@@ -340,30 +340,30 @@ public class PicPrivateMessageItemProvider
     }
 
     private void toUnLock(ViewHolder holder, UiMessage message) {
-        LoadingUtils.show();
+        LoadingUtils.showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put("msg_uid", message.getMessage().getUId());
-        HttpFacade.request("ct/models/" +
+        HttpFacade.postWithArgs("ct/models/" +
                 PrefsHelper.readString(holder.getContext(), "model_id", "") +
                 "/unlock_message", new SilentCallback<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissDialog();
             }
 
             @Override
             protected void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
-                LoadingUtils.dismiss();
-                ToastUtils.show(msg);
+                LoadingUtils.dismissDialog();
+                ToastUtils.showToast(msg);
             }
 
             @SuppressLint("SetTextI18n")
             @Override
             protected void onSuccess(JSONObject result, String msg) {
                 super.onSuccess(result, msg);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissDialog();
                 String realimageurl = result.getString("private_url");
                 long timestamp = Long.parseLong(result.getString("expired_timestamp"));
                 jumpBigImage(realimageurl);
@@ -400,7 +400,7 @@ public class PicPrivateMessageItemProvider
 
                                         @Override
                                         public void onError(IRongCoreEnum.CoreErrorCode errorCode) {
-                                            LoadingUtils.dismiss();
+                                            LoadingUtils.dismissDialog();
                                         }
                                     });
                 }

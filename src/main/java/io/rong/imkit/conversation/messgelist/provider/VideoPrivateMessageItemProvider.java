@@ -363,7 +363,7 @@ public class VideoPrivateMessageItemProvider extends BaseMessageItemProvider<Cus
                     String requestUrl = "ct/models/" + PrefsHelper.getStringWithContext(holder.getContext(), "model_id", "") +
                             "/unlock_message";
 
-                    Map<String,String> map = new HashMap<>();
+                    Map<String,Object> map = new HashMap<>();
                     map.put("msg_uid",message.getMessage().getUId());
                     HttpFacade.postWithMap(requestUrl, new SilentCallback<JSONObject>(){
 
@@ -424,7 +424,7 @@ public class VideoPrivateMessageItemProvider extends BaseMessageItemProvider<Cus
         String requestUrl = "ct/models/" + PrefsHelper.getStringWithContext(holder.getContext(), "model_id", "") +
                 "/unlock_message";
 
-        Map<String,String> map = new HashMap<>();
+        Map<String,Object> map = new HashMap<>();
         map.put("msg_uid",message.getMessage().getUId());
         HttpFacade.postWithMap(requestUrl, new SilentCallback<JSONObject>(){
 
