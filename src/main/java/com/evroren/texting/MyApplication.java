@@ -11,6 +11,32 @@ import com.tencent.mmkv.MMKV;
 import app.http.ApiConfig;
 import router.ARouterManager;
 
+import io.rong.imkit.CustomFlashChatMessage;
+import io.rong.imkit.CustomGiftMessage;
+import io.rong.imkit.CustomKitaNotiMessage;
+import io.rong.imkit.CustomPublicpicTipMessage;
+import io.rong.imkit.CustomPushByHundredMessage;
+import io.rong.imkit.CustomSmallGrayStripMessage;
+import io.rong.imkit.CustomTextTipMessage;
+import io.rong.imkit.CustomTipMessage;
+import io.rong.imkit.CustomTipPublicVideoMessage;
+import io.rong.imkit.CustomTipVideoMessage;
+import io.rong.imkit.IMCenter;
+import io.rong.imkit.MatchSuccessMessage;
+import io.rong.imkit.config.ConversationConfig;
+import io.rong.imkit.config.RongConfigCenter;
+import io.rong.imkit.conversation.messgelist.provider.CustomHundredItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.FlashChatMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.MatchSuccessItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.PicPrivateMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.PublicPicMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.SmallGrayStripMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.TipsMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.VideoPrivateMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.VideoPublicMessageItemProvider;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.MessageContent;
+
 /**
  * The app's Application: it owns the activity stack and starts the stores, the router, the HTTP
  * layer and the analytics SDKs.
@@ -47,10 +73,33 @@ public class MyApplication extends AnalyticsApplication {
         WindowLayoutHelper.setProvider(component::getTopActivity);
         MMKV.initialize(this);
         ARouterManager.init(this);
+        initIm();
         ApiConfig.getInstance().initContext(this).setBaseUrl(apiBaseUrl());
         initThinkingData();
         initAdjust();
         setSuperProperties();
+    }
+
+    /** The IM layer: the kit, the app's message types and the rows that show them. */
+    private void initIm() {
+        IMCenter.init(this, "", false);
+        Class<?>[] messageTypes = {CustomTipMessage.class, CustomTipVideoMessage.class, CustomPublicpicTipMessage.class,
+                CustomTipPublicVideoMessage.class, CustomGiftMessage.class, MatchSuccessMessage.class,
+                CustomSmallGrayStripMessage.class, CustomTextTipMessage.class, CustomFlashChatMessage.class,
+                CustomPushByHundredMessage.class, CustomKitaNotiMessage.class};
+        for (Class<?> type : messageTypes) {
+            RongIMClient.registerMessageType(type.asSubclass(MessageContent.class));
+        }
+        ConversationConfig conversationConfig = RongConfigCenter.conversationConfig();
+        conversationConfig.addMessageProvider(new PicPrivateMessageItemProvider());
+        conversationConfig.addMessageProvider(new VideoPrivateMessageItemProvider());
+        conversationConfig.addMessageProvider(new PublicPicMessageItemProvider());
+        conversationConfig.addMessageProvider(new VideoPublicMessageItemProvider());
+        conversationConfig.addMessageProvider(new MatchSuccessItemProvider());
+        conversationConfig.addMessageProvider(new TipsMessageItemProvider());
+        conversationConfig.addMessageProvider(new FlashChatMessageItemProvider());
+        conversationConfig.addMessageProvider(new CustomHundredItemProvider());
+        conversationConfig.addMessageProvider(new SmallGrayStripMessageItemProvider());
     }
 
     private String apiBaseUrl() {
