@@ -32,6 +32,7 @@ final class ChatRoutes {
     private ChatRoutes() {
     }
 
+    /** How long an unlocked paid message stays viewable (s) unless setting backend.unlock_valid_seconds says otherwise. */
     static final long UNLOCK_VALID = 24 * 3600L;
 
     static final class DiamondRow {
@@ -158,7 +159,7 @@ final class ChatRoutes {
             String uid = r.need("msg_uid");
             List<String> unlocked = u.rec("unlocked_messages", ArrayList::new);
             if (!unlocked.contains(uid)) unlocked.add(uid);
-            long exp = now() + UNLOCK_VALID;
+            long exp = now() + Long.getLong("backend.unlock_valid_seconds", UNLOCK_VALID);
             return obj("private_url", s.baseUrl() + "media/msg/" + uid + "/private.png?exp=" + exp,
                     "preview_url", s.baseUrl() + "media/msg/" + uid + "/preview.png",
                     "expired_timestamp", exp);
