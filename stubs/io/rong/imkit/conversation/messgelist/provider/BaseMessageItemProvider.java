@@ -106,7 +106,7 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> {
                 listener.onViewClick(CLICK_RESEND, uiMessage);
             }
         });
-        TextView readState = holder.getView(R.id.rc_read_receipt);
+        TextView readState = holder.getView(R.id.rc_read_state);
         readState.setVisibility(send && mConfig.showReadState && !failed && !sending ? View.VISIBLE : View.GONE);
         readState.setText(message.getSentStatus() == Message.SentStatus.READ ? "Read" : "Sent");
 
