@@ -243,7 +243,8 @@ public class ConversationFragment extends Fragment implements IMCenter.KitMessag
                 }
                 List<UiMessage> older = new ArrayList<>();
                 for (Message message : result) {
-                    if (shown(message)) {
+                    // one delivered while the page was loading is already in the list
+                    if (shown(message) && indexOf(message) < 0) {
                         older.add(new UiMessage(message));
                     }
                 }
