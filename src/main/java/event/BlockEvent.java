@@ -1,8 +1,10 @@
 package event;
 
-/** A user was blocked; the conversation with this id is gone. */
+/**
+ * Posted after the user blocks someone; carries the conversation the server returned.
+ */
 public class BlockEvent {
-    private int conversationId;
+    private final int conversationId;
 
     public BlockEvent(int conversationId) {
         this.conversationId = conversationId;

@@ -1,25 +1,28 @@
 package eventbus_events;
 
-/** Show (or update) the match window for two avatars. */
+/**
+ * A new match to show in the match window: the user's own id and avatar, and the matched
+ * target's id and avatar.
+ */
 public class MatchWindowEvent {
-    private String targetId;
-    private String userId;
-    private String myAvatar;
-    private String otherAvatar;
+    private final String userId;
+    private final String targetId;
+    private final String myAvatar;
+    private final String otherAvatar;
 
-    public MatchWindowEvent(String targetId, String userId, String myAvatar, String otherAvatar) {
-        this.targetId = targetId;
+    public MatchWindowEvent(String userId, String targetId, String myAvatar, String otherAvatar) {
         this.userId = userId;
+        this.targetId = targetId;
         this.myAvatar = myAvatar;
         this.otherAvatar = otherAvatar;
     }
 
-    public String getTargetId() {
-        return targetId;
-    }
-
     public String getUserId() {
         return userId;
+    }
+
+    public String getTargetId() {
+        return targetId;
     }
 
     public String getMyAvatar() {
