@@ -12,7 +12,7 @@ public class MainActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     serializationService = a_2.c().g(SerializationService.class);
     MainActivity substitute = (MainActivity)target;
-    substitute.userId = substitute.getIntent().getExtras() == null ? substitute.userId : substitute.getIntent().getExtras().getString("uid", substitute.userId);
+    substitute.uid = substitute.getIntent().getExtras() == null ? substitute.uid : substitute.getIntent().getExtras().getString("uid", substitute.uid);
     substitute.type = substitute.getIntent().getExtras() == null ? substitute.type : substitute.getIntent().getExtras().getString("type", substitute.type);
     substitute.conversationId = substitute.getIntent().getExtras() == null ? substitute.conversationId : substitute.getIntent().getExtras().getString("conversation_id", substitute.conversationId);
     substitute.fromSplash = substitute.getIntent().getBooleanExtra("from_splash", substitute.fromSplash);
