@@ -52,10 +52,10 @@ import java.util.TimerTask;
 
 import message.MessageCountEvent;
 
-import storage.PrefsHelper;
+import prefs.PrefsHelper;
 
-import wd.n_2;
-import wd.o_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * 负责告知服务器当前用户的活跃状态
@@ -269,7 +269,7 @@ public class UserStateManagerService extends Service {
         }
     }
 
-    private static void subscribeFcmToken(o_2<Task> emitter) throws Throwable {
+    private static void subscribeFcmToken(ObservableEmitter<Task> emitter) throws Throwable {
         FirebaseMessaging.getInstance().getToken()
                 .addOnFailureListener(e -> emitter.onError(e))
                 .addOnCompleteListener(t -> emitter.onNext(t));
@@ -314,14 +314,14 @@ public class UserStateManagerService extends Service {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,channelId);
-        builder.k(createContentIntent());
+        builder.setContentIntent(createContentIntent());
 
         // The foreground notification id must not be 0.
-        startForeground(1, builder.w(true)
-                .A(R.mipmap.ic_launcher)
-                .y(100)
-                .h(NotificationCompat.CATEGORY_SERVICE)
-                .c());
+        startForeground(1, builder.setOngoing(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setPriority(100)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .build());
     }
 
     /**
@@ -383,8 +383,8 @@ public class UserStateManagerService extends Service {
             fcmDisposable.dispose();
         }
 
-        fcmDisposable = n_2.<Task>b(emitter -> subscribeFcmToken(emitter))
-                .q(result -> onFcmTokenResult(result), err -> onFcmTokenError(err));
+        fcmDisposable = Observable.<Task>create(emitter -> subscribeFcmToken(emitter))
+                .subscribe(result -> onFcmTokenResult(result), err -> onFcmTokenError(err));
     }
 
     private void uploadFcmToken() {

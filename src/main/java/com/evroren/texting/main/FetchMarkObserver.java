@@ -1,19 +1,19 @@
 package com.evroren.texting.main;
 
-import cf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.utils.LoadingUtils;
 import com.evroren.texting.OfflineMessagesFetchedEvent;
 
-import utils.PrefsHelper;
+import prefs.PrefsHelper;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import wd.r_2;
+import io.reactivex.rxjava3.core.Observer;
 
-class FetchMarkObserver implements r_2<String> {
+class FetchMarkObserver implements Observer<String> {
     final OfflineMessageCallback offlineCallback;
 
     FetchMarkObserver(OfflineMessageCallback offlineMessageCallback) {
@@ -31,7 +31,7 @@ class FetchMarkObserver implements r_2<String> {
 
     @Override
     public void onNext(@NonNull String str) {
-        c_2.c().l(new OfflineMessagesFetchedEvent());
+        EventBus.getDefault().post(new OfflineMessagesFetchedEvent());
         PrefsHelper.putBoolean("fetch_mark" + AppState.deviceId, true);
         this.offlineCallback.messageSet.add(this.offlineCallback.messageId);
         PrefsHelper.putStringSet("rebuild_history", this.offlineCallback.messageSet);

@@ -173,7 +173,7 @@ import adapter.QuizzesPagerAdapter;
 
 import anim.PulseInterpolator;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import likes.LikesSeenEvent;
 
@@ -362,8 +362,8 @@ public class MainActivity extends BaseActivity
 
     /** Applies the bottom inset as padding */
     private static void applyInsetsPadding(WindowInsetsCompat insets, View rootView) {
-        int bottomInset = insets.f(WindowInsetsCompat.Type.f()).d;
-        int topInset = insets.f(WindowInsetsCompat.Type.c()).d;
+        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        int topInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
         // Only the bottom inset is applied, as bottom padding. The listener is removed so this
         // happens once.
         rootView.setPadding(0, 0, 0, bottomInset);
@@ -422,9 +422,9 @@ public class MainActivity extends BaseActivity
         // intervalRange(0, 300, 0, 1, ms) emits 300 ticks one millisecond apart, starting at once,
         // so the stream spans about 300 ms.
         connectDisposable = Flowable.intervalRange(0, 300, 0, 1, TimeUnit.MILLISECONDS)
-                .n()
-                .l(AndroidSchedulers.mainThread())
-                .d(new Action() {
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Connect to the IM server with a valid token
@@ -970,16 +970,16 @@ public class MainActivity extends BaseActivity
         // intervalRange(0, cool_down, 0, 1, s) emits ticks 0 to cool_down-1, one per second,
         // starting at once. cool_down must not be negative, since intervalRange rejects a negative
         // count, and 0 emits no ticks.
-        grabCountdownDisposable = Flowable.intervalRange(0, cool_down, 0, 1, TimeUnit.SECONDS).n()
-                .l(AndroidSchedulers.mainThread())
-                .g(new Consumer<Long>() {
+        grabCountdownDisposable = Flowable.intervalRange(0, cool_down, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Throwable {
                         // Shows the seconds left. For cool_down = 3 the ticks 0, 1, 2 display 2,
                         // 1, 0.
                         tvNewTime.setText(DateUtils.formatCountdown(cool_down - 1 - aLong));
                     }
-                }).d(new Action() {
+                }).doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // The action restores the ready artwork, clears the timer and refetches
@@ -1079,14 +1079,14 @@ public class MainActivity extends BaseActivity
 
     private void startRenewCountdown(int timeLeft) {
         // Same countdown as the grab panel. For timeLeft = 60 the display runs from 59 down to 0.
-        renewCountdownDisposable = Flowable.intervalRange(0, timeLeft, 0, 1, TimeUnit.SECONDS).n()
-                .l(AndroidSchedulers.mainThread())
-                .g(new Consumer<Long>() {
+        renewCountdownDisposable = Flowable.intervalRange(0, timeLeft, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Throwable {
                         tvOldTime.setText(DateUtils.formatCountdown(timeLeft - 1 - aLong));
                     }
-                }).d(new Action() {
+                }).doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Resets the middle panel to ready and refetches both panels for fresh
@@ -1142,9 +1142,9 @@ public class MainActivity extends BaseActivity
         // Two ticks one second apart, starting at once, so the span is about one second. This
         // shares bubbleDisposable with scheduleEntryAnimation, and the latest assignment is the
         // one later disposed.
-        bubbleDisposable = Flowable.intervalRange(0, 2, 0, 1, TimeUnit.SECONDS).n()
-                .l(AndroidSchedulers.mainThread())
-                .d(new Action() {
+        bubbleDisposable = Flowable.intervalRange(0, 2, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         // Slide up and fade in
@@ -1180,9 +1180,9 @@ public class MainActivity extends BaseActivity
     private void scheduleEntryAnimation() {
         // The constant is a tick count at one-second spacing, not milliseconds. Eight ticks
         // starting at once span about 7 seconds.
-        bubbleDisposable = Flowable.intervalRange(0, ANIM_ENTRY_DELAY_WHEN_RETURN, 0, 1, TimeUnit.SECONDS).n()
-                .l(AndroidSchedulers.mainThread())
-                .d(new Action() {
+        bubbleDisposable = Flowable.intervalRange(0, ANIM_ENTRY_DELAY_WHEN_RETURN, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         showRightPanel();
@@ -1304,9 +1304,9 @@ public class MainActivity extends BaseActivity
                 }
                 emitter.onComplete();
             }
-        }).t(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .p(new Consumer<ClientUpgradeRes>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ClientUpgradeRes>() {
                     @Override
                     public void accept(ClientUpgradeRes clientUpgradeRes) throws Exception {
                         if (clientUpgradeRes != null) {
@@ -1629,7 +1629,7 @@ public class MainActivity extends BaseActivity
      */
     private void refreshUnreadCount() {
         // 800 ticks one millisecond apart, starting at once, span about 800 ms.
-        unreadRefreshDisposable = Flowable.intervalRange(0, 800, 0, 1, TimeUnit.MILLISECONDS).n().l(AndroidSchedulers.mainThread()).d(new Action() {
+        unreadRefreshDisposable = Flowable.intervalRange(0, 800, 0, 1, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 Log.e("TAG", "run: getUnreadCount()");
@@ -1701,7 +1701,7 @@ public class MainActivity extends BaseActivity
             // The mark is written for AppState.deviceId, the session now connected, and not for
             // the id argument. The rebuilt event is posted even when no request is made.
             PrefsHelper.putBoolean("fetch_mark" + AppState.deviceId, true);
-            EventDispatcher.getDefault().post(new HistoryRebuiltEvent());
+            EventBus.getDefault().post(new HistoryRebuiltEvent());
             return;
         }
         HttpFacade.get("ct/v4/conversations/rebuild", new OfflineMessageCallback(this, chatterList, id), "model_id", id);

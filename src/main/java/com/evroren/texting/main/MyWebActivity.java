@@ -33,7 +33,7 @@ import com.evroren.texting.R;
 
 import utils.ScreenUtils2;
 
-import l4.a_2;
+import router.ARouterManager;
 
 @Route(path = "/main/web_activity")
 public class MyWebActivity extends BaseActivity {
@@ -137,7 +137,7 @@ public class MyWebActivity extends BaseActivity {
         progressBar = (ProgressBar) this.findViewById(R.id.myProgressBar);
         statusBarView = this.findViewById(R.id.view);
         backButton.setOnClickListener(view -> onBackClick(view));
-        a_2.c().e(this);
+        ARouterManager.getInstance().inject(this);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().setStatusBarColor(this.getResources().getColor(R.color.picture_color_transparent));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -16,10 +16,10 @@ import java.util.Set;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import vd.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import wd.n_2;
-import wd.o_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 class OfflineMessageCallback extends SilentCallback<JSONObject> {
     final Set messageSet;
@@ -33,7 +33,7 @@ class OfflineMessageCallback extends SilentCallback<JSONObject> {
     }
 
     // Fetches one message per target id in batches of 40, pausing between batches
-    private void fetchHistoryBatches(OfflineMessageBean bean, o_2 emitter) throws Throwable {
+    private void fetchHistoryBatches(OfflineMessageBean bean, ObservableEmitter<String> emitter) throws Throwable {
         List partitionList;
         if (bean.getItems() != null && bean.getItems().size() > 0 && (partitionList = activity.partitionList(bean.getItems(), 40)) != null) {
             for (int i = 0; i < partitionList.size(); i++) {
@@ -75,6 +75,6 @@ class OfflineMessageCallback extends SilentCallback<JSONObject> {
         super.onSuccess(jSONObject, str);
         Gson gson = new Gson();
         OfflineMessageBean bean = gson.fromJson(jSONObject.toJSONString(), OfflineMessageBean.class);
-        n_2.b(emitter -> fetchHistoryBatches(bean, emitter)).t(Schedulers.b()).h(b_2.c()).subscribe(new FetchMarkObserver(this));
+        Observable.<String>create(emitter -> fetchHistoryBatches(bean, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FetchMarkObserver(this));
     }
 }

@@ -162,7 +162,7 @@ public class ModelListActivity extends BaseActivity {
     // Pads the bottom once by the inset plus 20px, then removes the listener.
     private static void applyBottomInset(@NonNull WindowInsetsCompat insets, View bottomContainer){
         // Left, top and right padding are set to 0, overwriting any padding from the layout.
-        bottomContainer.setPadding(0,0,0, insets.f(WindowInsetsCompat.Type.f()).d + 20);
+        bottomContainer.setPadding(0,0,0, insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom + 20);
         ViewCompat.setOnApplyWindowInsetsListener(bottomContainer, null);
     }
 }

@@ -408,7 +408,7 @@ public class ArchivedListActivity extends BaseActivity {
      * Runs when the delayed timer fires and starts the IM connection with the given token. It
      * keeps what the callback needs: the switch start value and whether loading is shown.
      */
-    private class ImLoginAction implements yd.a_2 {
+    private class ImLoginAction implements io.reactivex.rxjava3.functions.Action {
         final ArchivedListActivity activity;
         final String modelUid;
         final long startSwitch;
@@ -527,9 +527,9 @@ public class ArchivedListActivity extends BaseActivity {
         // Logs out the current account before the delayed connect with the new token.
         RongIM.getInstance().logout();
         // 延时后在主线程连接 IM
-        switchDisposable = wd.g_2.i(0L, 300L, 0L, 1L, TimeUnit.MILLISECONDS).n()
-                .l(vd.b_2.c())
-                .d(new ImLoginAction(this, modelId, startSwitch, forceSwitch, uid, token)).r();
+        switchDisposable = io.reactivex.rxjava3.core.Flowable.intervalRange(0L, 300L, 0L, 1L, TimeUnit.MILLISECONDS).onBackpressureDrop()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(new ImLoginAction(this, modelId, startSwitch, forceSwitch, uid, token)).subscribe();
     }
 
     // 消息已读
@@ -735,7 +735,7 @@ public class ArchivedListActivity extends BaseActivity {
     }
 
     private static WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
-        Insets padding = insets.f(WindowInsetsCompat.Type.h());
+        Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
         // Pads the root view by the insets so content is not drawn under the system bars.
         v.setPadding(padding.left, padding.top, padding.right, padding.bottom);

@@ -3,10 +3,10 @@ package com.evroren.texting.message;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.conversationlist.model.UiConversationBean;
 
-import actions.RxAction;
+import io.reactivex.rxjava3.functions.Action;
 
 /** Launches {@link RongIM#connect} and attaches the switch-aware callback. */
-class ConnectAction implements RxAction {
+class ConnectAction implements Action {
     /**
      * Context of a single switch attempt. ConnectListener reads modelId, switchStartTime, bean and
      * userId from here.

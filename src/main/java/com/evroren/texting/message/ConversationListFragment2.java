@@ -74,8 +74,8 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import schedulers.MainThreadScheduler;
-import streams.RxStream;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Conversation list screen: shows the IM conversation list, routes taps to a conversation and
@@ -219,9 +219,9 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
         LoadingUtils.showLoadingFor(getActivity());
         // Kept in a field so onDestroyView and every ConnectListener callback can dispose it.
         // ConnectAction runs on the main thread when the 300-tick, 1 ms range completes.
-        connectDisposable=RxStream.intervalRange(0, 300, 0, 1, TimeUnit.MILLISECONDS)
-                .withBackpressure()
-                .observeOn(MainThreadScheduler.mainThread()).doOnComplete(new ConnectAction(this, token, modelId, switchStartTime, item, userId)).subscribe();
+        connectDisposable=Flowable.intervalRange(0, 300, 0, 1, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread()).doOnComplete(new ConnectAction(this, token, modelId, switchStartTime, item, userId)).subscribe();
     }
 
 
@@ -428,7 +428,7 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
                     // While AppState.locked is set, an already open conversation activity is
                     // closed before another one opens.
                     if(AppState.locked){
-                        final boolean isTwoPane = androidx.window.embedding.a_2.a(getActivity()).b(getActivity());
+                        final boolean isTwoPane = androidx.window.embedding.ActivityEmbeddingController.getInstance(getActivity()).isActivityEmbedded(getActivity());
 
                         ActivityTracker stack = MyApplication.getInstance2().getComponent();
                         String lastModelId=PrefsHelper.getString("lastModelId","");

@@ -77,7 +77,7 @@ class ImConnectCallback extends RongIMClient.ConnectCallback {
             this.task.fragment.chatContainer.setVisibility(View.VISIBLE);
             this.task.fragment.refreshLayout.setVisibility(View.GONE);
             if (this.task.fragment.conversationFragment != null && PrefsHelper.getBoolean(task.fragment.getActivity(), "fetch_mark" + AppState.deviceId, false)) {
-                this.task.fragment.conversationFragment.loadMessages(new MessagesLoadedCallback(this));
+                this.task.fragment.conversationFragment.refreshConversationList(new MessagesLoadedCallback(this));
             } else {
                 this.task.fragment.refreshUnreadCount();
             }
@@ -90,7 +90,7 @@ class ImConnectCallback extends RongIMClient.ConnectCallback {
         }
 
         if (task.resetFragment && this.task.fragment.conversationFragment != null) {
-            this.task.fragment.conversationFragment.loadMessages(null);
+            this.task.fragment.conversationFragment.refreshConversationList(null);
         }
         Disposable disposable = task.fragment.loginDisposable;
         if (disposable != null) {

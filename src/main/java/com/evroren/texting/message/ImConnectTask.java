@@ -2,9 +2,9 @@ package com.evroren.texting.message;
 
 import io.rong.imkit.RongIM;
 
-import functions.ThrowingAction;
+import io.reactivex.rxjava3.functions.Action;
 
-class ImConnectTask implements ThrowingAction {
+class ImConnectTask implements Action {
 
     final ConversationListFragment fragment;
 
