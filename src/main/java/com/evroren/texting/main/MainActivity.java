@@ -1453,7 +1453,7 @@ public class MainActivity extends BaseActivity
                                     // be positive, since long division by zero throws.
                                     int rate = (int) (progress.currentBytes * 100 / progress.totalBytes);
                                     if (upgradeDialog instanceof UpgradeDialogFragment) {
-                                        ((UpgradeDialogFragment) upgradeDialog).setProgress(rate);
+                                        ((UpgradeDialogFragment) upgradeDialog).updateProgress(rate);
                                     }
                                 }
                             }
@@ -1462,7 +1462,7 @@ public class MainActivity extends BaseActivity
                             @Override
                             public void onStart() {
                                 if (upgradeDialog != null && upgradeDialog instanceof UpgradeDialogFragment) {
-                                    ((UpgradeDialogFragment) upgradeDialog).onDownloadStart();
+                                    ((UpgradeDialogFragment) upgradeDialog).startDownload();
                                 }
                             }
                         })
