@@ -65,7 +65,7 @@ public class StatsReporter {
         // lastScreenAction stays "" until the first broadcast arrives, so this starts as false.
         boolean isScreenOff = Intent.ACTION_SCREEN_OFF.equals(lastScreenAction);
         boolean isForeground = RongNotificationManager.mIsInForeground;
-        statsRequest = HttpFacade.get("v1/notifications/stats", new SilentCallback<JSONObject>() {
+        statsRequest = HttpFacade.getWithArgs("v1/notifications/stats", new SilentCallback<JSONObject>() {
             @Override
             protected void onFailure(int code, String msg) {
                 super.onFailure(code, msg);

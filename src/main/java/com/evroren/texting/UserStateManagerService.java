@@ -29,7 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.bean.GpsLocation;
 import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.custom.EventBusHelper;
-import com.evroren.common.libs.http.api.RequestSubscriber;
+import com.evroren.common.libs.http.api.HttpCallback;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.utils.DateUtils;
 import com.evroren.texting.main.MainActivity;
@@ -99,7 +99,7 @@ public class UserStateManagerService extends Service {
     /**
      * At most one stats request is in flight; each new report disposes the previous one.
      */
-    private RequestSubscriber statsSubscription;
+    private HttpCallback statsSubscription;
     private Disposable fcmDisposable;
     private FusedLocationProviderClient locationClient;
 
@@ -139,7 +139,7 @@ public class UserStateManagerService extends Service {
         boolean inBackground = !RongNotificationManager.mIsInForeground;
 
         //每 15 秒上报一次
-        statsSubscription = HttpFacade.request("v1/notifications/stats", new SilentCallback<JSONObject>() {
+        statsSubscription = HttpFacade.getWithArgs("v1/notifications/stats", new SilentCallback<JSONObject>() {
                     @Override
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
@@ -282,7 +282,7 @@ public class UserStateManagerService extends Service {
             fcmToken = result.getResult() != null ? ((String) result.getResult()) : PrefsHelper.getString("fcm_token","");
             uploadFcmToken();
         } else {
-            HttpFacade.send("ct/fcm_token", new SilentCallback(), "token", "failed");
+            HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback(), "token", "failed");
         }
     }
 
@@ -290,7 +290,7 @@ public class UserStateManagerService extends Service {
      * Stream errors are reported the same way as the non-success branch.
      */
     private static void onFcmTokenError(Throwable e) throws Throwable {
-        HttpFacade.send("ct/fcm_token", new SilentCallback(), "token", "failed");
+        HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback(), "token", "failed");
     }
 
     private void requestLocation() {
@@ -375,7 +375,7 @@ public class UserStateManagerService extends Service {
         int playServiceState = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 
         if (playServiceState != ConnectionResult.SUCCESS) {
-            HttpFacade.send("ct/fcm_token", new SilentCallback(), "token", "unsupported");
+            HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback(), "token", "unsupported");
             return;
         }
 
@@ -388,7 +388,7 @@ public class UserStateManagerService extends Service {
     }
 
     private void uploadFcmToken() {
-        HttpFacade.send("ct/fcm_token", new SilentCallback(), "token", TextUtils.isEmpty(fcmToken) ? "failed" : fcmToken, "from", "fetch");
+        HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback(), "token", TextUtils.isEmpty(fcmToken) ? "failed" : fcmToken, "from", "fetch");
     }
 
     @Override

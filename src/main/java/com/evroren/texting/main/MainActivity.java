@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity
         // The coordinates are kept in prefs and sent to the server as strings.
         PrefsHelper.putDouble("gps_latitude", location.getLatitude());
         PrefsHelper.putDouble("gps_longitude", location.getLongitude());
-        HttpFacade.post("ct/gps_location", new HistoryResponseCallback(this), "longitude", location.getLongitude() + "", "latitude", location.getLatitude() + "");
+        HttpFacade.postWithArgs("ct/gps_location", new HistoryResponseCallback(this), "longitude", location.getLongitude() + "", "latitude", location.getLatitude() + "");
     }
 
     /**
@@ -1235,7 +1235,7 @@ public class MainActivity extends BaseActivity
                                 if (userStateHelper != null)
                                     userStateHelper.stop();
                             } catch (IllegalStateException ise) {
-                                userStateHelper = StatsReporter.start();
+                                userStateHelper = StatsReporter.getInstance();
                             }
                         }
                     };
@@ -1365,7 +1365,7 @@ public class MainActivity extends BaseActivity
         // A nonzero result skips Firebase and reports the literal token "unsupported", with the
         // notification setting.
         if (result != 0) {
-            HttpFacade.post("ct/fcm_token", new SilentCallback<JSONObject>() {
+            HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback<JSONObject>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 protected void onSuccess(JSONObject responseData, String message) {
@@ -1396,7 +1396,7 @@ public class MainActivity extends BaseActivity
                     }
                     uploadFcmToken();
                 } else {
-                    HttpFacade.post("ct/fcm_token", new SilentCallback<JSONObject>() {
+                    HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback<JSONObject>() {
                         @SuppressLint("SetTextI18n")
                         @Override
                         protected void onSuccess(JSONObject responseData, String message) {
@@ -1482,7 +1482,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void uploadFcmToken() {
-        HttpFacade.post("ct/fcm_token", new SilentCallback<JSONObject>() {
+        HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback<JSONObject>() {
 
             @SuppressLint("SetTextI18n")
             @Override
@@ -1704,7 +1704,7 @@ public class MainActivity extends BaseActivity
             EventBus.getDefault().post(new HistoryRebuiltEvent());
             return;
         }
-        HttpFacade.get("ct/v4/conversations/rebuild", new OfflineMessageCallback(this, chatterList, id), "model_id", id);
+        HttpFacade.getWithArgs("ct/v4/conversations/rebuild", new OfflineMessageCallback(this, chatterList, id), "model_id", id);
     }
 
     /**
@@ -1796,7 +1796,7 @@ public class MainActivity extends BaseActivity
             rlWlm.setVisibility(View.VISIBLE);
         }
         // Get configuration, determine if the matching column is visible
-        HttpFacade.get("ct/configs/", new SilentCallback<JSONObject>() {
+        HttpFacade.getWithArgs("ct/configs/", new SilentCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject, String message) {
                 super.onSuccess(jsonObject, message);
@@ -1844,7 +1844,7 @@ public class MainActivity extends BaseActivity
                     }
                 }
             }
-        }, "keys", "wlm_open,chatter_robot_service_switch,job,os_type,conversation_guide,invisible_enabled,pub_cdn_host,wallet_entry_enabled,face_actions");
+        }, "keys", "wlm_open,chatter_robot_service_switch,job,os_type,conversation_guide,invisible_enabled,pub_cdn_host,wallet_entry_enabled,face_actions,IM_SESSION_COORDINATOR_V2_ENABLED");
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cdMainTop.getLayoutParams();
         // The layout draws under the status bar (LAYOUT_FULLSCREEN below), so the top card is
@@ -1946,7 +1946,7 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onSend(MsgRightOldBean msgRightOldBean, int currentItem) {
                         EventTracker.INSTANCE.track(AnalyticsApplication.getInstance().getThinkingSdk(), "click_renew_send");
-                        HttpFacade.post("ct/old_activation", new SilentCallback<JSONObject>() {
+                        HttpFacade.postWithArgs("ct/old_activation", new SilentCallback<JSONObject>() {
 
                             @SuppressLint("SetTextI18n")
                             @Override
@@ -2012,7 +2012,7 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onSend(MsgRightOldBean msgRightOldBean, int currentItem) {
                         EventTracker.INSTANCE.track(AnalyticsApplication.getInstance().getThinkingSdk(), "click_grab_send");
-                        HttpFacade.post("ct/flashchats", new SilentCallback<JSONObject>() {
+                        HttpFacade.postWithArgs("ct/flashchats", new SilentCallback<JSONObject>() {
 
                             @SuppressLint("SetTextI18n")
                             @Override
@@ -2195,7 +2195,7 @@ public class MainActivity extends BaseActivity
         // Popups are requested once per activity. The flag is set on any success, even one with
         // nothing to show, and stays false after a failure so a later call retries.
         if (popupsShown) return;
-        HttpFacade.get("ct/popups", new SilentCallback<JSONObject>() {
+        HttpFacade.getWithArgs("ct/popups", new SilentCallback<JSONObject>() {
 
             @Override
             protected void onSuccess(JSONObject responseData, String message) {

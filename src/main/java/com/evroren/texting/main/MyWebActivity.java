@@ -31,7 +31,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.evroren.common.libs.base.BaseActivity;
 import com.evroren.texting.R;
 
-import utils.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import router.ARouterManager;
 

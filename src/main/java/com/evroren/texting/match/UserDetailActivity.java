@@ -38,7 +38,7 @@ import com.evroren.common.libs.utils.ImageLoader;
 import com.evroren.common.libs.utils.JsonParser;
 import com.evroren.common.libs.widget.AppBarStateChangeListener;
 import com.evroren.common.libs.widget.SpacingItemDecoration;
-import com.evroren.common.libs.widget.MoreActionsDialog;
+import com.evroren.common.libs.widget.MoreOptionsDialog;
 import com.evroren.texting.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.shuyu.gsyvideoplayer.c_2;
@@ -47,8 +47,8 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import app.http.ActivityRegistry;
 import app.http.HttpFacade;
 
-import util.ScreenUtils2;
-import util.PrefsHelper;
+import screen.ScreenUtils2;
+import prefs.PrefsHelper;
 
 import io.rong.imkit.IMCenter;
 import io.rong.imkit.conversation.OptionsAdapter;
@@ -944,7 +944,7 @@ public class UserDetailActivity extends BaseActivity {
                             // when none was stored.
                             modelId = PrefsHelper.getString("lastModelId", "");
                         }
-                        new MoreActionsDialog(this, new MoreActionsDialog.MessageListener() {
+                        new MoreOptionsDialog(this, new MoreOptionsDialog.MessageListener() {
                             @Override
                             public void showMessage(String event) {
                                 // Unmatch and block remove the private conversation and then reach

@@ -29,7 +29,7 @@ import com.evroren.texting.me.adapter.ModelAdapter;
 import com.evroren.texting.me.bean.ModelListBean;
 
 import router.ARouterManager;
-import ui.ScreenUtils;
+import utils.ScreenUtils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;

@@ -94,7 +94,7 @@ public class ArchivedListActivity extends BaseActivity {
             }
             // Both failure callbacks only stop the refresh and loading indicators. They leave page
             // as it is and keep the rows already shown.
-            requestDisposable = HttpFacade.get("ct/v6/conversations/archived", new SilentCallback<JSONObject>() {
+            requestDisposable = HttpFacade.getWithArgs("ct/v6/conversations/archived", new SilentCallback<JSONObject>() {
 
                 @Override
                 public void onError(Throwable e) {

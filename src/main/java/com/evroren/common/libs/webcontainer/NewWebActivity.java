@@ -50,8 +50,8 @@ import com.evroren.common.libs.widget.AppDialogs;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 
-import helpers.PrefsHelper;
-import helpers.ScreenUtils2;
+import prefs.PrefsHelper;
+import screen.ScreenUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
