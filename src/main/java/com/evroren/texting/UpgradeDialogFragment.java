@@ -53,7 +53,7 @@ public class UpgradeDialogFragment extends DialogFragment {
 
     private void onUpdateClicked(View v) {
         // Ignores rapid repeat taps so onUpdate is not fired twice.
-        if (ClickThrottle.isFastClick()) {
+        if (ClickThrottle.isClickThrottled()) {
             return;
         }
         if (listener != null) {
