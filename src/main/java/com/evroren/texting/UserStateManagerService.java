@@ -29,7 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.bean.GpsLocation;
 import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.custom.EventBusHelper;
-import com.evroren.common.libs.http.api.RequestSubscriber;
+import com.evroren.common.libs.http.api.HttpCallback;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.utils.DateUtils;
 import com.evroren.texting.main.MainActivity;
@@ -54,8 +54,8 @@ import events.LikeCountEvent;
 
 import prefs.PrefsHelper;
 
-import wd.n_2;
-import wd.o_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * 负责告知服务器当前用户的活跃状态
@@ -99,7 +99,7 @@ public class UserStateManagerService extends Service {
     /**
      * At most one stats request is in flight; each new report disposes the previous one.
      */
-    private RequestSubscriber statsSubscription;
+    private HttpCallback statsSubscription;
     private Disposable fcmDisposable;
     private FusedLocationProviderClient locationClient;
 
@@ -139,7 +139,7 @@ public class UserStateManagerService extends Service {
         boolean inBackground = !RongNotificationManager.mIsInForeground;
 
         //每 15 秒上报一次
-        statsSubscription = HttpFacade.request("v1/notifications/stats", new SilentCallback<JSONObject>() {
+        statsSubscription = HttpFacade.getWithArgs("v1/notifications/stats", new SilentCallback<JSONObject>() {
                     @Override
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
@@ -269,7 +269,7 @@ public class UserStateManagerService extends Service {
         }
     }
 
-    private static void subscribeFcmToken(o_2<Task> emitter) throws Throwable {
+    private static void subscribeFcmToken(ObservableEmitter<Task> emitter) throws Throwable {
         FirebaseMessaging.getInstance().getToken()
                 .addOnFailureListener(e -> emitter.onError(e))
                 .addOnCompleteListener(t -> emitter.onNext(t));
@@ -282,7 +282,7 @@ public class UserStateManagerService extends Service {
             fcmToken = result.getResult() != null ? ((String) result.getResult()) : PrefsHelper.getString("fcm_token","");
             uploadFcmToken();
         } else {
-            HttpFacade.send("ct/fcm_token", new SilentCallback(), "token", "failed");
+            HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback(), "token", "failed");
         }
     }
 
@@ -290,7 +290,7 @@ public class UserStateManagerService extends Service {
      * Stream errors are reported the same way as the non-success branch.
      */
     private static void onFcmTokenError(Throwable e) throws Throwable {
-        HttpFacade.send("ct/fcm_token", new SilentCallback(), "token", "failed");
+        HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback(), "token", "failed");
     }
 
     private void requestLocation() {
@@ -314,14 +314,14 @@ public class UserStateManagerService extends Service {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,channelId);
-        builder.k(createContentIntent());
+        builder.setContentIntent(createContentIntent());
 
         // The foreground notification id must not be 0.
-        startForeground(1, builder.w(true)
-                .A(R.mipmap.ic_launcher)
-                .y(100)
-                .h(NotificationCompat.CATEGORY_SERVICE)
-                .c());
+        startForeground(1, builder.setOngoing(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setPriority(100)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .build());
     }
 
     /**
@@ -375,7 +375,7 @@ public class UserStateManagerService extends Service {
         int playServiceState = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 
         if (playServiceState != ConnectionResult.SUCCESS) {
-            HttpFacade.send("ct/fcm_token", new SilentCallback(), "token", "unsupported");
+            HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback(), "token", "unsupported");
             return;
         }
 
@@ -383,12 +383,12 @@ public class UserStateManagerService extends Service {
             fcmDisposable.dispose();
         }
 
-        fcmDisposable = n_2.<Task>b(emitter -> subscribeFcmToken(emitter))
-                .q(result -> onFcmTokenResult(result), err -> onFcmTokenError(err));
+        fcmDisposable = Observable.<Task>create(emitter -> subscribeFcmToken(emitter))
+                .subscribe(result -> onFcmTokenResult(result), err -> onFcmTokenError(err));
     }
 
     private void uploadFcmToken() {
-        HttpFacade.send("ct/fcm_token", new SilentCallback(), "token", TextUtils.isEmpty(fcmToken) ? "failed" : fcmToken, "from", "fetch");
+        HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback(), "token", TextUtils.isEmpty(fcmToken) ? "failed" : fcmToken, "from", "fetch");
     }
 
     @Override
