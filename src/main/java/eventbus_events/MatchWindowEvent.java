@@ -1,28 +1,25 @@
 package eventbus_events;
 
-/**
- * A new match to show in the match window: the user's own id and avatar, and the matched
- * target's id and avatar.
- */
+/** Show (or update) the match window for two avatars. */
 public class MatchWindowEvent {
-    private final String userId;
-    private final String targetId;
-    private final String myAvatar;
-    private final String otherAvatar;
+    private String targetId;
+    private String userId;
+    private String myAvatar;
+    private String otherAvatar;
 
-    public MatchWindowEvent(String userId, String targetId, String myAvatar, String otherAvatar) {
-        this.userId = userId;
+    public MatchWindowEvent(String targetId, String userId, String myAvatar, String otherAvatar) {
         this.targetId = targetId;
+        this.userId = userId;
         this.myAvatar = myAvatar;
         this.otherAvatar = otherAvatar;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getTargetId() {
         return targetId;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     public String getMyAvatar() {

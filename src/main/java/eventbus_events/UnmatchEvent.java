@@ -1,16 +1,13 @@
 package eventbus_events;
 
-/**
- * Posted when the relation with a user changes: from the match window with only the target id,
- * or from a profile with a type (1 follow, 2 unfollow/unmatch), the uid and the avatar URL.
- */
+/** A user was followed (type 1) or unfollowed/unmatched (type 2), or a match window was left. */
 public class UnmatchEvent {
-    private final int type;
-    private final String uid;
-    private final String avatarUrl;
+    private int type;
+    private String uid;
+    private String avatarUrl;
 
-    public UnmatchEvent(String targetId) {
-        this(0, targetId, null);
+    public UnmatchEvent(String uid) {
+        this.uid = uid;
     }
 
     public UnmatchEvent(int type, String uid, String avatarUrl) {

@@ -28,8 +28,8 @@ import com.evroren.common.libs.utils.CustomToast;
 import com.evroren.common.libs.utils.ToastUtils;
 
 import event.BlockEvent;
-import event.ConversationDeleteEvent;
-import chat.ConversationEvent;
+import events.ConversationDeleteEvent;
+import eventbus_events.ConversationEvent;
 
 import prefs.PrefsHelper;
 
@@ -165,11 +165,11 @@ public class MoreOptionsDialog extends DialogFragment implements View.OnClickLis
     }
 
     /**
-     * Unblocking is a GET on the user's blocking path. Only errors are shown, and other failures
+     * Unblocking is a DELETE on the user's blocking path. Only errors are shown, and other failures
      * stay silent.
      */
     private void unblockUser() {
-        HttpFacade.get("ct/blockings/" + userId, new SilentCallback<JSONObject>() {
+        HttpFacade.delete("ct/blockings/" + userId, new SilentCallback<JSONObject>() {
             @Override
             public void onError(Throwable ex) {
                 super.onError(ex);
