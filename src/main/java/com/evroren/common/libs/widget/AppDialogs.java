@@ -509,10 +509,10 @@ public class AppDialogs {
         tvMonths.setOnClickListener(v -> {
             isChoose1.set(false);
             isChoose2.set(true);
-            tvDay.setBackgroundResource(R.drawable.bg_feebd9_round_20);
-            tvMonths.setBackgroundResource(R.drawable.bg_f0f0f5_round_20);
-            tvDay.setTextColor(Color.parseColor("#FB9B43"));
-            tvMonths.setTextColor(Color.parseColor("#000000"));
+            tvMonths.setBackgroundResource(R.drawable.bg_feebd9_round_20);
+            tvDay.setBackgroundResource(R.drawable.bg_f0f0f5_round_20);
+            tvMonths.setTextColor(Color.parseColor("#FB9B43"));
+            tvDay.setTextColor(Color.parseColor("#000000"));
         });
 
         tvOk.setOnClickListener(new View.OnClickListener() {
