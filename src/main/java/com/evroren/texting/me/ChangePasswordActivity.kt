@@ -16,7 +16,7 @@ import app.http.HttpFacade
 import com.alibaba.fastjson.JSONObject
 import com.evroren.common.libs.base.BaseActivity
 import com.evroren.common.libs.http.api.SilentCallback
-import com.evroren.common.libs.utils.AppEnv
+import com.evroren.common.libs.utils.ToastUtils
 import com.evroren.common.libs.utils.ClickThrottle
 import com.evroren.common.libs.utils.KeyboardUtils
 import com.evroren.texting.R
@@ -222,7 +222,7 @@ class ChangePasswordActivity : BaseActivity() {
                     message: String
                 ) {
                     super.onSuccess(result, message)
-                    AppEnv.showToast("The password has been successfully changed.")
+                    ToastUtils.showToast("The password has been successfully changed.")
                     // The result is set before finish() so the caller receives RESULT_OK.
                     setResult(RESULT_OK)
                     finish()
@@ -230,7 +230,7 @@ class ChangePasswordActivity : BaseActivity() {
                 override fun onFailure(code: Int, message: String?) {
                     super.onFailure(code, message)
                     // The server message is shown as given and may be null.
-                    AppEnv.showToast(message)
+                    ToastUtils.showToast(message)
                 }
             }, params)
     }
