@@ -32,6 +32,7 @@ final class ChatRoutes {
     private ChatRoutes() {
     }
 
+    /** How long an unlocked paid message stays viewable (s) unless setting backend.unlock_valid_seconds says otherwise. */
     static final long UNLOCK_VALID = 24 * 3600L;
 
     static final class DiamondRow {
@@ -125,8 +126,10 @@ final class ChatRoutes {
                 for (Object[] g : Seed.GIFTS) if ((int) g[1] == t + 1) gifts.add(Seed.gift((int) g[0]));
                 tabs.add(obj("id", t + 1, "name", Seed.GIFT_TABS[t], "gifts", gifts));
             }
-            // The board is masked while the conversation cannot take gifts.
-            return obj("mask", c == null || c.blocked || c.unmatched, "tabs", tabs);
+            // The board is masked (with this text; empty: not masked) while the conversation
+            // cannot take gifts.
+            return obj("mask", c == null || c.blocked || c.unmatched ? "Gifts are not available in this conversation." : "",
+                    "tabs", tabs);
         });
 
         s.post("ct/gift_orders", r -> {
@@ -144,6 +147,7 @@ final class ChatRoutes {
             d.at = now();
             diamonds(u).add(d);
             c.lastMsgAt = now();
+            sendGiftMessage(c, gift);
             return obj("diamonds_balance", diamondBalance(u), "gift", gift);
         });
 
@@ -155,7 +159,7 @@ final class ChatRoutes {
             String uid = r.need("msg_uid");
             List<String> unlocked = u.rec("unlocked_messages", ArrayList::new);
             if (!unlocked.contains(uid)) unlocked.add(uid);
-            long exp = now() + UNLOCK_VALID;
+            long exp = now() + Long.getLong("backend.unlock_valid_seconds", UNLOCK_VALID);
             return obj("private_url", s.baseUrl() + "media/msg/" + uid + "/private.png?exp=" + exp,
                     "preview_url", s.baseUrl() + "media/msg/" + uid + "/preview.png",
                     "expired_timestamp", exp);
@@ -223,6 +227,24 @@ final class ChatRoutes {
         s.get("cdn/{dir}/{file}", r -> png(r.v("dir") + r.v("file")));
         s.get("cdn/{file}", r -> png(r.v("file")));
         s.get("cdn/gifts/{file}", r -> png(r.v("file")));
+    }
+
+    /**
+     * The ordered gift goes into the chat as an IM gift message from the model to the user; its
+     * cover, animation and play state travel in the message expansion.
+     */
+    static void sendGiftMessage(MainRoutes.Conv c, JSONObject gift) {
+        io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain(c.userId,
+                io.rong.imlib.model.Conversation.ConversationType.PRIVATE, io.rong.imkit.CustomGiftMessage.obtain());
+        message.setCanIncludeExpansion(true);
+        java.util.HashMap<String, String> expansion = new java.util.HashMap<>();
+        expansion.put("gift_id", gift.getString("id"));
+        expansion.put("cover_url", gift.getString("cover_url"));
+        expansion.put("animation_url", gift.getString("animation_url"));
+        expansion.put("display", "1");
+        expansion.put("earning_msg", gift.getBooleanValue("earnable") ? "+" + gift.getString("earning") : "No bonus");
+        message.setExpansion(expansion);
+        io.rong.imlib.ImCloud.get().sendFromServer(c.modelId, message);
     }
 
     static String signed(Object[] m) {
