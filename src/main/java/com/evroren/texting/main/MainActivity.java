@@ -177,7 +177,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import likes.LikesSeenEvent;
 
-import stepper.Stepper;
+import app.fragment.sequence.ActivityStepper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -2208,7 +2208,7 @@ public class MainActivity extends BaseActivity
                         // The key is the day string (the "nowDay" pref or today) plus the item
                         // key. An empty stored value means the popup has not been recorded for
                         // that day.
-                        String day = PrefsHelper.getString(PrefsHelper.getString("nowDay", DateUtils.formatDate(System.currentTimeMillis())) + item.getKey(), "");
+                        String day = PrefsHelper.getString(PrefsHelper.getString("nowDay", DateUtils.formatDateMillis(System.currentTimeMillis())) + item.getKey(), "");
                         if (day.isEmpty()) {
                             long ctime = PrefsHelper.getLong("current_time", 0);
                             // The window is half-open, [start, end). "current_time" defaults to 0,
@@ -2219,8 +2219,8 @@ public class MainActivity extends BaseActivity
                         }
                     }
                     if (list.size() == 0) return;
-                    Stepper.StepperBuilder builder = new Stepper.StepperBuilder<>();
-                    Stepper stepper = builder
+                    ActivityStepper.StepperBuilder builder = new ActivityStepper.StepperBuilder<>();
+                    ActivityStepper stepper = builder
                             .setItems(list)
                             .build();
                     // Stepper shows the collected popups one after another from the first.
