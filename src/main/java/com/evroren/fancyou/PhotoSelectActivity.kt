@@ -312,7 +312,7 @@ class PhotoSelectActivity : BaseActivity() {
             // free is written only when updateFreeFlag is true. Otherwise the previously saved
             // value is kept.
             if (updateFreeFlag) {
-                contentBean.free = isFree
+                contentBean.isFree = isFree
             }
             PrefsHelper.putString("PriceContentResponseBean", Gson().toJson(contentBean))
         }

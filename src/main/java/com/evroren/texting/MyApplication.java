@@ -25,6 +25,7 @@ import io.rong.imkit.IMCenter;
 import io.rong.imkit.MatchSuccessMessage;
 import io.rong.imkit.config.ConversationConfig;
 import io.rong.imkit.config.RongConfigCenter;
+import io.rong.imkit.conversation.messgelist.provider.CustomGiftMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.CustomHundredItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.FlashChatMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.MatchSuccessItemProvider;
@@ -91,6 +92,7 @@ public class MyApplication extends AnalyticsApplication {
             RongIMClient.registerMessageType(type.asSubclass(MessageContent.class));
         }
         ConversationConfig conversationConfig = RongConfigCenter.conversationConfig();
+        conversationConfig.addMessageProvider(new CustomGiftMessageItemProvider());
         conversationConfig.addMessageProvider(new PicPrivateMessageItemProvider());
         conversationConfig.addMessageProvider(new VideoPrivateMessageItemProvider());
         conversationConfig.addMessageProvider(new PublicPicMessageItemProvider());
