@@ -195,6 +195,24 @@ final class MainRoutes {
             for (Conv c : list.subList(0, Math.min(per, list.size()))) items.add(messageRow(s, c));
             return obj("unread_cnt", unread, "items", items);
         });
+        // The main conversation list (the IM kit's list view model): conversations not archived
+        // nor blocked, pinned first, then the latest; "valid" while neither side ended it.
+        s.get("ct/v6/conversations", r -> {
+            Store.User u = r.user();
+            int page = Math.max(1, intParam(r, "page", 1));
+            int per = intParam(r, "per", 20);
+            List<Conv> list = new ArrayList<>();
+            for (Conv c : convsOf(st, u)) if (!c.archived && !c.blocked) list.add(c);
+            list.sort((a, b) -> a.pinned != b.pinned ? (a.pinned ? -1 : 1) : Long.compare(b.lastMsgAt, a.lastMsgAt));
+            JSONArray items = new JSONArray();
+            for (int i = (page - 1) * per; i < Math.min(page * per, list.size()); i++) {
+                Conv c = list.get(i);
+                JSONObject row = messageRow(s, c);
+                row.put("valid", !c.unmatched);
+                items.add(row);
+            }
+            return obj("items", items);
+        });
         s.post("ct/v4/conversations/{id}/read", r -> {
             Conv c = conv(st, r.user(), r.v("id"));
             c.unread = 0;

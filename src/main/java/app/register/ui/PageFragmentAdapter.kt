@@ -3,12 +3,11 @@ package app.register.ui
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.evroren.common.libs.base.BaseFragment
 
-class PageFragmentAdapter(fragmentActivity: FragmentActivity, fragmentList: ArrayList<BaseFragment>) :
+class PageFragmentAdapter(fragmentActivity: FragmentActivity, fragmentList: List<Fragment>) :
     FragmentStateAdapter(fragmentActivity) {
 
-    private val fragments: List<BaseFragment> = fragmentList
+    private val fragments: List<Fragment> = fragmentList
 
     override fun getItemCount(): Int {
         return fragments.size

@@ -73,7 +73,7 @@ import com.evroren.common.libs.utils.EventTracker;
 import com.evroren.common.libs.utils.JsonParser;
 import com.evroren.common.libs.utils.LoadingUtils;
 import com.evroren.common.libs.utils.NotificationUtils;
-import com.evroren.common.libs.utils.StorageUtils;
+import com.evroren.common.libs.utils.SystemInfoUtils;
 import com.evroren.common.libs.utils.ThreadUtils;
 import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.common.libs.utils.WindowLayoutHelper;
@@ -169,7 +169,7 @@ import app.ui.RenewMessageDialog;
 
 import router.ARouterManager;
 
-import adapter.QuizzesPagerAdapter;
+import app.register.ui.PageFragmentAdapter;
 
 import anim.PulseInterpolator;
 
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity
 
         PrefsHelper.putString("lastModelId", "");
 
-        MyApplication.getInstance().getComponent().clearStack(MainActivity.class);
+        MyApplication.getInstance().getComponent().finishOtherActivities(MainActivity.class);
 
         // Apply window insets as padding
         setBar();
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void performUpgradeAsync(MPUpgrade upgrade, ClientUpgradeRes res) {
-        ThreadUtils.runInBackground(() -> performUpgrade(upgrade, res));
+        ThreadUtils.execute(() -> performUpgrade(upgrade, res));
     }
 
     /** Reports location to the backend */
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity
                             @Override
                             public void onError(RongIMClient.ConnectionErrorCode connectionErrorCode) {
                                 if (!getActivity().isDestroyed()) {
-                                    LoadingUtils.hide();
+                                    LoadingUtils.dismissDialog();
                                     new CustomToast(getActivity(), "Im error " + connectionErrorCode.getValue(), 2).show();
                                     if (connectDisposable != null) {
                                         connectDisposable.dispose();
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity
                                 // Only the loading state and the connect stream are ended.
                                 if (ImAccountSwitchManager.getInstance().snapshot().isSwitching()) {
                                     if (!getActivity().isDestroyed()) {
-                                        LoadingUtils.hide();
+                                        LoadingUtils.dismissDialog();
                                         if (connectDisposable != null) {
                                             connectDisposable.dispose();
                                         }
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity
                             @Override
                             public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus databaseOpenStatus) {
                                 if (!getActivity().isDestroyed()) {
-                                    LoadingUtils.hide();
+                                    LoadingUtils.dismissDialog();
                                     if (connectDisposable != null) {
                                         connectDisposable.dispose();
                                     }
@@ -492,8 +492,8 @@ public class MainActivity extends BaseActivity
                                 protected void onFailure(int code, String message) {
                                     super.onFailure(code, message);
                                     if (!getActivity().isDestroyed()) {
-                                        LoadingUtils.hide();
-                                        ToastUtils.show(message);
+                                        LoadingUtils.dismissDialog();
+                                        ToastUtils.showToast(message);
                                     }
                                 }
                             });
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity
             @Override
             protected void onSuccess(JSONObject responseData, String message) {
                 super.onSuccess(responseData, message);
-                List<ChaterDataBean> modelList = JsonParser.parse(responseData, ModelListBean.class).getModels();
+                List<ChaterDataBean> modelList = JsonParser.parseObject(responseData, ModelListBean.class).getModels();
                 // premium is true only when the first model's os_type is exactly "ios". An empty
                 // list gives false.
                 if (modelList.size() > 0 && modelList.get(0).getOs_type() != null && modelList.get(0).getOs_type().equals("ios")) {
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity
                 } else {
                     // Multiple models: connect to system channel
                     AppState.notifyEnabled = false;
-                    LoadingUtils.show();
+                    LoadingUtils.showLoading();
                     if (ImSessionFeatureGate.isV2Enabled()) {
                         connectRongIm("", "0", false);
                     } else {
@@ -561,14 +561,14 @@ public class MainActivity extends BaseActivity
                             public void onError(Throwable t) {
                                 super.onError(t);
                                 new CustomToast(getActivity(), t.getMessage(), 2);
-                                LoadingUtils.hide();
+                                LoadingUtils.dismissDialog();
                             }
 
                             @Override
                             protected void onFailure(int code, String message) {
                                 super.onFailure(code, message);
                                 new CustomToast(getActivity(), message, 2);
-                                LoadingUtils.hide();
+                                LoadingUtils.dismissDialog();
                             }
                         });
                     }
@@ -578,15 +578,15 @@ public class MainActivity extends BaseActivity
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                ToastUtils.show(t.getMessage());
-                LoadingUtils.hide();
+                ToastUtils.showToast(t.getMessage());
+                LoadingUtils.dismissDialog();
             }
 
             @Override
             protected void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LoadingUtils.hide();
-                ToastUtils.show(message);
+                LoadingUtils.dismissDialog();
+                ToastUtils.showToast(message);
             }
         });
 
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity
     private void connectRongIm(String token, final String id, boolean isSwitch) {
         if (ImSessionFeatureGate.isV2Enabled()) {
             requestImSession(id);
-            LoadingUtils.show();
+            LoadingUtils.showLoading();
             return;
         }
         // Connect to the IM server with a valid token
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity
                 // Loading stays up for a model whose history is not yet marked fetched. It is
                 // hidden here only for the system id "0" or an already fetched model.
                 if (id.equals("0") || PrefsHelper.getBoolean(getActivity(), "fetch_mark" + id, false)) {
-                    LoadingUtils.hide();
+                    LoadingUtils.dismissDialog();
                 }
             }
 
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity
                         new CustomToast(getActivity(), "ConnectionErrorCode:" + connectionErrorCode.getValue(), 2);
                     }
                 }
-                LoadingUtils.hide();
+                LoadingUtils.dismissDialog();
             }
 
             /**
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity
                     @Override
                     protected void onSuccess(JSONObject responseData, String message) {
                         super.onSuccess(responseData, message);
-                        UserDetailBean userInfoBean = JsonParser.parse(responseData, UserDetailBean.class);
+                        UserDetailBean userInfoBean = JsonParser.parseObject(responseData, UserDetailBean.class);
                         UserInfo userInfo = new UserInfo(userInfoBean.getId(), userInfoBean.getNick_name(), Uri.parse(userInfoBean.getAvatar().getUrl()));
                         RongUserInfoManager.getInstance().refreshUserInfoCache(userInfo);
                     }
@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity
     private void requestImSession(String chatterId) {
         long pageRequestId = ImSessionRuntime.nextPageRequestId();
         ImSessionRequest req = new ImSessionRequest(
-                UserManager.getInstance().getUserId(),
+                UserManager.getInstance().getId(),
                 chatterId,
                 "account:main",
                 "main",
@@ -831,7 +831,7 @@ public class MainActivity extends BaseActivity
                             AppState.deviceId = chatterId;
                             refreshUnreadCount();
                         }
-                        LoadingUtils.hide();
+                        LoadingUtils.dismissDialog();
                         handleLaunchType();
                     }
 
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity
                         }
                         // A failure leaves the launch type pending, because handleLaunchType is
                         // not called here and type stays set.
-                        LoadingUtils.hide();
+                        LoadingUtils.dismissDialog();
                         new CustomToast(MainActivity.this,
                                 getString(R.string.im_account_status_error),
                                 2).show();
@@ -920,7 +920,7 @@ public class MainActivity extends BaseActivity
                                     showBubbleAnimation(imgGrab);
                                 } else {
                                     // If cache date != today, reset for new day & new count
-                                    if (DateUtils.isSameDay(cacheData, date)) {
+                                    if (DateUtils.isSameDayAsString(cacheData, date)) {
                                         // Show bubble only when matching count still > 0
                                         int remain = PrefsHelper.getInt("grab_times");
                                         if (remain <= 0) {
@@ -973,7 +973,7 @@ public class MainActivity extends BaseActivity
                     public void accept(Long aLong) throws Throwable {
                         // Shows the seconds left. For cool_down = 3 the ticks 0, 1, 2 display 2,
                         // 1, 0.
-                        tvNewTime.setText(DateUtils.formatCountdown(cool_down - 1 - aLong));
+                        tvNewTime.setText(DateUtils.formatDuration(cool_down - 1 - aLong));
                     }
                 }).doOnComplete(new Action() {
                     @Override
@@ -1039,7 +1039,7 @@ public class MainActivity extends BaseActivity
                             // "renew_data" holds the day the count was last reset. On a new day
                             // the count restarts at bubble_times, and within the same day the
                             // remaining count decides.
-                            if (DateUtils.isSameDay(cacheData, date)) {
+                            if (DateUtils.isSameDayAsString(cacheData, date)) {
                                 // Show bubble only when matching count still > 0
                                 int remain = PrefsHelper.getInt("renew_times");
                                 if (remain <= 0) {
@@ -1080,7 +1080,7 @@ public class MainActivity extends BaseActivity
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Throwable {
-                        tvOldTime.setText(DateUtils.formatCountdown(timeLeft - 1 - aLong));
+                        tvOldTime.setText(DateUtils.formatDuration(timeLeft - 1 - aLong));
                     }
                 }).doOnComplete(new Action() {
                     @Override
@@ -1109,16 +1109,16 @@ public class MainActivity extends BaseActivity
                 // smaller margin, 1 to 9 use an oval. Zero or negative hides the badge and stores
                 // "0".
                 if (unreadCount > 99) {
-                    ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimen(R.dimen.qb_px_34);
+                    ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimensionOffset(R.dimen.qb_px_34);
                     $TextView(R.id.rc_conversation_unread_count).setText("99+");
                     $TextView(R.id.rc_conversation_unread_count).setBackground(getActivity().getResources().getDrawable(R.drawable.unread_msg_bg));
                 } else {
                     if (unreadCount > 9) {
-                        ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimen(R.dimen.qb_px_38);
+                        ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimensionOffset(R.dimen.qb_px_38);
                         $TextView(R.id.rc_conversation_unread_count).setText("" + unreadCount);
                         $TextView(R.id.rc_conversation_unread_count).setBackground(getActivity().getResources().getDrawable(R.drawable.unread_msg_bg));
                     } else {
-                        ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimen(R.dimen.qb_px_42);
+                        ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimensionOffset(R.dimen.qb_px_42);
                         $TextView(R.id.rc_conversation_unread_count).setText("" + unreadCount);
                         $TextView(R.id.rc_conversation_unread_count).setBackground(getActivity().getResources().getDrawable(R.drawable.unread_msg_oval_bg));
                     }
@@ -1168,7 +1168,7 @@ public class MainActivity extends BaseActivity
     private void checkLinkOpen() {
         // Only when a link was passed in
         if (!TextUtils.isEmpty(link)) {
-            ThreadUtils.runOnMainThread(this::showStartupDialog);
+            ThreadUtils.post(this::showStartupDialog);
         }
     }
 
@@ -1377,7 +1377,7 @@ public class MainActivity extends BaseActivity
                 protected void onFailure(int code, String message) {
                     super.onFailure(code, message);
                 }
-            }, "token", "unsupported", "allow_notify", NotificationUtils.areNotificationsEnabled(getApplicationContext()));
+            }, "token", "unsupported", "allow_notify", NotificationUtils.isNotificationEnabled(getApplicationContext()));
             return;
         }
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
@@ -1428,7 +1428,7 @@ public class MainActivity extends BaseActivity
 
         // This must match the folder and file name given to download below, or a finished file is
         // not found.
-        apkPath = StorageUtils.getAppDir(getActivity()) + "/update/Texting" + upgradeInfo.buildVersion + ".apk";
+        apkPath = SystemInfoUtils.getAppFilesPath(getActivity()) + "/update/Texting" + upgradeInfo.buildVersion + ".apk";
         // An already downloaded file for this build is installed without downloading again.
         if (new File(apkPath).exists()) {
             installUpdate();
@@ -1438,7 +1438,7 @@ public class MainActivity extends BaseActivity
                 StatsInitializer.resume(1);
             } else {
                 StatsInitializer.download(downloadURL,
-                        StorageUtils.getAppDir(getActivity()) + "/update", "Texting" + upgradeInfo.buildVersion + ".apk")
+                        SystemInfoUtils.getAppFilesPath(getActivity()) + "/update", "Texting" + upgradeInfo.buildVersion + ".apk")
                         .build()
                         .setListener(new DownloadProgressListener() {
                             @Override
@@ -1512,7 +1512,7 @@ public class MainActivity extends BaseActivity
         Runnable startLoginRunnable = () -> startLoginActivity(intent, resetAppState);
         // A false return means the V2 runtime did not take over. The legacy logout runs here and
         // the login is started at once.
-        if (!ImSessionRuntime.clearUserSessionIfV2(UserManager.getInstance().getUserId(),
+        if (!ImSessionRuntime.clearUserSessionIfV2(UserManager.getInstance().getId(),
                 startLoginRunnable)) {
             RongIM.getInstance().logout();
             startLoginRunnable.run();
@@ -1532,7 +1532,7 @@ public class MainActivity extends BaseActivity
         AppState.token = "";
         PrefsHelper.clear();
         MPLogger.setUserId(null);
-        MyApplication.getInstance().getComponent().clearStack(LoginActivity.class);
+        MyApplication.getInstance().getComponent().finishOtherActivities(LoginActivity.class);
     }
 
     /**
@@ -1561,7 +1561,7 @@ public class MainActivity extends BaseActivity
             @Override
             protected void onSuccess(JSONObject responseData, String message) {
                 super.onSuccess(responseData, message);
-                ChaterDataBean chatterProfile = JsonParser.parse(responseData, ChaterDataBean.class);
+                ChaterDataBean chatterProfile = JsonParser.parseObject(responseData, ChaterDataBean.class);
                 PrefsHelper.putString("email", chatterProfile.getEmail());
                 if (chatterProfile.getUnread_campaigns().size() > 0) {
                     setActivityIconVisible(true);
@@ -1661,7 +1661,7 @@ public class MainActivity extends BaseActivity
                 super.onSuccess(responseData, message);
                 // msgRightBean is shared with fetchActivationInfo. Whichever response is parsed
                 // last is what showRightPanel and onTabClick read.
-                msgRightBean = JsonParser.parse(responseData, MsgRightBean.class);
+                msgRightBean = JsonParser.parseObject(responseData, MsgRightBean.class);
                 // Check grab entry
                 if (msgRightBean.getFlashchat() != null) {
                     updateFlashChatEntry(msgRightBean.getFlashchat(), msgRightBean.getDate());
@@ -1714,7 +1714,7 @@ public class MainActivity extends BaseActivity
             protected void onSuccess(JSONObject responseData, String message) {
                 super.onSuccess(responseData, message);
                 // This overwrites the same msgRightBean that fetchGrabInfo fills.
-                msgRightBean = JsonParser.parse(responseData, MsgRightBean.class);
+                msgRightBean = JsonParser.parseObject(responseData, MsgRightBean.class);
                 if (msgRightBean.getOld() != null && msgRightBean.getOld().getTotal_count() > 0) {
                     updateOldChatEntry(msgRightBean.getOld(), msgRightBean.getDate());
                     llRightOld.setVisibility(View.VISIBLE);
@@ -1799,7 +1799,7 @@ public class MainActivity extends BaseActivity
                 FaceCache.cacheConfig(jsonObject);
                 // A non-Boolean or missing flag is passed as null.
                 Object coordinatorFlag = jsonObject.get("IM_SESSION_COORDINATOR_V2_ENABLED");
-                new CoordinatorFeatureFlag().apply(coordinatorFlag instanceof Boolean ? (Boolean) coordinatorFlag : null);
+                new CoordinatorFeatureFlag().persistFlag(coordinatorFlag instanceof Boolean ? (Boolean) coordinatorFlag : null);
                 if (jsonObject.containsKey("chatter_robot_service_switch")) {
                     boolean aiSwitch = jsonObject.getBoolean("chatter_robot_service_switch");
                     PrefsHelper.putBoolean(MainActivity.this, "im_config", aiSwitch);
@@ -1863,7 +1863,7 @@ public class MainActivity extends BaseActivity
         fragmentList.add(workingDataFragment = new MeFragment());
         fragmentList.add(new EvaluationFragment());
 
-        QuizzesPagerAdapter pagerAdapter = new QuizzesPagerAdapter(this, fragmentList);
+        PageFragmentAdapter pagerAdapter = new PageFragmentAdapter(this, fragmentList);
         viewPager.setAdapter(pagerAdapter);
         // Swiping is disabled, so only tabs move the pager. All five pages are kept alive, and the
         // pager does not save its own state.
@@ -1895,7 +1895,7 @@ public class MainActivity extends BaseActivity
                 EventTracker.INSTANCE.track(AnalyticsApplication.getInstance().getThinkingSdk(), "goto_workingdata");
                 Bundle mainBundle = new Bundle();
                 if (BooleanConstants.DEFAULT) {
-                    MyApplication.getInstance().getComponent().openPage(PlaceholderActivity.class, false);
+                    MyApplication.getInstance().getComponent().finishActivity(PlaceholderActivity.class, false);
                 }
                 mainBundle.putString("backBehavior", "back");
                 mainBundle.putString("cb", "YES");
@@ -1928,7 +1928,7 @@ public class MainActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 // Shared click throttle, so a fast double tap sends nothing twice.
-                if (ClickThrottle.isFastClick()) {
+                if (ClickThrottle.isClickThrottled()) {
                     return;
                 }
                 EventTracker.INSTANCE.track(AnalyticsApplication.getInstance().getThinkingSdk(), "click_renew_button", "chatter_email", PrefsHelper.getString("email", ""));
@@ -1952,7 +1952,7 @@ public class MainActivity extends BaseActivity
                             @Override
                             protected void onSuccess(JSONObject responseData, String message) {
                                 super.onSuccess(responseData, message);
-                                MsgRightOldBean msgRightOldBean = JsonParser.parse(responseData, MsgRightOldBean.class);
+                                MsgRightOldBean msgRightOldBean = JsonParser.parseObject(responseData, MsgRightOldBean.class);
                                 // The response has no date, so updateOldChatEntry takes its
                                 // empty-date path and hides the renew bubble.
                                 updateOldChatEntry(msgRightOldBean, "");
@@ -1996,7 +1996,7 @@ public class MainActivity extends BaseActivity
         llRightNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickThrottle.isFastClick()) {
+                if (ClickThrottle.isClickThrottled()) {
                     return;
                 }
                 EventTracker.INSTANCE.track(AnalyticsApplication.getInstance().getThinkingSdk(), "click_grap_button", "chatter_email", PrefsHelper.getString("email", ""));
@@ -2018,7 +2018,7 @@ public class MainActivity extends BaseActivity
                             @Override
                             protected void onSuccess(JSONObject responseData, String message) {
                                 super.onSuccess(responseData, message);
-                                MsgRightOldBean flashchatData = JsonParser.parse(responseData, MsgRightOldBean.class);
+                                MsgRightOldBean flashchatData = JsonParser.parseObject(responseData, MsgRightOldBean.class);
                                 ivNewBg.setImageResource(R.drawable.ic_msg_right_new_2);
                                 newCoolingDown = true;
                                 // The countdown starts straight from the send response without
@@ -2094,7 +2094,7 @@ public class MainActivity extends BaseActivity
                 downloadUpdate(upgradeInfo.downloadURL);
             return;
         }
-        ApkInstaller.install(MainActivity.this, apkPath);
+        ApkInstaller.installApk(MainActivity.this, apkPath);
     }
 
     private void onLocationPermissionDenied(View view) {
@@ -2117,7 +2117,7 @@ public class MainActivity extends BaseActivity
 
     public void refreshImSession() {
         if (!ImSessionFeatureGate.isV2Enabled()) {
-            LoadingUtils.show();
+            LoadingUtils.showLoading();
         }
         connectIm();
     }
@@ -2134,16 +2134,16 @@ public class MainActivity extends BaseActivity
                 $TextView(R.id.rc_conversation_unread_count).setVisibility(View.VISIBLE);
 
                 if (count > 99) {
-                    ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimen(R.dimen.qb_px_34);
+                    ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimensionOffset(R.dimen.qb_px_34);
                     $TextView(R.id.rc_conversation_unread_count).setText("99+");
                     $TextView(R.id.rc_conversation_unread_count).setBackground(getActivity().getResources().getDrawable(R.drawable.unread_msg_bg));
                 } else {
                     if (count > 9) {
-                        ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimen(R.dimen.qb_px_38);
+                        ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimensionOffset(R.dimen.qb_px_38);
                         $TextView(R.id.rc_conversation_unread_count).setText(count + "");
                         $TextView(R.id.rc_conversation_unread_count).setBackground(getActivity().getResources().getDrawable(R.drawable.unread_msg_bg));
                     } else {
-                        ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimen(R.dimen.qb_px_42);
+                        ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams()).rightMargin = AppUtils.getDimensionOffset(R.dimen.qb_px_42);
                         $TextView(R.id.rc_conversation_unread_count).setText(count + "");
                         $TextView(R.id.rc_conversation_unread_count).setBackground(getActivity().getResources().getDrawable(R.drawable.unread_msg_oval_bg));
                     }
@@ -2200,7 +2200,7 @@ public class MainActivity extends BaseActivity
             @Override
             protected void onSuccess(JSONObject responseData, String message) {
                 super.onSuccess(responseData, message);
-                MessageGuideListBean popups = JsonParser.parse(responseData, MessageGuideListBean.class);
+                MessageGuideListBean popups = JsonParser.parseObject(responseData, MessageGuideListBean.class);
                 popupsShown = true;
                 if (popups.getItems() != null && popups.getItems().size() > 0) {
                     List list = new ArrayList<>();
@@ -2638,16 +2638,16 @@ public class MainActivity extends BaseActivity
 
             // Same three size steps as the unread badge.
             if (likeCount > 99) {
-                ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_like_count).getLayoutParams()).rightMargin = AppUtils.getDimen(R.dimen.qb_px_34);
+                ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_like_count).getLayoutParams()).rightMargin = AppUtils.getDimensionOffset(R.dimen.qb_px_34);
                 $TextView(R.id.rc_conversation_like_count).setText("99+");
                 $TextView(R.id.rc_conversation_like_count).setBackground(getActivity().getResources().getDrawable(R.drawable.unread_msg_bg));
             } else {
                 if (likeCount > 9) {
-                    ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_like_count).getLayoutParams()).rightMargin = AppUtils.getDimen(R.dimen.qb_px_38);
+                    ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_like_count).getLayoutParams()).rightMargin = AppUtils.getDimensionOffset(R.dimen.qb_px_38);
                     $TextView(R.id.rc_conversation_like_count).setText(likeCount + "");
                     $TextView(R.id.rc_conversation_like_count).setBackground(getActivity().getResources().getDrawable(R.drawable.unread_msg_bg));
                 } else {
-                    ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_like_count).getLayoutParams()).rightMargin = AppUtils.getDimen(R.dimen.qb_px_42);
+                    ((RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_like_count).getLayoutParams()).rightMargin = AppUtils.getDimensionOffset(R.dimen.qb_px_42);
                     $TextView(R.id.rc_conversation_like_count).setText(likeCount + "");
                     $TextView(R.id.rc_conversation_like_count).setBackground(getActivity().getResources().getDrawable(R.drawable.unread_msg_oval_bg));
                 }

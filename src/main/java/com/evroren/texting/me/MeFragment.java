@@ -589,6 +589,13 @@ public class MeFragment extends BaseFragment {
         return R.layout.my_fragment;
     }
 
+    /** Whether the evaluations (eva tab) have unread messages; set by MainActivity with its badge. */
+    private boolean evaUnread;
+
+    public void setEvaUnread(boolean evaUnread) {
+        this.evaUnread = evaUnread;
+    }
+
     @Override
     protected void lazyLoad() {
         loadModels();

@@ -106,7 +106,7 @@ public class ArchivedListActivity extends BaseActivity {
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
                     }
-                    LoadingUtils.dismiss();
+                    LoadingUtils.dismissDialog();
                 }
 
                 @Override
@@ -119,7 +119,7 @@ public class ArchivedListActivity extends BaseActivity {
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
                     }
-                    LoadingUtils.dismiss();
+                    LoadingUtils.dismissDialog();
                 }
 
                 @SuppressLint("SetTextI18n")
@@ -128,11 +128,11 @@ public class ArchivedListActivity extends BaseActivity {
                     super.onSuccess(data, msg);
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
-                    LoadingUtils.dismiss();
+                    LoadingUtils.dismissDialog();
                     refreshLayout.setVisibility(View.VISIBLE);
                     loadingImage.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    MessageResponseBean bean = JsonParser.parse(data, MessageResponseBean.class);
+                    MessageResponseBean bean = JsonParser.parseObject(data, MessageResponseBean.class);
                     // Only page 1 replaces the list and decides whether the empty view shows.
                     // Later pages only append.
                     if (page == 1) {
@@ -450,7 +450,7 @@ public class ArchivedListActivity extends BaseActivity {
 
             @Override
             public void onError(RongIMClient.ConnectionErrorCode errorCode) {
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissDialog();
                 // Ends the switch started in loginIm with the same startSwitch value. A null code
                 // is reported as "unknown".
                 ImAccountSwitchManager.getInstance().markFailure(
@@ -481,7 +481,7 @@ public class ArchivedListActivity extends BaseActivity {
                 // happens: no state change and no navigation.
                 boolean switched = ImAccountSwitchManager.getInstance().markSuccess(action.modelUid, imUid, action.startSwitch);
                 if (!switched) {
-                    LoadingUtils.dismiss();
+                    LoadingUtils.dismissDialog();
                     return;
                 }
                 // Set only after markSuccess accepts this switch.
@@ -490,7 +490,7 @@ public class ArchivedListActivity extends BaseActivity {
                 // Loading was shown only when forceSwitch was true, so it is dismissed only in
                 // that case.
                 if (action.showLoading) {
-                    LoadingUtils.dismiss();
+                    LoadingUtils.dismissDialog();
                 }
                 action.activity.jumpToConversation(action.targetUid, action.modelUid);
                 if (action.activity.switchDisposable != null) {
@@ -507,7 +507,7 @@ public class ArchivedListActivity extends BaseActivity {
         EventTracker.instance.trackWithSdk(AnalyticsApplication.getInstance().getContext(), "im_start_login", "model_uid", modelId);
         // Under the V2 gate no IM login happens here, and the chat opens directly.
         if (ImSessionFeatureGate.isV2Enabled()) {
-            LoadingUtils.dismiss();
+            LoadingUtils.dismissDialog();
             jumpToConversation(uid, modelId);
             return;
         }
@@ -516,11 +516,11 @@ public class ArchivedListActivity extends BaseActivity {
         if (getActivity() != null && Objects.equals(NetworkUtils.getNetworkState(getActivity()), "network disconnect")) {
             EventTracker.instance.track("Im_login_net_error");
             new CustomToast(getActivity(), "Network error ", 2).show();
-            LoadingUtils.dismiss();
+            LoadingUtils.dismissDialog();
             return;
         }
         if (forceSwitch) {
-            LoadingUtils.showOn(getActivity());
+            LoadingUtils.showLoadingFor(getActivity());
         }
         // This value ties the later markSuccess or markFailure to this login attempt.
         long startSwitch = ImAccountSwitchManager.getInstance().startSwitch(modelId);
@@ -564,7 +564,7 @@ public class ArchivedListActivity extends BaseActivity {
     // 取消归档
     private void unarchiveConversation(int pos) {
         // pos is captured at tap time, and onSuccess removes that index from the list.
-        LoadingUtils.show();
+        LoadingUtils.showLoading();
         Map<String, Object> params = new HashMap<>();
         int id = adapter.getData().get(pos).getId();
 
@@ -572,14 +572,14 @@ public class ArchivedListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissDialog();
                 recyclerView.closeMenu();
             }
 
             @Override
             protected void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissDialog();
                 if (recyclerView != null) {
                     recyclerView.closeMenu();
                 }
@@ -589,7 +589,7 @@ public class ArchivedListActivity extends BaseActivity {
             @Override
             protected void onSuccess(JSONObject data, String msg) {
                 super.onSuccess(data, msg);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissDialog();
                 recyclerView.closeMenu();
                 // Removing the last row goes through clear, which also shows the empty view.
                 if (adapter.getData().size() > 1) {
@@ -604,7 +604,7 @@ public class ArchivedListActivity extends BaseActivity {
                 // An empty second argument, with this id, notifies other screens that the
                 // conversation changed state.
                 EventBusHelper.getInstance().post(new ConversationUpdateEvent(id, ""));
-                ToastUtils.show("Chat Unarchived");
+                ToastUtils.showToast("Chat Unarchived");
             }
         }, params);
 
@@ -623,7 +623,7 @@ public class ArchivedListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissDialog();
                 recyclerView.closeMenu();
             }
 
@@ -645,7 +645,7 @@ public class ArchivedListActivity extends BaseActivity {
                         new CustomToast(ArchivedListActivity.this, msg, 2).show();
                         break;
                 }
-                LoadingUtils.dismiss();
+                LoadingUtils.dismissDialog();
                 if (recyclerView != null) {
                     recyclerView.closeMenu();
                 }
@@ -669,7 +669,7 @@ public class ArchivedListActivity extends BaseActivity {
      */
     private void switchImToken(int id, String uid, String modelId, boolean showProgress) {
         if (showProgress) {
-            LoadingUtils.showOn(getActivity());
+            LoadingUtils.showLoadingFor(getActivity());
         }
         EventTracker.instance.trackWithSdk(AnalyticsApplication.getInstance().getContext(), "im_change_imtoken", "target_uid", uid, "model_uid", modelId);
         Map<String, Object> params = new HashMap<>();
@@ -684,7 +684,7 @@ public class ArchivedListActivity extends BaseActivity {
                         super.onError(e);
                         new CustomToast(ArchivedListActivity.this, e.getMessage(), 2).show();
                         if (showProgress) {
-                            LoadingUtils.dismiss();
+                            LoadingUtils.dismissDialog();
                         }
                     }
 
@@ -696,7 +696,7 @@ public class ArchivedListActivity extends BaseActivity {
                             // Under the V2 gate the returned token is neither stored nor used, and
                             // the chat opens directly.
                             if (ImSessionFeatureGate.isV2Enabled()) {
-                                LoadingUtils.dismiss();
+                                LoadingUtils.dismissDialog();
                                 jumpToConversation(uid, modelId);
                                 return;
                             }
@@ -712,7 +712,7 @@ public class ArchivedListActivity extends BaseActivity {
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
                         if (showProgress) {
-                            LoadingUtils.dismiss();
+                            LoadingUtils.dismissDialog();
                             new CustomToast(getActivity(), msg, 2).show();
                         }
                         // These codes remove every row that matches both this model and this user,

@@ -441,7 +441,7 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
                         // tracked.
                         if (isTwoPane&&lastModelId.equals(modelId)&&userId.equals(lastUserId)){
                             if (stack.hasActivity(RongConversationActivity.class)) {
-                                stack.closeActivity(RongConversationActivity.class,false);
+                                stack.finishActivity(RongConversationActivity.class,false);
                             } else if (getActivity() != null && !getActivity().isFinishing()) {
                                 openConversation(uiConversationBean);
                             }
@@ -450,7 +450,7 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
 
                             // When closeActivity reports true, opening waits 800 ms so the closing
                             // activity can go first, then goes through openConversationAfterDelay.
-                            if(stack.closeActivity(RongConversationActivity.class, true)){
+                            if(stack.finishActivity(RongConversationActivity.class, true)){
                                 refreshLayout.postDelayed(
                                         () -> openConversationAfterDelay(stack, uiConversationBean),
                                         800L

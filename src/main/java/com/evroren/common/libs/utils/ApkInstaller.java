@@ -9,6 +9,8 @@ import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
+import com.evroren.common.libs.widget.AppDialogs;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
@@ -78,5 +80,24 @@ public class ApkInstaller {
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
         // The result arrives in the activity's onActivityResult with request code 1001.
         activity.startActivityForResult(intent, 1001);
+    }
+
+    /**
+     * Asks for the install-unknown-apps permission; the settings button opens
+     * openUnknownSourcesSettings.
+     */
+    public static void showInstallPermissionDialog(Activity activity) {
+        AppDialogs.showPermissionSettingDialog(activity, "Install permission not enabled",
+                "Allow installing apps from this source to update the app.", true,
+                new AppDialogs.DialogActionListener() {
+                    @Override
+                    public void onRightBack() {
+                        openUnknownSourcesSettings(activity);
+                    }
+
+                    @Override
+                    public void onLeftBack() {
+                    }
+                });
     }
 }

@@ -153,6 +153,11 @@ public class AppUtils {
         return Typeface.createFromAsset(context.getAssets(), "fonts/interboldltalic.ttf");
     }
 
+    /** Runtime permissions are asked from Android 6 (API 23) on. */
+    public static boolean isPermissionCheckRequired(Activity activity) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
     public static boolean isActivityValid(Activity activity) {
         // Valid means non-null, not destroyed and not finishing.
         return !(activity == null || activity.isDestroyed()

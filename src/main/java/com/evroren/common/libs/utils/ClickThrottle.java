@@ -8,6 +8,8 @@ public class ClickThrottle {
     private static long lastClickTime;
     private static long lastScrollTime;
     private static long lastSwipeTime;
+    private static long lastSyncTime;
+    private static long lastBanEventTime;
 
     public static synchronized boolean isScrollThrottled() {
         long curTime = System.currentTimeMillis();
@@ -40,6 +42,22 @@ public class ClickThrottle {
         long curTime = System.currentTimeMillis();
         boolean isThrottled = (curTime - lastSwipeTime) <= 850;
         lastSwipeTime = curTime;
+
+        return isThrottled;
+    }
+
+    public static synchronized boolean isFastSync() {
+        long curTime = System.currentTimeMillis();
+        boolean isThrottled = (curTime - lastSyncTime) <= 1000;
+        lastSyncTime = curTime;
+
+        return isThrottled;
+    }
+
+    public static synchronized boolean isFastBanEvent() {
+        long curTime = System.currentTimeMillis();
+        boolean isThrottled = (curTime - lastBanEventTime) <= 1000;
+        lastBanEventTime = curTime;
 
         return isThrottled;
     }
