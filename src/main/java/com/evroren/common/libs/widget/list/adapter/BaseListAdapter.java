@@ -127,6 +127,11 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The header view, or null when there is none. */
+    public View getHeaderLayout() {
+        return headerView;
+    }
+
     /** Inflates a layout for use as a header, without attaching it. */
     public View getItemView(@LayoutRes int layout, ViewGroup parent) {
         return LayoutInflater.from(mContext).inflate(layout, parent, false);
