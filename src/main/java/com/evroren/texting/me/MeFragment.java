@@ -267,7 +267,7 @@ public class MeFragment extends BaseFragment {
         intent.putExtra("logout", 1);
         startActivity(intent);
         // This runs after startActivity, so LoginActivity is the one screen left on the stack.
-        MyApplication.getInstance2().getComponent().finishAllExcept(LoginActivity.class);
+        MyApplication.getInstance2().getComponent().finishOtherActivities(LoginActivity.class);
 
         // 登出客服
         Unicorn.logout();
@@ -474,7 +474,7 @@ public class MeFragment extends BaseFragment {
         // applies it again, which means a failed request still leaves the last cached value in
         // effect.
         updateWalletEntry(FaceCache.isWalletEntryEnabled());
-        disposables.a(HttpFacade.getWithArgs("ct/configs/", new SilentCallback<JSONObject>() {
+        disposables.add(HttpFacade.getWithArgs("ct/configs/", new SilentCallback<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -613,7 +613,7 @@ public class MeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Requests held in disposables are handled here when the fragment is destroyed.
-        disposables.d();
+        disposables.dispose();
     }
 
     /**
