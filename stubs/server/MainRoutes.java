@@ -196,13 +196,17 @@ final class MainRoutes {
             return obj("unread_cnt", unread, "items", items);
         });
         // The main conversation list (the IM kit's list view model): conversations not archived
-        // nor blocked, pinned first, then the latest; "valid" while neither side ended it.
+        // nor blocked (of one model when model_id is given), pinned first, then the latest; "valid"
+        // while neither side ended it.
         s.get("ct/v6/conversations", r -> {
             Store.User u = r.user();
             int page = Math.max(1, intParam(r, "page", 1));
             int per = intParam(r, "per", 20);
+            String model = r.p("model_id");
             List<Conv> list = new ArrayList<>();
-            for (Conv c : convsOf(st, u)) if (!c.archived && !c.blocked) list.add(c);
+            for (Conv c : convsOf(st, u)) {
+                if (!c.archived && !c.blocked && (model == null || model.isEmpty() || c.modelId.equals(model))) list.add(c);
+            }
             list.sort((a, b) -> a.pinned != b.pinned ? (a.pinned ? -1 : 1) : Long.compare(b.lastMsgAt, a.lastMsgAt));
             JSONArray items = new JSONArray();
             for (int i = (page - 1) * per; i < Math.min(page * per, list.size()); i++) {

@@ -1,7 +1,7 @@
 // Stand-in for the IM cloud SDK's UI kit (io.rong.imkit.conversationlist.viewmodel
 // .ConversationListViewModel) as this app's kit uses it, which is not served: the list is the
-// server's conversation list (GET ct/v6/conversations, rows read as MsgStatusBean) with each row's
-// IM conversation (latest message, time) from the IM stand-in, when the connected account has one.
+// server's conversation list of the model IM is connected as (GET ct/v6/conversations, rows read
+// as MsgStatusBean) with each row's IM conversation (latest message, time) from the IM stand-in.
 package io.rong.imkit.conversationlist.viewmodel;
 
 import android.app.Application;
@@ -79,6 +79,8 @@ public class ConversationListViewModel extends AndroidViewModel {
         int count = loadMore && shown >= requested ? shown + PAGE : Math.max(shown, PAGE);
         requested = count;
         RefreshState doneState = loadMore ? RefreshState.LoadFinish : RefreshState.RefreshFinish;
+        // The list is the connected model's (the Msg tab connects IM as the model it shows).
+        String modelId = RongIMClient.getInstance().getCurrentUserId();
         HttpFacade.getWithArgs("ct/v6/conversations", new SilentCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String msg) {
@@ -97,7 +99,7 @@ public class ConversationListViewModel extends AndroidViewModel {
             public void onError(Throwable e) {
                 finish(doneState, callBack);
             }
-        }, "page", 1, "per", count);
+        }, "page", 1, "per", count, "model_id", modelId == null ? "" : modelId);
     }
 
     private void pairWithImConversations(List<MsgStatusBean> rows, RefreshState doneState, GetMessagesListCallBack callBack) {
