@@ -43,7 +43,7 @@ import app.databinding.SplashBinding
 import events.LoginOutEvent
 import app.http.HttpFacade
 import prefs.PrefsHelper
-import io.reactivex.rxjava3.disposables.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 import io.rong.imkit.RongIM
 import io.rong.imkit.utils.im.ImSessionRuntime
 import router.ARouterManager
@@ -104,7 +104,7 @@ class SplashActivity : BaseActivity() {
         contentView?.viewTreeObserver?.addOnPreDrawListener(preDrawListener)
     }
 
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
 
 
     override fun onStop() {
