@@ -79,7 +79,7 @@ class ChatNotActivity : BaseActivity(), TextWatcher {
         // always 300.
         binding.etReport.filters = arrayOf(InputFilter.LengthFilter(length))
         binding.etReport.isFocusable = true
-        binding.etReport.isShowSoftInputOnFocus = true
+        binding.etReport.showSoftInputOnFocus = true
         binding.etReport.requestFocus()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE) // 调用软键盘
         binding.tvReportSubmit.setOnClickListener { v: View -> onSaveClicked(v) }
@@ -149,7 +149,7 @@ class ChatNotActivity : BaseActivity(), TextWatcher {
             clearNote()
             return
         }
-        val map: MutableMap<String, String?> = HashMap()
+        val map: MutableMap<String, Any?> = HashMap()
         map["content"] = content
         HttpFacade.postForm("ct/v2/conversations/$modelId/note",
             object : SilentCallback<JSONObject>() {

@@ -76,7 +76,7 @@ class InviteAdvDownActivity : BaseActivity() {
                 ImageLoader.loadResourceId(qrImageContain, advUrl[1])
                 // The background goes through a target that sets the drawable only once it is
                 // ready, replacing the placeholder.
-                ImageLoader.loadIntoTarget(this, advUrl[0], PosterTargetCallback(advImage))
+                ImageLoader.loadUrlInto(this, advUrl[0], PosterTargetCallback(advImage))
             }
         }
         binding.banner.setData(R.layout.item_invite_adv_banner, adv, null)

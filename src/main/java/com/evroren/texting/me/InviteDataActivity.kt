@@ -172,7 +172,7 @@ class InviteDataActivity : BaseActivity() {
         binding.view13.setOnClickListener{
             if (data.levels.isEmpty()) return@setOnClickListener
             val recyclerView = RecyclerView(this)
-            val adapter = InviteLevelAdapter(recyclerView)
+            val adapter = InviteLevelAdapter<InviteReferralData.LevelBean>(recyclerView)
             adapter.setData(data.levels)
             AppDialogs.showInviteLevelTipDialog(this, recyclerView)
         }

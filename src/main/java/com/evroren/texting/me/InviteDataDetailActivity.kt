@@ -218,7 +218,7 @@ class InviteDataDetailActivity : BaseActivity() {
                 refreshLayout?.finishRefresh()
                 // The list is cleared before adding, so it only ever holds the last requested
                 // week.
-                referralBean = JsonParser.getObject(result, InvitionReferralBean::class.java)
+                referralBean = JsonParser.parseObject(result, InvitionReferralBean::class.java)
                 referralAdapter!!.clearData()
                 referralAdapter!!.addData(referralBean.items)
                 // 设置数据显示

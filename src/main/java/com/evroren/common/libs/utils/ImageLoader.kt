@@ -74,6 +74,13 @@ object ImageLoader {
             .into(target)
     }
 
+    /** Like loadResourceId, for a QR image url that may be missing (then nothing is loaded). */
+    @JvmStatic
+    fun loadQrCode(target: ImageView, url: String?) {
+        if (url == null) return
+        loadResourceId(target, url)
+    }
+
     @JvmStatic
     fun loadUrlWithPlaceholder(target: ImageView, url: String?, @DrawableRes placeholderAndError: Int = 0) {
         if (!isContextValid(target.context)) return

@@ -80,6 +80,20 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Replaces the list when refresh is true, else appends to it. */
+    public void setData(List<T> list, boolean refresh) {
+        if (refresh) {
+            setData(list);
+        } else {
+            addData(list);
+        }
+    }
+
+    public void clearData() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
     public void addData(List<T> list) {
         if (list == null || list.isEmpty()) {
             return;
