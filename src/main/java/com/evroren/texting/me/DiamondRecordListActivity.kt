@@ -137,7 +137,7 @@ open class DiamondRecordListActivity : BaseActivity() {
     private fun onLoadMoreAction(it: RefreshLayout) {
         // With no rows loaded, the value is 0. Since "0" is non-empty, the request still counts as
         // load-more and appends.
-        val time = adapter?.data?.firstOrNull()?.created_at_timestamp ?: 0L
+        val time = adapter?.data?.lastOrNull()?.created_at_timestamp ?: 0L
         loadRecords(time.toString())
     }
 

@@ -209,16 +209,16 @@ class GiftRecordListActivity : BaseActivity() {
             activity.finish()
         }
 
-        /** 加载更多：以列表首条记录的 completed_at_timestamp 作为下一页参数 */
+        /** 加载更多：以列表末条记录的 completed_at_timestamp 作为下一页参数 */
         private fun onLoadMore(
             activity: GiftRecordListActivity,
             refreshLayout: RefreshLayout,
         ) {
             val data = activity.adapter?.data
-            val firstItem = if (data != null) data.firstOrNull() else null
-            // The next page's max comes from the first row's completed_at_timestamp. An empty list
+            val lastItem = if (data != null) data.lastOrNull() else null
+            // The next page's max comes from the last row's completed_at_timestamp. An empty list
             // gives 0, which is sent as "0" and takes the append path.
-            val timestamp = firstItem?.completed_at_timestamp ?: 0L
+            val timestamp = lastItem?.completed_at_timestamp ?: 0L
             activity.loadRecords(timestamp.toString())
         }
     }

@@ -126,7 +126,7 @@ class SettingsActivity : BaseActivity() {
                         // On true, the local logout is left to the runnable passed in; on false,
                         // IM is disconnected here and logout runs at once.
                         if (!ImSessionRuntime.clearUserSessionIfV2(
-                                UserManager.instance.id, logout)) {
+                                UserManager.getInstance().id, logout)) {
                             RongIM.getInstance().logout()
                             logout.run()
                         }
@@ -135,7 +135,7 @@ class SettingsActivity : BaseActivity() {
             )
         }
         // Set before refreshEmailInfo, which writes it into idLabel.
-        uid = UserManager.instance.id
+        uid = UserManager.getInstance().id
         refreshEmailInfo()
         binding.idRow.setOnClickListener {
             if (ClickThrottle.isClickThrottled()) return@setOnClickListener
@@ -157,7 +157,7 @@ class SettingsActivity : BaseActivity() {
                 return@setOnClickListener
             }
             AppDialogs.showSentCodeTipDialog(this,
-                UserManager.instance.supportEmail,
+                UserManager.getInstance().supportEmail,
                 "We’ll send a 6-digit verification code to your email. After verification, you can set a new password. If you have any questions, please contact to ",
                 object : AppDialogs.DialogActionListener() {
                     override fun onLeftBack() {
@@ -173,15 +173,15 @@ class SettingsActivity : BaseActivity() {
      * Fills the rows from UserManager and sets the account row's tap handler.
      */
     private fun refreshEmailInfo() {
-        binding.accountLabel.text = UserManager.instance.email
+        binding.accountLabel.text = UserManager.getInstance().email
         binding.idLabel.text = "ID: ${uid}"
-        emailEditable = UserManager.instance.canModifyEmail()
-        val email = UserManager.instance.contactEmail
+        emailEditable = UserManager.getInstance().canModifyEmail()
+        val email = UserManager.getInstance().contactEmail
         // With no contact email the status label is hidden and copyIcon keeps its layout image.
         if (email.isEmpty()){
             binding.statusLabel.visibility = View.GONE
         }else{
-            if (UserManager.instance.isEmailVerified()) {
+            if (UserManager.getInstance().isEmailVerified()) {
                 binding.statusLabel.text = "Verified"
                 binding.copyIcon.setImageResource(R.drawable.ic_email_verity)
             } else {
@@ -213,7 +213,7 @@ class SettingsActivity : BaseActivity() {
                 val email = binding.emailLabel.text.toString()
                 AppDialogs.showSentCodeTipDialog(
                     this,
-                    UserManager.instance.supportEmail,
+                    UserManager.getInstance().supportEmail,
                     "A 6-digit verification code will be delivered to your registered email. If you have any questions, please contact to ",
                     object : AppDialogs.DialogActionListener() {
                         override fun onLeftBack() {}
@@ -313,7 +313,7 @@ class SettingsActivity : BaseActivity() {
         startActivity(intent)
         // LoginActivity is started first so that it is the one screen left when every other
         // activity is finished.
-        MyApplication.getInstance2().getComponent().finishAllExcept(LoginActivity::class.java)
+        MyApplication.getInstance2().getComponent().finishOtherActivities(LoginActivity::class.java)
         Unicorn.logout()
     }
 
