@@ -55,10 +55,10 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import decoration.SpacingDecoration;
-import vc.f_2;
-import xc.e_2;
-import xc.g_2;
+import decoration.GridSpacingItemDecoration;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import router.ARouterManager;
 
 /**
@@ -111,7 +111,7 @@ public class AlbumDetailActivity extends BaseActivity {
     /**
      * Holds the latest album load, so a new load can drop the one still pending.
      */
-    private io.reactivex.rxjava3.subscribers.a_2 loadRequest;
+    private io.reactivex.rxjava3.subscribers.DisposableSubscriber loadRequest;
     List<ZensaZaBean> allList = new ArrayList<>();
     List<ZensaZaBean> photoList = new ArrayList<>();
     List<ZensaZaBean> videoList = new ArrayList<>();
@@ -127,16 +127,16 @@ public class AlbumDetailActivity extends BaseActivity {
             loadRequest.dispose();
         }
 
-        LoadingUtils.show();
+        LoadingUtils.showLoading();
         // The model id comes from prefs. Page, tag, target user and the current mediaType go as
         // query arguments, so each tab asks for its own media.
-        loadRequest = HttpFacade.getWithArgs("ct/models/" + PrefsHelper.getString(this, "lastModelId", "") + "/tags/" + tagId + "/albums",
+        loadRequest = HttpFacade.getWithArgs("ct/models/" + PrefsHelper.getStringWithContext(this, "lastModelId", "") + "/tags/" + tagId + "/albums",
                 new SilentCallback<JSONObject>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LoadingUtils.dismiss();
-                        ToastUtils.show(e.toString());
+                        LoadingUtils.dismissDialog();
+                        ToastUtils.showToast(e.toString());
                         // Both ending indicators are stopped on every outcome, so the pull views
                         // never stay spinning.
                         refreshLayout.finishLoadMore();
@@ -146,8 +146,8 @@ public class AlbumDetailActivity extends BaseActivity {
                     @Override
                     protected void onFailure(int code, String message) {
                         super.onFailure(code, message);
-                        LoadingUtils.dismiss();
-                        ToastUtils.show(message);
+                        LoadingUtils.dismissDialog();
+                        ToastUtils.showToast(message);
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
                     }
@@ -156,7 +156,7 @@ public class AlbumDetailActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(JSONObject model, String msg) {
                         super.onSuccess(model, msg);
-                        LoadingUtils.dismiss();
+                        LoadingUtils.dismissDialog();
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
                         PhotoResponseBean response = JsonParser.parseObject(model, PhotoResponseBean.class);
@@ -358,13 +358,13 @@ public class AlbumDetailActivity extends BaseActivity {
         adapter = new ZensaZaAdapter(getApplicationContext(), 1);
         // Added only when none exists, so spacing is not stacked twice on the same RecyclerView.
         if (recyclerView.getItemDecorationCount() == 0)
-            recyclerView.addItemDecoration(new SpacingDecoration(spanCount, ScreenUtils2.dp2px(this, 3), false));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, ScreenUtils2.dp2px(this, 3), false));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Rapid repeat taps are ignored.
-                if (ClickThrottle.isFastClick()) {
+                if (ClickThrottle.isClickThrottled()) {
                     return;
                 }
                 if (view.getId() == R.id.iv_select) {
@@ -404,9 +404,9 @@ public class AlbumDetailActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The pull indicator is closed at once; loadAlbums shows its own loading dialog
                 // instead.
                 AlbumDetailActivity.this.refreshLayout.finishRefresh();
@@ -415,9 +415,9 @@ public class AlbumDetailActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnLoadMoreListener(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void g(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is advanced before the request and is not rolled back if the load fails
                 // or returns nothing.
                 AlbumDetailActivity.this.refreshLayout.finishLoadMore();

@@ -174,7 +174,7 @@ public class PublicPhotoActivity extends BaseActivity {
     private void loadPhotos() {
         // The path uses the model id stored under "lastModelId". The query parameters narrow the
         // result to targetId's public items, one page at a time.
-        String modelId = PrefsHelper.getString(this, "lastModelId", "");
+        String modelId = PrefsHelper.getStringWithContext(this, "lastModelId", "");
         HttpFacade.getWithArgs("ct/models/" + modelId + "/albums",
                 new SilentCallback<JSONObject>() {
 

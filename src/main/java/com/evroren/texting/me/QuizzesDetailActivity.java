@@ -16,9 +16,10 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evroren.common.libs.base.BaseActivity;
+import com.evroren.common.libs.base.BaseFragment;
 import com.evroren.texting.R;
 
-import pager.FragmentListAdapter;
+import app.register.ui.PageFragmentAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +66,12 @@ public class QuizzesDetailActivity extends BaseActivity {
         finishIndicator = findViewById(R.id.shape_finish);
         unfinishIndicator = findViewById(R.id.shape_un_finish);
 
-        List<Fragment> fragmentList = new ArrayList<>();
+        ArrayList<BaseFragment> fragmentList = new ArrayList<>();
         // The order fixes the indices: 0 is unfinished and 1 is finished. The tab handlers and
         // updateTabs depend on this.
         fragmentList.add(new UnfinishedQuizzesFragment());
         fragmentList.add(new FinishedQuizzesFragment());
-        FragmentListAdapter adapter = new FragmentListAdapter(this, fragmentList);
+        PageFragmentAdapter adapter = new PageFragmentAdapter(this, fragmentList);
         tabPager.setAdapter(adapter);
         // Pager state is not saved, so after recreation the start page again follows
         // hasUnfinished.

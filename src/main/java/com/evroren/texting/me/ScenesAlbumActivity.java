@@ -152,7 +152,7 @@ public class ScenesAlbumActivity extends BaseActivity {
      * 加载场景相册列表
      */
     private void loadAlbums() {
-        String modelId = PrefsHelper.getString(this, "lastModelId", "");
+        String modelId = PrefsHelper.getStringWithContext(this, "lastModelId", "");
         // Asks for scene albums under the stored "lastModelId" model, filtered by "id" = targetId.
         HttpFacade.getWithArgs("ct/models/" + modelId + "/scene_albums",
                 new SilentCallback<JSONObject>() {

@@ -34,7 +34,7 @@ import com.evroren.common.libs.base.BaseActivity;
 import com.evroren.common.libs.base.BaseRecyclerAdapter;
 import com.evroren.common.libs.bean.PhotoResponseBean;
 import com.evroren.common.libs.bean.ZensaZaBean;
-import com.evroren.common.libs.custom.AppConfig;
+import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.utils.ClickThrottle;
@@ -152,9 +152,7 @@ public class ZensaZaActivity extends BaseActivity {
                         // Rebinds every row after the removed one so they pick up their shifted
                         // positions.
                         photoAdapter.notifyItemRangeChanged(index, photoAdapter.getItemCount());
-                        //对移动了适配器里面数据的地方同样处理
-                        mirrorList.remove(index - 1);
-                        if (photoAdapter.getItemCount() == 1) { //删除到一张的时候显示出空状态
+                        if (photoAdapter.getItemCount() == 0) { //全部删除后显示出空状态
                             showEmptyState();
                             refreshLayout.setVisibility(View.GONE);
                             bottomTipLayout.setVisibility(View.GONE);
@@ -199,7 +197,7 @@ public class ZensaZaActivity extends BaseActivity {
      */
     private void loadPhotos(int page) {
         LoadingUtils.showLoading();
-        HttpFacade.getWithArgs("ct/models/" + PrefsHelper.getString(ZensaZaActivity.this, "lastModelId", "") + "/albums", new SilentCallback<JSONObject>() {
+        HttpFacade.getWithArgs("ct/models/" + PrefsHelper.getStringWithContext(ZensaZaActivity.this, "lastModelId", "") + "/albums", new SilentCallback<JSONObject>() {
             @SuppressLint("SetTextI18n")
             @Override
             protected void onSuccess(JSONObject data, String msg) {
@@ -355,10 +353,10 @@ public class ZensaZaActivity extends BaseActivity {
                 for (int i = 0; i < photoAdapter.getData().size(); i++) {
                     urls.add(photoAdapter.getData().get(i));
                 }
-                // The preview gets the whole adapter list with index position - 1, and its send
+                // The preview gets the whole adapter list with index position, and its send
                 // action is hidden.
                 postcard = ARouter.getInstance().build("/me/bigimage_activity").withBoolean("comeFromMessage", comeFromMessage)
-                        .withInt("currentPosition", position - 1).withBoolean("goneSend", true);
+                        .withInt("currentPosition", position).withBoolean("goneSend", true);
             }
             postcard.withString("urls", new Gson().toJson(urls)).navigation();
         }
@@ -399,7 +397,7 @@ public class ZensaZaActivity extends BaseActivity {
         allTab = findViewById(R.id.tv_all);
         photosTab = findViewById(R.id.tv_photos);
         videosTab = findViewById(R.id.tv_videos);
-        if (AppConfig.showSendLayout) {
+        if (AppState.premium) {
             sendLayout.setVisibility(View.VISIBLE);
         }
         allTab.setOnClickListener(v -> {

@@ -78,8 +78,8 @@ public class BigImageAdapter extends PagerAdapter {
         if(!TextUtils.isEmpty(url)) {
             final RequestOptions options = new RequestOptions();
             options.priority(Priority.IMMEDIATE);
-            options.j0(R.drawable.ic_zensaza_def);
-            Glide.with(activity).load(new ImageUrl(url)).apply(options).g().R0(new RequestListener<Drawable>() {
+            options.placeholder(R.drawable.ic_zensaza_def);
+            Glide.with(activity).load(new ImageUrl(url)).apply(options).fitCenter().listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // Returning false lets Glide put the drawable into the PhotoView itself.

@@ -55,7 +55,7 @@ public class SceneAlbumAdapter extends BaseRecyclerAdapter<SceneAlbumAdapter.Sce
             }else {
                 // startsWith("http") matches both http and https. Any other string is handed to
                 // Glide as it is.
-                RequestBuilder<Drawable> request = item.getUrl().startsWith("http") ? Glide.with(context3).load(new ImageUrl(item.getUrl())).j0(R.drawable.ic_zensaza_def) : Glide.with(context3).load(item.getUrl());
+                RequestBuilder<Drawable> request = item.getUrl().startsWith("http") ? Glide.with(context3).load(new ImageUrl(item.getUrl())).placeholder(R.drawable.ic_zensaza_def) : Glide.with(context3).load(item.getUrl());
                 request.into(holder.photoImage);
             }
         }

@@ -83,7 +83,7 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.ZensaZaVi
                 // URLs starting with "http" are wrapped in ImageUrl and given the default image
                 // resource. Any other value is passed to Glide unchanged.
                 RequestBuilder<Drawable> request = bean.getPreview_url().startsWith("http") ?
-                        Glide.with(mContext).load(new ImageUrl(bean.getPreview_url())).j0(R.drawable.ic_zensaza_def)
+                        Glide.with(mContext).load(new ImageUrl(bean.getPreview_url())).placeholder(R.drawable.ic_zensaza_def)
                         : Glide.with(mContext).load(bean.getPreview_url());
                 request.into(holder.photoView);
             }
