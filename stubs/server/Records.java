@@ -146,9 +146,10 @@ final class Records {
         return last;
     }
 
+    /** A pending week shows the Monday it will be paid on as its payday. */
     static JSONObject listRow(Payroll p) {
         return obj("id", p.id, "salary", p.salary().toPlainString(), "pay_status", p.status,
-                "pay_date", p.paidAt, "pay_period_start", startOf(p.start), "pay_period_end", startOf(p.end));
+                "pay_date", p.paidAt != 0 ? p.paidAt : startOf(p.end.plusDays(1)), "pay_period_start", startOf(p.start), "pay_period_end", startOf(p.end));
     }
 
     static JSONObject detail(BackendServer s, Store.User u, Payroll p) {
