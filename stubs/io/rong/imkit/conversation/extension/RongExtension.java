@@ -1,6 +1,8 @@
 // Stand-in for the IM cloud SDK's UI kit input bar (io.rong.imkit.conversation.extension.RongExtension),
 // which is not served: a text input, a send button, a gift button and, under them, the board
 // area where the app's gift board (io.rong.imkit.conversation.extension.gift.GiftBoard) is shown.
+// Its plugin row opens the app's album screens for the conversation's other party, by their
+// routes: private photos and videos (to send as paid media), public photos, scene albums.
 package io.rong.imkit.conversation.extension;
 
 import android.content.Context;
@@ -15,6 +17,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 public class RongExtension extends LinearLayout {
     private static final String GIFT_BOARD = "io.rong.imkit.conversation.extension.gift.GiftBoard";
 
@@ -26,6 +30,7 @@ public class RongExtension extends LinearLayout {
     private Fragment fragment;
     private Object giftBoard;
     private View.OnClickListener giftClickListener;
+    private RongExtensionViewModel viewModel;
 
     public RongExtension(Context context) {
         this(context, null);
@@ -48,6 +53,12 @@ public class RongExtension extends LinearLayout {
         sendButton.setText("Send");
         inputBar.addView(sendButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(inputBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout pluginBar = new LinearLayout(context);
+        pluginBar.setOrientation(HORIZONTAL);
+        addPlugin(pluginBar, "Private", "/me/private_photo_activity");
+        addPlugin(pluginBar, "Public", "/me/public_photo_activity");
+        addPlugin(pluginBar, "Scenes", "/me/scenes_album_activity");
+        addView(pluginBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         boardContainer = new FrameLayout(context);
         boardContainer.setVisibility(GONE);
         addView(boardContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -66,6 +77,7 @@ public class RongExtension extends LinearLayout {
     /** Ties the bar to its screen and its send action. */
     public void bindToConversation(Fragment fragment, RongExtensionViewModel viewModel) {
         this.fragment = fragment;
+        this.viewModel = viewModel;
         sendButton.setOnClickListener(v -> viewModel.onSendClick());
     }
 
@@ -75,6 +87,21 @@ public class RongExtension extends LinearLayout {
 
     public View getInputBar() {
         return inputBar;
+    }
+
+    /** A plugin button opening an album route with the conversation's target (mTargetId). */
+    private void addPlugin(LinearLayout bar, String label, String path) {
+        Button button = new Button(getContext());
+        button.setText(label);
+        button.setOnClickListener(v -> {
+            String targetId = viewModel == null ? null : viewModel.getTargetId();
+            if (targetId == null) {
+                return;
+            }
+            ARouter.getInstance().build(path).withString("mTargetId", targetId)
+                    .withBoolean("comeFromMessage", true).navigation(getContext());
+        });
+        bar.addView(button, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     }
 
     /** Shows the gift button when gifts are on; onOpen runs each time the gift board is opened. */

@@ -24,6 +24,11 @@ public class RongExtensionViewModel extends ViewModel {
         this.editText = editText;
     }
 
+    /** The conversation's other party, once a conversation is bound. */
+    public String getTargetId() {
+        return targetId;
+    }
+
     /** Sends the typed text (if any) and empties the input. */
     public void onSendClick() {
         if (editText == null || targetId == null || conversationType == null) {
