@@ -25,11 +25,14 @@ done
 find "$classes/META-INF" -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true
 python3 build/jetify.py "$classes/com/alibaba/android/arouter" "$classes/com/scwang"
 mkdir -p "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$target/generated-sources/r" \
-  -M src/main/AndroidManifest.xml "${res[@]}" -I "$framework" \
+  -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" -I "$framework" \
   --extra-packages "$packages" -F "$target/resources.ap_"
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
+android_merged_assets=$(pwd)/src/main/assets
 android_custom_package=com.evroren.texting
 PROPS

@@ -100,7 +100,7 @@ public class StatsReporter {
                     EventBusHelper.getInstance().post(new LikeCountEvent(wlmCount));
                 }
             }
-        }, "background", !isForeground, "screen_off", !isScreenOff, "touch_cnt", AppState.retryCount, "instance", "1");
+        }, "background", !isForeground, "screen_off", isScreenOff, "touch_cnt", AppState.retryCount, "instance", "1");
         // Counting from 20 and firing at 1 posts UploadStatsEvent every 19 reports, about 285 s at
         // the 15 s interval.
         uploadCountdown--;

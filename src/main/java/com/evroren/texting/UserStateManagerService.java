@@ -184,7 +184,7 @@ public class UserStateManagerService extends Service {
                 },
                 //标识程序当前是否处于后台
                 "background", inBackground,
-                "screen_off", !Intent.ACTION_SCREEN_OFF.equals(screenAction),
+                "screen_off", Intent.ACTION_SCREEN_OFF.equals(screenAction),
                 "touch_cnt", AppState.retryCount,
                 "longitude", location.getLongitude(),
                 "latitude", location.getLatitude());

@@ -51,9 +51,11 @@ class OfflineMessageCallback extends SilentCallback<JSONObject> {
                 }
                 Thread.sleep(1200L);
             }
+            emitter.onComplete();
             return;
         }
         emitter.onNext("");
+        emitter.onComplete();
     }
 
     @Override

@@ -146,7 +146,7 @@ public class UserDetailActivity extends BaseActivity {
      * cutoff, and index+1 picks the sign after it. For example, 25 December gives index 12, which
      * is Cap again.
      */
-    private List<String> zodiacNames = Arrays.asList("Cap", "Agr", "Psc", "Ari", "Tau",
+    private List<String> zodiacNames = Arrays.asList("Cap", "Aqr", "Psc", "Ari", "Tau",
             "Gem", "Cnc", "Leo", "Vir", "Lib", "Sco", "Sgr", "Cap");
 
     /**
