@@ -1,10 +1,8 @@
 package event;
 
-/**
- * Posted after the user blocks someone; carries the conversation the server returned.
- */
+/** A user was blocked; the conversation with this id is gone. */
 public class BlockEvent {
-    private final int conversationId;
+    private int conversationId;
 
     public BlockEvent(int conversationId) {
         this.conversationId = conversationId;

@@ -177,7 +177,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import likes.LikesSeenEvent;
 
-import stepper.Stepper;
+import app.fragment.sequence.ActivityStepper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -362,8 +362,8 @@ public class MainActivity extends BaseActivity
 
     /** Applies the bottom inset as padding */
     private static void applyInsetsPadding(WindowInsetsCompat insets, View rootView) {
-        int bottomInset = insets.f(WindowInsetsCompat.Type.f()).d;
-        int topInset = insets.f(WindowInsetsCompat.Type.c()).d;
+        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        int topInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
         // Only the bottom inset is applied, as bottom padding. The listener is removed so this
         // happens once.
         rootView.setPadding(0, 0, 0, bottomInset);
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity
         // The coordinates are kept in prefs and sent to the server as strings.
         PrefsHelper.putDouble("gps_latitude", location.getLatitude());
         PrefsHelper.putDouble("gps_longitude", location.getLongitude());
-        HttpFacade.post("ct/gps_location", new HistoryResponseCallback(this), "longitude", location.getLongitude() + "", "latitude", location.getLatitude() + "");
+        HttpFacade.postWithArgs("ct/gps_location", new HistoryResponseCallback(this), "longitude", location.getLongitude() + "", "latitude", location.getLatitude() + "");
     }
 
     /**
@@ -418,9 +418,9 @@ public class MainActivity extends BaseActivity
         // intervalRange(0, 300, 0, 1, ms) emits 300 ticks one millisecond apart, starting at once,
         // so the stream spans about 300 ms.
         connectDisposable = Flowable.intervalRange(0, 300, 0, 1, TimeUnit.MILLISECONDS)
-                .n()
-                .l(AndroidSchedulers.mainThread())
-                .d(new Action() {
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Connect to the IM server with a valid token
@@ -966,16 +966,16 @@ public class MainActivity extends BaseActivity
         // intervalRange(0, cool_down, 0, 1, s) emits ticks 0 to cool_down-1, one per second,
         // starting at once. cool_down must not be negative, since intervalRange rejects a negative
         // count, and 0 emits no ticks.
-        grabCountdownDisposable = Flowable.intervalRange(0, cool_down, 0, 1, TimeUnit.SECONDS).n()
-                .l(AndroidSchedulers.mainThread())
-                .g(new Consumer<Long>() {
+        grabCountdownDisposable = Flowable.intervalRange(0, cool_down, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Throwable {
                         // Shows the seconds left. For cool_down = 3 the ticks 0, 1, 2 display 2,
                         // 1, 0.
                         tvNewTime.setText(DateUtils.formatCountdown(cool_down - 1 - aLong));
                     }
-                }).d(new Action() {
+                }).doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // The action restores the ready artwork, clears the timer and refetches
@@ -1075,14 +1075,14 @@ public class MainActivity extends BaseActivity
 
     private void startRenewCountdown(int timeLeft) {
         // Same countdown as the grab panel. For timeLeft = 60 the display runs from 59 down to 0.
-        renewCountdownDisposable = Flowable.intervalRange(0, timeLeft, 0, 1, TimeUnit.SECONDS).n()
-                .l(AndroidSchedulers.mainThread())
-                .g(new Consumer<Long>() {
+        renewCountdownDisposable = Flowable.intervalRange(0, timeLeft, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Throwable {
                         tvOldTime.setText(DateUtils.formatCountdown(timeLeft - 1 - aLong));
                     }
-                }).d(new Action() {
+                }).doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Resets the middle panel to ready and refetches both panels for fresh
@@ -1138,9 +1138,9 @@ public class MainActivity extends BaseActivity
         // Two ticks one second apart, starting at once, so the span is about one second. This
         // shares bubbleDisposable with scheduleEntryAnimation, and the latest assignment is the
         // one later disposed.
-        bubbleDisposable = Flowable.intervalRange(0, 2, 0, 1, TimeUnit.SECONDS).n()
-                .l(AndroidSchedulers.mainThread())
-                .d(new Action() {
+        bubbleDisposable = Flowable.intervalRange(0, 2, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         // Slide up and fade in
@@ -1176,9 +1176,9 @@ public class MainActivity extends BaseActivity
     private void scheduleEntryAnimation() {
         // The constant is a tick count at one-second spacing, not milliseconds. Eight ticks
         // starting at once span about 7 seconds.
-        bubbleDisposable = Flowable.intervalRange(0, ANIM_ENTRY_DELAY_WHEN_RETURN, 0, 1, TimeUnit.SECONDS).n()
-                .l(AndroidSchedulers.mainThread())
-                .d(new Action() {
+        bubbleDisposable = Flowable.intervalRange(0, ANIM_ENTRY_DELAY_WHEN_RETURN, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         showRightPanel();
@@ -1231,7 +1231,7 @@ public class MainActivity extends BaseActivity
                                 if (userStateHelper != null)
                                     userStateHelper.stop();
                             } catch (IllegalStateException ise) {
-                                userStateHelper = StatsReporter.start();
+                                userStateHelper = StatsReporter.getInstance();
                             }
                         }
                     };
@@ -1300,9 +1300,9 @@ public class MainActivity extends BaseActivity
                 }
                 emitter.onComplete();
             }
-        }).t(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .p(new Consumer<ClientUpgradeRes>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ClientUpgradeRes>() {
                     @Override
                     public void accept(ClientUpgradeRes clientUpgradeRes) throws Exception {
                         if (clientUpgradeRes != null) {
@@ -1361,7 +1361,7 @@ public class MainActivity extends BaseActivity
         // A nonzero result skips Firebase and reports the literal token "unsupported", with the
         // notification setting.
         if (result != 0) {
-            HttpFacade.post("ct/fcm_token", new SilentCallback<JSONObject>() {
+            HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback<JSONObject>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 protected void onSuccess(JSONObject responseData, String message) {
@@ -1392,7 +1392,7 @@ public class MainActivity extends BaseActivity
                     }
                     uploadFcmToken();
                 } else {
-                    HttpFacade.post("ct/fcm_token", new SilentCallback<JSONObject>() {
+                    HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback<JSONObject>() {
                         @SuppressLint("SetTextI18n")
                         @Override
                         protected void onSuccess(JSONObject responseData, String message) {
@@ -1449,7 +1449,7 @@ public class MainActivity extends BaseActivity
                                     // be positive, since long division by zero throws.
                                     int rate = (int) (progress.currentBytes * 100 / progress.totalBytes);
                                     if (upgradeDialog instanceof UpgradeDialogFragment) {
-                                        ((UpgradeDialogFragment) upgradeDialog).setProgress(rate);
+                                        ((UpgradeDialogFragment) upgradeDialog).updateProgress(rate);
                                     }
                                 }
                             }
@@ -1458,7 +1458,7 @@ public class MainActivity extends BaseActivity
                             @Override
                             public void onStart() {
                                 if (upgradeDialog != null && upgradeDialog instanceof UpgradeDialogFragment) {
-                                    ((UpgradeDialogFragment) upgradeDialog).onDownloadStart();
+                                    ((UpgradeDialogFragment) upgradeDialog).startDownload();
                                 }
                             }
                         })
@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void uploadFcmToken() {
-        HttpFacade.post("ct/fcm_token", new SilentCallback<JSONObject>() {
+        HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback<JSONObject>() {
 
             @SuppressLint("SetTextI18n")
             @Override
@@ -1625,7 +1625,7 @@ public class MainActivity extends BaseActivity
      */
     private void refreshUnreadCount() {
         // 800 ticks one millisecond apart, starting at once, span about 800 ms.
-        unreadRefreshDisposable = Flowable.intervalRange(0, 800, 0, 1, TimeUnit.MILLISECONDS).n().l(AndroidSchedulers.mainThread()).d(new Action() {
+        unreadRefreshDisposable = Flowable.intervalRange(0, 800, 0, 1, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 Log.e("TAG", "run: getUnreadCount()");
@@ -1700,7 +1700,7 @@ public class MainActivity extends BaseActivity
             EventBus.getDefault().post(new HistoryRebuiltEvent());
             return;
         }
-        HttpFacade.get("ct/v4/conversations/rebuild", new OfflineMessageCallback(this, chatterList, id), "model_id", id);
+        HttpFacade.getWithArgs("ct/v4/conversations/rebuild", new OfflineMessageCallback(this, chatterList, id), "model_id", id);
     }
 
     /**
@@ -1792,7 +1792,7 @@ public class MainActivity extends BaseActivity
             rlWlm.setVisibility(View.VISIBLE);
         }
         // Get configuration, determine if the matching column is visible
-        HttpFacade.get("ct/configs/", new SilentCallback<JSONObject>() {
+        HttpFacade.getWithArgs("ct/configs/", new SilentCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject, String message) {
                 super.onSuccess(jsonObject, message);
@@ -1844,7 +1844,7 @@ public class MainActivity extends BaseActivity
                     }
                 }
             }
-        }, "keys", "wlm_open,chatter_robot_service_switch,job,os_type,conversation_guide,invisible_enabled,pub_cdn_host,wallet_entry_enabled,face_actions");
+        }, "keys", "wlm_open,chatter_robot_service_switch,job,os_type,conversation_guide,invisible_enabled,pub_cdn_host,wallet_entry_enabled,face_actions,IM_SESSION_COORDINATOR_V2_ENABLED");
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cdMainTop.getLayoutParams();
         // The layout draws under the status bar (LAYOUT_FULLSCREEN below), so the top card is
@@ -1946,7 +1946,7 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onSend(MsgRightOldBean msgRightOldBean, int currentItem) {
                         EventTracker.INSTANCE.track(AnalyticsApplication.getInstance().getThinkingSdk(), "click_renew_send");
-                        HttpFacade.post("ct/old_activation", new SilentCallback<JSONObject>() {
+                        HttpFacade.postWithArgs("ct/old_activation", new SilentCallback<JSONObject>() {
 
                             @SuppressLint("SetTextI18n")
                             @Override
@@ -2012,7 +2012,7 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onSend(MsgRightOldBean msgRightOldBean, int currentItem) {
                         EventTracker.INSTANCE.track(AnalyticsApplication.getInstance().getThinkingSdk(), "click_grab_send");
-                        HttpFacade.post("ct/flashchats", new SilentCallback<JSONObject>() {
+                        HttpFacade.postWithArgs("ct/flashchats", new SilentCallback<JSONObject>() {
 
                             @SuppressLint("SetTextI18n")
                             @Override
@@ -2195,7 +2195,7 @@ public class MainActivity extends BaseActivity
         // Popups are requested once per activity. The flag is set on any success, even one with
         // nothing to show, and stays false after a failure so a later call retries.
         if (popupsShown) return;
-        HttpFacade.get("ct/popups", new SilentCallback<JSONObject>() {
+        HttpFacade.getWithArgs("ct/popups", new SilentCallback<JSONObject>() {
 
             @Override
             protected void onSuccess(JSONObject responseData, String message) {
@@ -2208,7 +2208,7 @@ public class MainActivity extends BaseActivity
                         // The key is the day string (the "nowDay" pref or today) plus the item
                         // key. An empty stored value means the popup has not been recorded for
                         // that day.
-                        String day = PrefsHelper.getString(PrefsHelper.getString("nowDay", DateUtils.formatDate(System.currentTimeMillis())) + item.getKey(), "");
+                        String day = PrefsHelper.getString(PrefsHelper.getString("nowDay", DateUtils.formatDateMillis(System.currentTimeMillis())) + item.getKey(), "");
                         if (day.isEmpty()) {
                             long ctime = PrefsHelper.getLong("current_time", 0);
                             // The window is half-open, [start, end). "current_time" defaults to 0,
@@ -2219,8 +2219,8 @@ public class MainActivity extends BaseActivity
                         }
                     }
                     if (list.size() == 0) return;
-                    Stepper.StepperBuilder builder = new Stepper.StepperBuilder<>();
-                    Stepper stepper = builder
+                    ActivityStepper.StepperBuilder builder = new ActivityStepper.StepperBuilder<>();
+                    ActivityStepper stepper = builder
                             .setItems(list)
                             .build();
                     // Stepper shows the collected popups one after another from the first.

@@ -1,6 +1,6 @@
 package io.rong.imkit.conversation;
 
-import event.ConversationDeleteEvent;
+import events.ConversationDeleteEvent;
 import events.ConversationExitEvent;
 import app.fragment.sequence.ActivityStepper;
 import app.http.ActivityRegistry;
@@ -332,7 +332,7 @@ public class RongConversationActivity extends RongBaseActivity {
                 MatchPairInfo pair = new Gson().fromJson(((MatchSuccessMessage) message.getContent()).getContent(), MatchPairInfo.class);
                 String myId = UserManager.getInstance().getId();
                 boolean meFirst = myId != null && myId.equals(pair.getFirstId());
-                EventBusHelper.getInstance().post(new MatchWindowEvent(myId, message.getTargetId(),
+                EventBusHelper.getInstance().post(new MatchWindowEvent(message.getTargetId(), myId,
                         meFirst ? pair.getFirstAvatar() : pair.getSecondAvatar(), meFirst ? pair.getSecondAvatar() : pair.getFirstAvatar()));
             }
             if (message.getConversationType() == Conversation.ConversationType.PRIVATE

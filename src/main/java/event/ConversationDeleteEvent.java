@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Posted when the open conversation goes away (blocked or unmatched).
- */
-public class ConversationDeleteEvent {
-}
