@@ -268,7 +268,7 @@ final class ChatRoutes {
                 "recent_active", MainRoutes.online(p.id), "online", MainRoutes.online(p.id),
                 "timezone_id", "UTC", "address", p.address,
                 "extra_profile", obj("intention_keyword", "Friendship", "fantasies", new JSONArray(),
-                        "interests", new JSONArray(Seed.list("Music", "Travel")), "profession", new JSONArray(Seed.list("Engineer"))));
+                        "interests", options("Music", "Travel"), "profession", options("Engineer")));
         return obj(
                 "conversation", obj("id", c.id, "note_content", c.note, "match_in", c.source, "from_robot", false,
                         "is_new", c.isNew, "active_level", c.activeLevel, "honey_level", c.honeyLevel,
@@ -285,6 +285,13 @@ final class ChatRoutes {
                 "gift_enabled", !c.blocked && !c.unmatched, "bind_timestamp", c.createdAt,
                 "translate_failed_before_timestamp", 0, "how_gifts_work_wp_url", s.baseUrl() + "pages/how_gifts_work",
                 "archived", c.archived, "tag_key", c.tags.isEmpty() ? "" : c.tags.iterator().next());
+    }
+
+    /** Profile options as the app reads them: objects with a name and a label. */
+    static JSONArray options(String... names) {
+        JSONArray out = new JSONArray();
+        for (String n : names) out.add(obj("name", n, "label", n.toLowerCase(java.util.Locale.ROOT)));
+        return out;
     }
 
     /** A small solid PNG whose colour comes from the name (placeholder art for media URLs). */

@@ -51,6 +51,8 @@ public class ChatScreenSmokeTest {
 
     @Test
     public void chat() {
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "dev-1");
+        AppState.deviceId = "";
         AtomicReference<JSONObject> data = new AtomicReference<>();
         HttpFacade.postWithArgs("ct/v2/chatter_login", new SilentCallback<JSONObject>() {
             @Override

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.evroren.common.libs.base.AnalyticsApplication;
 import com.evroren.common.libs.utils.WindowLayoutHelper;
+import com.evroren.texting.im.AppImTokenProvider;
+import com.evroren.texting.im.CoordinatorFeatureFlag;
 import com.tencent.mmkv.MMKV;
 
 import app.http.ApiConfig;
@@ -35,6 +37,13 @@ import io.rong.imkit.conversation.messgelist.provider.SmallGrayStripMessageItemP
 import io.rong.imkit.conversation.messgelist.provider.TipsMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.VideoPrivateMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.VideoPublicMessageItemProvider;
+import io.rong.imkit.utils.im.AndroidImNetworkMonitor;
+import io.rong.imkit.utils.im.HandlerImTaskScheduler;
+import io.rong.imkit.utils.im.ImSessionFeatureGate;
+import io.rong.imkit.utils.im.ImSessionRuntime;
+import io.rong.imkit.utils.im.MainThreadImSessionSerialExecutor;
+import io.rong.imkit.utils.im.RongImSdkGateway;
+import io.rong.imkit.utils.im.SystemImClock;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.MessageContent;
 
@@ -81,7 +90,7 @@ public class MyApplication extends AnalyticsApplication {
         setSuperProperties();
     }
 
-    /** The IM layer: the kit, the app's message types and the rows that show them. */
+    /** The IM layer: the kit, the app's message types and the rows that show them, the session coordinator. */
     private void initIm() {
         IMCenter.init(this, "", false);
         Class<?>[] messageTypes = {CustomTipMessage.class, CustomTipVideoMessage.class, CustomPublicpicTipMessage.class,
@@ -102,6 +111,10 @@ public class MyApplication extends AnalyticsApplication {
         conversationConfig.addMessageProvider(new FlashChatMessageItemProvider());
         conversationConfig.addMessageProvider(new CustomHundredItemProvider());
         conversationConfig.addMessageProvider(new SmallGrayStripMessageItemProvider());
+        ImSessionFeatureGate.initialize(new CoordinatorFeatureFlag().isEnabled());
+        ImSessionRuntime.initialize(new ImSessionRuntime.Dependencies(new RongImSdkGateway(),
+                new AppImTokenProvider(ImSessionRuntime::isCurrentTokenRequest), new SystemImClock(),
+                new HandlerImTaskScheduler(), new MainThreadImSessionSerialExecutor(), new AndroidImNetworkMonitor(this)));
     }
 
     private String apiBaseUrl() {
