@@ -205,13 +205,13 @@ final class Seed {
             {3, "500", "0.10", "0.03"},
     };
 
-    /** media: id, model, type, private, tag id, tag name, duration */
+    /** media: id, model, type, private, tag id, tag name, duration (ms) */
     static final Object[][] ALBUM = {
             {"p1", "90001", "image", false, 1, "Beach", 0},
             {"p2", "90001", "image", true, 1, "Beach", 0},
-            {"p3", "90001", "video", true, 2, "Home", 15},
+            {"p3", "90001", "video", true, 2, "Home", 15000},
             {"p4", "90002", "image", false, 3, "Gym", 0},
-            {"p5", "90002", "video", true, 3, "Gym", 20},
+            {"p5", "90002", "video", true, 3, "Gym", 20000},
             {"p6", "90002", "image", true, 4, "Night", 0},
     };
 
