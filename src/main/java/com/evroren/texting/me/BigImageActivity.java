@@ -93,7 +93,6 @@ public class BigImageActivity extends BaseActivity {
         videoPlayButton = findViewById(R.id.iv_videoplay);
         viewPager = findViewById(R.id.pv);
         contentView = findViewById(R.id.view);
-        contentView = findViewById(R.id.iv_back);
         sendText = findViewById(R.id.tv_send);
         sendButtonLayout = findViewById(R.id.ll_send_btn);
         giftLayout = findViewById(R.id.ll_send_gift);
