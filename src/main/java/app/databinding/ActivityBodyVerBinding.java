@@ -130,7 +130,7 @@ public abstract class ActivityBodyVerBinding extends ViewDataBinding {
     public final RelativeLayout rowSecond;
 
     @NonNull
-    public final RelativeLayout rowThird;
+    public final TextView rowThird;
 
     @NonNull
     public final RelativeLayout rowFourth;
@@ -289,7 +289,7 @@ public abstract class ActivityBodyVerBinding extends ViewDataBinding {
             RelativeLayout panelOverlay, LinearLayout panelNote, RelativeLayout panelTip,
             RelativeLayout panelAction, LinearLayout bodyPanel, RoundCornerLayout roundCornerTop,
             RoundCornerLayout roundCornerBottom, RelativeLayout rowFirst, RelativeLayout rowSecond,
-            RelativeLayout rowThird, RelativeLayout rowFourth, ConstraintLayout contentRoot,
+            TextView rowThird, RelativeLayout rowFourth, ConstraintLayout contentRoot,
             NISCameraPreview cameraPreview, TextView labelTitle, TextView labelSubtitle, TextView textPrimary,
             TextView textSecondary, TextView textTertiary, TextView textSubmit, TextView textCancel,
             TextView textNext, TextView textBack, TextView textSkip, TextView textError, TextView textWarning,

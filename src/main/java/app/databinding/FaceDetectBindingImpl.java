@@ -42,18 +42,18 @@ public class FaceDetectBindingImpl extends ActivityBodyVerBinding {
         viewIndexes.put(R.id.iv_halo, 4);
         viewIndexes.put(R.id.tv_guide_heading, 5);
         viewIndexes.put(R.id.tv_guide_body, 6);
-        viewIndexes.put(R.id.rl_guide_benefits, 7);
-        viewIndexes.put(R.id.tv_start, 8);
-        viewIndexes.put(R.id.tv_agreement, 9);
-        viewIndexes.put(R.id.iv_check, 10);
+        viewIndexes.put(R.id.tv_guide_benefits, 8);
+        viewIndexes.put(R.id.tv_start, 7);
+        viewIndexes.put(R.id.tv_agreement, 32);
+        viewIndexes.put(R.id.iv_check, 36);
         viewIndexes.put(R.id.cl_detect, 11);
         viewIndexes.put(R.id.ll_detect_top, 12);
-        viewIndexes.put(R.id.iv_detect_back, 13);
+        viewIndexes.put(R.id.iv_detect_back, 55);
         viewIndexes.put(R.id.fl_preview, 14);
         viewIndexes.put(R.id.surface_view, 15);
         viewIndexes.put(R.id.face_outline_guide, 16);
-        viewIndexes.put(R.id.tv_detect_heading, 17);
-        viewIndexes.put(R.id.tv_detect_body, 18);
+        viewIndexes.put(R.id.tv_detect_heading, 18);
+        viewIndexes.put(R.id.tv_detect_body, 17);
         viewIndexes.put(R.id.ll_detect_ready, 19);
         viewIndexes.put(R.id.ll_detect_state, 20);
         viewIndexes.put(R.id.tv_detect_state, 21);
@@ -67,11 +67,11 @@ public class FaceDetectBindingImpl extends ActivityBodyVerBinding {
         viewIndexes.put(R.id.tv_success_heading, 29);
         viewIndexes.put(R.id.tv_success_body, 30);
         viewIndexes.put(R.id.ll_success_detail, 31);
-        viewIndexes.put(R.id.tv_success_time, 32);
+        viewIndexes.put(R.id.tv_success_time, 9);
         viewIndexes.put(R.id.tv_success_ok, 33);
         viewIndexes.put(R.id.cl_failed, 34);
         viewIndexes.put(R.id.ll_failed_top, 35);
-        viewIndexes.put(R.id.iv_failed_back, 36);
+        viewIndexes.put(R.id.iv_failed_back, 13);
         viewIndexes.put(R.id.rl_failed_content, 37);
         viewIndexes.put(R.id.rl_failed_mark, 38);
         viewIndexes.put(R.id.tv_failed_title, 39);
@@ -86,11 +86,11 @@ public class FaceDetectBindingImpl extends ActivityBodyVerBinding {
         viewIndexes.put(R.id.ll_failed_tip3, 48);
         viewIndexes.put(R.id.view_failed_tip3_dot, 49);
         viewIndexes.put(R.id.tv_failed_tip3, 50);
-        viewIndexes.put(R.id.tv_failed_retry, 51);
-        viewIndexes.put(R.id.tv_failed_cancel, 52);
+        viewIndexes.put(R.id.tv_failed_retry, 52);
+        viewIndexes.put(R.id.tv_failed_cancel, 51);
         viewIndexes.put(R.id.view_scrim, 53);
         viewIndexes.put(R.id.cl_permission_sheet, 54);
-        viewIndexes.put(R.id.iv_camera_art, 55);
+        viewIndexes.put(R.id.iv_camera_art, 10);
         viewIndexes.put(R.id.tv_permission_title, 56);
         viewIndexes.put(R.id.tv_permission_body, 57);
         viewIndexes.put(R.id.tv_permission_allow, 58);
@@ -160,7 +160,7 @@ public class FaceDetectBindingImpl extends ActivityBodyVerBinding {
                 (RoundCornerLayout) bindings[61],
                 (RelativeLayout) bindings[37],
                 (RelativeLayout) bindings[38],
-                (RelativeLayout) bindings[7],
+                (TextView) bindings[7],
                 (RelativeLayout) bindings[28],
                 (ConstraintLayout) bindings[0],
                 (NISCameraPreview) bindings[15],

@@ -1,8 +1,9 @@
 // Stand-in for the NetEase face-liveness detector (com.netease.nis.alivedetected.AliveDetector).
 // It runs the camera preview and the time limit as the SDK does: onReady when the camera opened
 // (or failed), onActionCommands with the actions asked for, onOverTime when the time limit passes.
-// There is no face model and no NetEase verification service here, so frames are never judged as
-// a passed action and onPassed is never called.
+// There is no face model here, so frames are not judged: once the camera is open each asked action
+// is prompted in turn (STEP_MILLIS apart), then the detection passes with a new liveness token and
+// no images. The verdict is the app server's, which checks the token (POST ct/face/verifications).
 package com.netease.nis.alivedetected;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class AliveDetector {
     private static AliveDetector instance;
@@ -24,6 +26,9 @@ public class AliveDetector {
     private int sensitivity;
     private long timeOutMillis = 30_000L;
     private boolean detecting;
+    /** Prompts and the pass still to come; stopDetect cancels them. */
+    private final List<Runnable> steps = new ArrayList<>();
+    static final long STEP_MILLIS = 1500L;
 
     public static synchronized AliveDetector getInstance() {
         if (instance == null) {
@@ -75,6 +80,10 @@ public class AliveDetector {
 
     public void stopDetect() {
         main.removeCallbacks(overTime);
+        for (Runnable step : steps) {
+            main.removeCallbacks(step);
+        }
+        steps.clear();
         if (detecting && preview != null) {
             preview.stopPreview();
         }
@@ -108,8 +117,32 @@ public class AliveDetector {
                 commands[i + 1] = actions.get(i).type;
             }
             l.onActionCommands(commands);
-            l.onStateTipChanged(ActionType.ACTION_STRAIGHT_AHEAD, null, 0);
+            for (int i = 0; i < commands.length; i++) {
+                ActionType type = commands[i];
+                step(i * STEP_MILLIS, () -> listener.onStateTipChanged(type, null, 0));
+            }
+            long end = commands.length * STEP_MILLIS;
+            step(end, () -> listener.onStateTipChanged(ActionType.ACTION_PASSED, null, 0));
+            step(end + STEP_MILLIS / 3, () -> {
+                DetectedListener passed = listener;
+                stopDetect();
+                passed.onPassed(null, UUID.randomUUID().toString().replace("-", ""));
+            });
         });
+    }
+
+    private void step(long delay, Runnable action) {
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                steps.remove(this);
+                if (detecting && listener != null) {
+                    action.run();
+                }
+            }
+        };
+        steps.add(r);
+        main.postDelayed(r, delay);
     }
 
     /** Frames arrive on the preview's worker thread; nothing here can judge them. */

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
 import com.evroren.common.libs.base.BaseActivity
 import com.evroren.common.libs.http.api.SilentCallback
 import com.evroren.common.libs.utils.CustomToast
-import com.evroren.common.libs.utils.EventManager
+import com.evroren.common.libs.custom.EventBusHelper
 import com.evroren.common.libs.widget.AppDialogs
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
@@ -744,7 +744,7 @@ class BodyVerActivity : BaseActivity() {
             getString(R.string.camera_permission_title),
             getString(R.string.wallet_face_permission_settings_tip),
             false,
-            object : AppDialogs.DialogActionListener {
+            object : AppDialogs.DialogActionListener() {
                 override fun onLeftBack() {}
                 override fun onRightBack() {
                     XXPermissions.startPermissionActivity(this@BodyVerActivity, permissions)
@@ -811,7 +811,7 @@ class BodyVerActivity : BaseActivity() {
     }
 
     private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val top = insets.f(WindowInsetsCompat.Type.g()).top
+        val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         (binding.panelAction.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // The layout params are reassigned only when the margin changes, which avoids a layout
             // pass on every inset dispatch.
@@ -820,7 +820,7 @@ class BodyVerActivity : BaseActivity() {
                 this
             }
         }
-        val bottomInset = insets.f(WindowInsetsCompat.Type.f()).bottom
+        val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         val offset = resources.getDimensionPixelSize(R.dimen.qb_px_40)
         // The bottom padding is the inset minus qb_px_40, floored at 0. For example, an inset of
         // 48 px with a 40 px offset gives 8 px, and an inset of 24 px gives 0.
@@ -931,7 +931,7 @@ class BodyVerActivity : BaseActivity() {
         readIntentArgs()
         loadFaceActions()
         initView()
-        EventManager.register(this)
+        EventBusHelper.getInstance().toggleRegister(this)
     }
 
     override fun onDestroy() {
@@ -948,7 +948,7 @@ class BodyVerActivity : BaseActivity() {
             it.stopDetect(); it.destroy()
         }
         detector = null
-        EventManager.unregister(this)
+        EventBusHelper.getInstance().unregister(this)
     }
 
     // 上下台：停检测释音（勿清 resultData/publicId，回前台要继续轮询）

@@ -218,7 +218,7 @@ class GCashCenterActivity : BaseActivity() {
         private fun applyWindowInsets(activity: GCashCenterActivity, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             // The layout height is only reassigned when it differs, which avoids a new layout pass
             // on every insets dispatch.
-            val topInset = insets.f(WindowInsetsCompat.Type.g()).b
+            val topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             if (activity.binding.statusBarView.layoutParams.height != topInset) {
                 val lp = activity.binding.statusBarView.layoutParams
                 lp.height = topInset

@@ -27,6 +27,10 @@ abstract class BaseWalletActivity : BaseActivity() {
         stateOverlay.hideTip()
     }
 
+    protected fun hideNetworkError() {
+        stateOverlay.hideNetworkError()
+    }
+
     protected fun dismissOverlay() {
         stateOverlay.dismiss()
     }

@@ -87,8 +87,8 @@ class WalletActivity : BaseWalletActivity() {
         //  WindowInsets监听，处理状态栏高度和底部导航栏
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.rootView)) { v, insets ->
             // 获取状态栏高度
-            val statusBarInsets = insets.f(WindowInsetsCompat.Type.g())
-            val statusBarHeight = statusBarInsets.b
+            val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            val statusBarHeight = statusBarInsets.top
 
             // 设置top区域的topMargin为状态栏高度
             val topLayout = findViewById<View>(R.id.ll_top)
@@ -101,8 +101,8 @@ class WalletActivity : BaseWalletActivity() {
             }
 
             // 处理底部导航栏
-            val navigationInsets = insets.f(WindowInsetsCompat.Type.f())
-            v.setPadding(0,0, 0, navigationInsets.d)
+            val navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            v.setPadding(0,0, 0, navigationInsets.bottom)
 
             // The insets are returned unchanged so child views still receive them.
             insets

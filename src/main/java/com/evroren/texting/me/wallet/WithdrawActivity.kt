@@ -28,6 +28,8 @@ import com.alibaba.fastjson.JSONObject
 import com.evroren.common.libs.http.api.SilentCallback
 import com.evroren.common.libs.utils.CustomToast
 import com.evroren.common.libs.utils.JsonParser
+import com.evroren.common.libs.utils.KeyboardUtils
+import com.evroren.common.libs.utils.ToastUtils
 import com.evroren.common.libs.widget.AppDialogs
 import com.evroren.texting.R
 import com.evroren.texting.me.wallet.bean.WalletWithdrawPreviewBean
@@ -198,7 +200,7 @@ class WithdrawActivity : BaseWalletActivity() {
             getString(R.string.wallet_gcash_rebind_title),
             content,
             true,
-            object : AppDialogs.DialogActionListener {
+            object : AppDialogs.DialogActionListener() {
                 override fun onRightBack() {
                     ARouterManager.getInstance()
                         .build("/me/g_cash_login")
@@ -218,14 +220,14 @@ class WithdrawActivity : BaseWalletActivity() {
     /** Shows the backend message as a toast; nothing happens for an empty message. */
     private fun showBusinessError(message: String?) {
         if (message.isNullOrEmpty()) return
-        showToast(message)
+        ToastUtils.showToast(message)
     }
 
     private fun applyPrefillAmount() {
         // Only a parseable amount is prefilled; it goes through fillAmountText so no quick chip is
         // cleared.
         val amount = parseAmount(intent?.getStringExtra("prefill_amount")) ?: return
-        fillAmountText(amount.toPlainAmount())
+        fillAmountText(toPlainAmount(amount))
     }
 
     private fun openBodyVerify() {
@@ -449,9 +451,9 @@ class WithdrawActivity : BaseWalletActivity() {
         // Set before the button update and the loading view so any updateAmountState in between
         // keeps the button disabled.
         submitting = true
-        hideKeyboard()
+        KeyboardUtils.setViewKeyboardVisible(amountInput, false)
         updatePrimaryButton(PrimaryAction.SUBMIT, background = false, enabled = false)
-        showLoading()
+        getLoadingView()
     }
 
     private fun endSubmit() {
@@ -550,7 +552,7 @@ class WithdrawActivity : BaseWalletActivity() {
 
     /** Loads the withdrawal preview; [showLoading] shows the loading view first. */
     private fun fetchPreview(showLoading: Boolean) {
-        if (showLoading) showLoading()
+        if (showLoading) getLoadingView()
         disposables.add(
             HttpFacade.getWithArgs(
                 "ct/wallet/withdrawals/preview",
@@ -777,7 +779,7 @@ class WithdrawActivity : BaseWalletActivity() {
     private fun selectQuickAmount(index: Int) {
         val amount = quickAmountFor(previewBean, index) ?: return
         selectedQuickIndex = index
-        fillAmountText(amount.toPlainAmount())
+        fillAmountText(toPlainAmount(amount))
     }
 
     private fun submitWithdrawal() {
@@ -811,7 +813,7 @@ class WithdrawActivity : BaseWalletActivity() {
                         onSubmitSucceeded(data)
                     }
                 },
-                "withdrawal_amount", amount.toPlainAmount(),
+                "withdrawal_amount", toPlainAmount(amount),
                 "exchange_rate", rate
             )
         )

@@ -83,7 +83,7 @@ class WithdrawOrderDetailActivity : BaseWalletActivity() {
         // Copies top into ll_top's top margin and bottomInset into the root's bottom padding, so
         // nothing sits under the transparent bars.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.rootView)) { v, insets ->
-            val top = insets.f(WindowInsetsCompat.Type.g()).b
+            val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             val topLayoutParams = findViewById<View>(R.id.ll_top).layoutParams as ViewGroup.MarginLayoutParams
             // Layout params are only reassigned when the margin actually changes, because each
             // assignment asks for a new layout pass.
@@ -91,7 +91,7 @@ class WithdrawOrderDetailActivity : BaseWalletActivity() {
                 topLayoutParams.topMargin = top
                 findViewById<View>(R.id.ll_top).layoutParams = topLayoutParams
             }
-            val bottomInset = insets.f(WindowInsetsCompat.Type.f()).d
+            val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             v.setPadding(0, 0, 0, bottomInset)
             // The same insets object is returned, so dispatch carries on to the children with the
             // insets unchanged.
@@ -112,7 +112,7 @@ class WithdrawOrderDetailActivity : BaseWalletActivity() {
     }
 
     override fun onDestroy() {
-        compositeDisposables.d()
+        compositeDisposables.dispose()
         super.onDestroy()
     }
 
@@ -174,7 +174,7 @@ class WithdrawOrderDetailActivity : BaseWalletActivity() {
             showError(1, getString(R.string.wallet_network_error_message))
             return
         }
-        compositeDisposables.a(
+        compositeDisposables.add(
             HttpFacade.getWithArgs("ct/wallet/withdrawals/$tn", object : SilentCallback<JSONObject>() {
                 override fun onSuccess(result: JSONObject?, json: String?) {
                     super.onSuccess(result, json)

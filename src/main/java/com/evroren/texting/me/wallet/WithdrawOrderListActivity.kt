@@ -67,7 +67,7 @@ class WithdrawOrderListActivity : BaseWalletActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.TRANSPARENT
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.rootView)) { v, insets ->
-            val statusBarHeight = insets.f(WindowInsetsCompat.Type.g()).b
+            val statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             val llTopLp = findViewById<View>(R.id.ll_top).layoutParams as ViewGroup.MarginLayoutParams
             // The layout params are reassigned only on a change, which avoids a relayout on every
             // insets dispatch.
@@ -75,7 +75,7 @@ class WithdrawOrderListActivity : BaseWalletActivity() {
                 llTopLp.topMargin = statusBarHeight
                 findViewById<View>(R.id.ll_top).layoutParams = llTopLp
             }
-            v.setPadding(0, 0, 0, insets.f(WindowInsetsCompat.Type.f()).d)
+            v.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
             // The insets are returned unconsumed, so child views still receive them.
             insets
         }
@@ -90,7 +90,7 @@ class WithdrawOrderListActivity : BaseWalletActivity() {
     }
 
     override fun onDestroy() {
-        disposables.d()
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -172,15 +172,15 @@ class WithdrawOrderListActivity : BaseWalletActivity() {
     }
 
     private fun showDateRangeDialog() {
-        // The dialog reports invalid choices itself. Only onConfirm changes the range and
+        // The dialog reports invalid choices itself. Only onPicked changes the range and
         // refetches.
         WalletDateRangeDialog(
             context = this,
             minDate = minDate,
             initialStart = rangeStart,
             initialEnd = rangeEnd,
-            onValidationError = { message -> showError(message) },
-            onConfirm = { start, end ->
+            onInvalid = { message -> showError(message) },
+            onPicked = { start, end ->
                 rangeStart = start
                 rangeEnd = end
                 updateDateRangeText()
@@ -195,7 +195,7 @@ class WithdrawOrderListActivity : BaseWalletActivity() {
         getLoadingView()
         val startOn = queryFormat.format(rangeStart.time)
         val endOn = queryFormat.format(rangeEnd.time)
-        disposables.a(HttpFacade.getWithArgs("ct/wallet/withdrawals", object : SilentCallback<JSONObject>() {
+        disposables.add(HttpFacade.getWithArgs("ct/wallet/withdrawals", object : SilentCallback<JSONObject>() {
             override fun onFailure(retCode: Int, message: String?) {
                 super.onFailure(retCode, message)
                 handleLoadError(retCode, message)
@@ -277,7 +277,7 @@ class WithdrawOrderListActivity : BaseWalletActivity() {
      * error for 5000 ms.
      */
     private fun showError(message: CharSequence?) {
-        hideWalletTip()
+        resetState()
         showWalletTip(message ?: getString(R.string.wallet_network_error_message), 5000L)
     }
 

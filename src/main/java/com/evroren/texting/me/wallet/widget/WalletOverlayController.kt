@@ -48,6 +48,12 @@ class WalletOverlayController(private val activity: Activity) {
         networkErrorView?.visibility = View.GONE
     }
 
+    fun dismiss() {
+        hideLoading()
+        hideNetworkError()
+        hideTip()
+    }
+
     @JvmOverloads
     fun showTip(message: CharSequence?, autoHideMillis: Long = 3000L): WalletTipView {
         var view = tipView

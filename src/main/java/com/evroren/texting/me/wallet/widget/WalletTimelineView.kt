@@ -20,9 +20,9 @@ class WalletTimelineView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs) {
 
     data class Step(
-        val title: CharSequence,
-        val meta: CharSequence,
-        @ColorRes val dotColorRes: Int
+        val text: CharSequence,
+        val timestamp: CharSequence,
+        @ColorRes val activeTextColorRes: Int
     )
 
     init {
@@ -39,9 +39,9 @@ class WalletTimelineView @JvmOverloads constructor(
         steps.forEach { step ->
             val row = inflater.inflate(R.layout.item_wallet_timeline_step, this, false)
             row.findViewById<View>(R.id.v_timeline_dot).backgroundTintList =
-                ColorStateList.valueOf(ContextCompat.getColor(context, step.dotColorRes))
-            row.findViewById<TextView>(R.id.tv_timeline_title).text = step.title
-            row.findViewById<TextView>(R.id.tv_timeline_meta).text = step.meta
+                ColorStateList.valueOf(ContextCompat.getColor(context, step.activeTextColorRes))
+            row.findViewById<TextView>(R.id.tv_timeline_title).text = step.text
+            row.findViewById<TextView>(R.id.tv_timeline_meta).text = step.timestamp
             addView(row)
         }
     }
