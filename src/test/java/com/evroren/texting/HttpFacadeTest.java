@@ -1,6 +1,7 @@
 package com.evroren.texting;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.http.api.SilentCallback;
 
@@ -57,5 +58,7 @@ public class HttpFacadeTest {
         });
         assertTrue(AppDriver.until(() -> subscriber.logouts == 1, 10000));
         EventBusHelper.getInstance().unregister(subscriber);
+        PrefsHelper.remove("token");
+        AppState.token = "";
     }
 }
