@@ -764,6 +764,9 @@ public class MeFragment extends BaseFragment {
             bundle.putString("cb", "YES");
 
             MPNebula.startApp("YOUR_NEBULA_APP_ID", bundle);
+            // The mini-app id above is a placeholder, so the entry opens the app's own info centre
+            // (daily work stats), the screen registered for it.
+            ARouterManager.getInstance().build("/me/info_center_activity").navigation();
 
             MPNebula.updateAllApp(new MpaasNebulaUpdateCallback() {
                 @Override
