@@ -383,7 +383,8 @@ final class MeRoutes {
         String[] tiers = {"C", "B", "A", "S"};
         int tier = Math.min(3, week);
         JSONArray traffics = new JSONArray();
-        for (int i = 0; i < tiers.length; i++) traffics.add(obj("tier", tiers[i], "active", i == tier));
+        // Tier names, lowest first: the Me tab's bar reads them as text and finds traffic_tier among them.
+        for (String t : tiers) traffics.add(t);
         JSONObject o = obj("is_new", now() - u.createdAt < 7 * 86400L, "level", level, "ppv_qc_cnt", week,
                 "traffic_tier", tiers[tier], "final_traffic_tier", tiers[tier], "extra_traffic", 0.0f,
                 "extra_traffic_bonus", "0", "level_tip", "Receive " + (3 - month % 3) + " more gifts to reach level " + (level + 1) + ".",
