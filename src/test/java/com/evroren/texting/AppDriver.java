@@ -15,9 +15,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.evroren.common.libs.custom.AppState;
+import com.evroren.common.libs.http.api.SilentCallback;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.http.HttpFacade;
+import prefs.PrefsHelper;
 import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,9 +51,45 @@ public final class AppDriver {
         if (Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         }
+        rebindRouter();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle(300);
         return controller.get();
+    }
+
+    /**
+     * ARouter initialises once per JVM and keeps the first test's Application; each test has its
+     * own, so the router is pointed at the current one.
+     */
+    private static void rebindRouter() {
+        try {
+            for (String type : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+                Field context = Class.forName(type).getDeclaredField("mContext");
+                context.setAccessible(true);
+                if (context.get(null) != null) {
+                    context.set(null, RuntimeEnvironment.getApplication());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs the demo account in through the app's HTTP layer and keeps its token as the login screen does. */
+    public static void login(String account, String password) {
+        AtomicReference<JSONObject> data = new AtomicReference<>();
+        HttpFacade.postWithArgs("ct/v2/chatter_login", new SilentCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result, String message) {
+                data.set(result);
+            }
+        }, "account", account, "password", password, "longitude", "null", "latitude", "null");
+        if (!until(() -> data.get() != null, 10000)) {
+            throw new AssertionError("login failed for " + account);
+        }
+        AppState.token = data.get().getString("access_token");
+        PrefsHelper.putString("token", AppState.token);
+        PrefsHelper.putString("public_id", data.get().getString("uid"));
     }
 
     /** Builds the activity that the app last started, as the system would. */

@@ -1,0 +1,42 @@
+package com.evroren.texting.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.evroren.texting.AppDriver;
+import com.evroren.texting.LoginActivity;
+import com.evroren.texting.R;
+import com.evroren.texting.SplashActivity;
+import com.evroren.texting.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    /** From the splash, Login opens the login page; the demo account's email and password reach the main screen. */
+    @Test
+    public void loginFromTheSplashReachesTheMainScreen() {
+        SplashActivity splash = AppDriver.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppDriver.idle(1000);
+        splash.findViewById(R.id.tv_login).performClick();
+        Activity login = AppDriver.follow();
+        assertTrue(String.valueOf(login), login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("demo@kita.test");
+        ((EditText) login.findViewById(R.id.et_psd)).setText("demo1234");
+        login.findViewById(R.id.tv_login).performClick();
+        AppDriver.idle(3000);
+        Activity main = AppDriver.follow();
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+    }
+}
