@@ -9,7 +9,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.custom.AppState;
+import com.evroren.common.libs.http.api.SilentCallback;
+import com.evroren.common.libs.webcontainer.NewWebActivity;
+import com.evroren.texting.main.MyWebActivity;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
 import com.evroren.texting.SplashActivity;
@@ -25,11 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.http.HttpFacade;
 import prefs.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -73,6 +81,71 @@ public class RegisterTest {
         assertTrue(AppDriver.text(read), AppDriver.text(read).contains("0/2 finished"));
         assertFalse(PrefsHelper.getString("register_id").isEmpty());
         assertEquals(email, PrefsHelper.getString("register_email"));
+    }
+
+    /** Materials read, the quiz answered on its page: the page's back returns 166 and the register screen shows the passing score. */
+    @Test
+    public void readingTheMaterialAndPassingTheQuizShowsTheScore() {
+        String id = newRegistration("quiz" + System.nanoTime() + "@kita.test");
+        AppDriver.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppDriver.idle(1000);
+        Activity read = AppDriver.follow();
+        assertTrue(String.valueOf(read), read instanceof RegisterReadActivity);
+        read.findViewById(R.id.tv_step_next).performClick();
+        RecyclerView materials = read.findViewById(R.id.recycler_view);
+        for (int i = 0; i < materials.getAdapter().getItemCount(); i++) {
+            pause();
+            materials.getChildAt(i).findViewById(R.id.ll_contain).performClick();
+            AppDriver.idle(300);
+            assertTrue(AppDriver.follow() instanceof MyWebActivity);
+        }
+        assertTrue(AppDriver.text(read), read.findViewById(R.id.tv_login_phone_next).isEnabled());
+        pause();
+        read.findViewById(R.id.tv_login_phone_next).performClick();
+        Intent quiz = shadowOf(read).peekNextStartedActivity();
+        Activity web = AppDriver.follow();
+        assertTrue(String.valueOf(web), web instanceof NewWebActivity);
+        // The quiz page posts its form to its own URL.
+        call(true, "quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
+        web.findViewById(R.id.iv_back).performClick();
+        assertEquals(166, shadowOf(web).getResultCode());
+        shadowOf(read).receiveResult(quiz, shadowOf(web).getResultCode(), null);
+        AppDriver.idle(1500);
+        String shown = AppDriver.text(read);
+        assertTrue(shown, shown.contains("100") && shown.contains("Pick My Work shift"));
+    }
+
+    private static void pause() {
+        // ClickThrottle drops a second tap within 850 ms (wall clock).
+        AppDriver.idle(900);
+    }
+
+    private static JSONObject call(boolean post, String path, Object... args) {
+        AtomicReference<JSONObject> out = new AtomicReference<>();
+        SilentCallback<JSONObject> callback = new SilentCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result, String message) {
+                out.set(result);
+            }
+        };
+        if (post) {
+            HttpFacade.postWithArgs(path, callback, args);
+        } else {
+            HttpFacade.getWithArgs(path, callback, args);
+        }
+        assertTrue(path, AppDriver.until(() -> out.get() != null, 5000));
+        return out.get();
+    }
+
+    /** A registration as RegisterActivity leaves it (code checked, quiz not taken), made from a phone of its own. */
+    private static String newRegistration(String email) {
+        PrefsHelper.putString("te_device_id", email);
+        call(true, "ct/email_codes", "email", email, "purpose", "regist");
+        String id = call(true, "ct/v2/registrations", "email", email, "password", "secret12",
+                "verify_code", AppDriver.server().lastEmailCode(email)).getString("id");
+        PrefsHelper.putString("register_id", id);
+        PrefsHelper.putString("register_email", email);
+        return id;
     }
 
     private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
