@@ -22,12 +22,15 @@ import com.evroren.texting.register.RegisterInputFragment;
 import com.evroren.texting.register.PhoneCodeFragment;
 import com.evroren.texting.register.ChannelFragment;
 import com.evroren.texting.register.RegisterReadActivity;
+import com.evroren.texting.register.RegisterWorkShiftActivity;
+import com.evroren.texting.main.MainActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -113,6 +116,55 @@ public class RegisterTest {
         AppDriver.idle(1500);
         String shown = AppDriver.text(read);
         assertTrue(shown, shown.contains("100") && shown.contains("Pick My Work shift"));
+    }
+
+    /** After a passed quiz: pick a work shift, the account is made, Start Work Now signs in and opens the main screen. */
+    @Test
+    public void choosingAWorkShiftMakesTheAccountAndStartsWork() {
+        String email = "shift" + System.nanoTime() + "@kita.test";
+        String id = newRegistration(email);
+        call(true, "quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
+        AppDriver.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppDriver.idle(1000);
+        Activity read = AppDriver.follow();
+        read.findViewById(R.id.tv_ok).performClick();
+        Activity work = AppDriver.follow();
+        assertTrue(String.valueOf(work), work instanceof RegisterWorkShiftActivity);
+        RecyclerView shifts = work.findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.until(() -> shifts.getChildCount() > 0, 5000));
+        shifts.getChildAt(0).findViewById(R.id.ll_contain).performClick();
+        pause();
+        work.findViewById(R.id.tv_login).performClick();
+        assertTrue(AppDriver.until(() -> AppDriver.text(work).contains("Your account is ready!"), 5000));
+        work.findViewById(R.id.tv_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_start).performClick();
+        AppDriver.idle(2000);
+        Activity main = AppDriver.follow();
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        JSONObject me = call(false, "ct/me");
+        assertEquals(email, me.getString("email"));
+        assertEquals("08:00-16:00", me.getString("schedule"));
+    }
+
+    /** The splash routes by the status the server keeps: an account made but not at work lands on its result; one at work on the main screen. */
+    @Test
+    public void splashRoutesByTheRegistrationStatus() {
+        String id = newRegistration("route" + System.nanoTime() + "@kita.test");
+        call(true, "quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
+        String account = call(true, "ct/v2/registrations/" + id, "schedule", "08:00-16:00").getString("kita_account");
+        AppDriver.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppDriver.idle(1000);
+        Activity work = AppDriver.follow();
+        assertTrue(String.valueOf(work), work instanceof RegisterWorkShiftActivity);
+        assertTrue(AppDriver.text(work), AppDriver.text(work).contains(account));
+        JSONObject tokens = call(true, "ct/registrations/" + id + "/work", "start_now", "1");
+        PrefsHelper.remove("register_id");
+        PrefsHelper.putString("token", tokens.getString("access_token"));
+        PrefsHelper.putString("fresh_token", tokens.getString("refresh_token"));
+        AppDriver.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppDriver.idle(2000);
+        Activity main = AppDriver.follow();
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
     }
 
     private static void pause() {
