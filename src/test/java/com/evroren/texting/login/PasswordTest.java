@@ -1,0 +1,109 @@
+package com.evroren.texting.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evroren.common.libs.custom.AppState;
+import com.evroren.common.libs.http.api.SilentCallback;
+import com.evroren.texting.AppDriver;
+import com.evroren.texting.LoginActivity;
+import com.evroren.texting.R;
+import com.evroren.texting.main.MainActivity;
+import com.evroren.texting.me.ChangePasswordActivity;
+import com.evroren.texting.me.EmailCodeInputActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.http.HttpFacade;
+import prefs.PrefsHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @After
+    public void signOut() {
+        AppState.token = "";
+        PrefsHelper.clear();
+    }
+
+    /** Forgot password: the mailed code, a new password; the new password then logs in. */
+    @Test
+    public void forgottenPasswordIsResetWithTheMailedCode() {
+        String email = "forgot" + System.nanoTime() + "@kita.test";
+        newAccount(email, "secret12");
+        LoginActivity login = AppDriver.launch(LoginActivity.class, new Intent());
+        login.findViewById(R.id.tv_forget).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.et_email)).setText(email);
+        AppDriver.idle(1000);
+        ask.findViewById(R.id.tv_ok).performClick();
+        AppDriver.idle(1000);
+        Activity code = AppDriver.follow();
+        assertTrue(String.valueOf(code), code instanceof EmailCodeInputActivity);
+        ((EditText) code.findViewById(R.id.et_input)).setText(AppDriver.server().lastEmailCode(email));
+        code.findViewById(R.id.tv_login_phone_next).performClick();
+        AppDriver.idle(1500);
+        Activity change = AppDriver.follow();
+        assertTrue(String.valueOf(change), change instanceof ChangePasswordActivity);
+        ((EditText) change.findViewById(R.id.et_psd)).setText("fresh345");
+        ((EditText) change.findViewById(R.id.et_password)).setText("fresh345");
+        AppDriver.idle(1000);
+        change.findViewById(R.id.tv_login).performClick();
+        assertTrue(AppDriver.until(change::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        LoginActivity again = AppDriver.launch(LoginActivity.class, new Intent());
+        ((EditText) again.findViewById(R.id.et_phone)).setText(email);
+        ((EditText) again.findViewById(R.id.et_psd)).setText("fresh345");
+        again.findViewById(R.id.tv_login).performClick();
+        AppDriver.idle(2000);
+        Activity main = AppDriver.follow();
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+    }
+
+    private static JSONObject call(boolean post, String path, Object... args) {
+        AtomicReference<JSONObject> out = new AtomicReference<>();
+        SilentCallback<JSONObject> callback = new SilentCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result, String message) {
+                out.set(result);
+            }
+        };
+        if (post) {
+            HttpFacade.postWithArgs(path, callback, args);
+        } else {
+            HttpFacade.getWithArgs(path, callback, args);
+        }
+        assertTrue(path, AppDriver.until(() -> out.get() != null, 5000));
+        return out.get();
+    }
+
+    /** An account made through registration (code, quiz, work shift), from a phone of its own. */
+    private static String newAccount(String email, String password) {
+        PrefsHelper.putString("te_device_id", email);
+        call(true, "ct/email_codes", "email", email, "purpose", "regist");
+        String id = call(true, "ct/v2/registrations", "email", email, "password", password,
+                "verify_code", AppDriver.server().lastEmailCode(email)).getString("id");
+        call(true, "quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
+        String account = call(true, "ct/v2/registrations/" + id, "schedule", "08:00-16:00").getString("kita_account");
+        PrefsHelper.clear();
+        return account;
+    }
+}
