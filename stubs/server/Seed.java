@@ -43,10 +43,24 @@ final class Seed {
             Records.addReceivedGift(store, u, MODELS[g[0] - 1].id, PARTNERS[g[1] - 1].id, gift(g[2]),
                     BackendServer.now() - g[3] * 86400L);
         }
+        // A GCash account linked a month ago and a face check passed today: ready to withdraw.
+        linkGcash(u, "09171234567", "Demo Chatter");
+        WalletRoutes.Face face = new WalletRoutes.Face();
+        face.publicId = "FV1000";
+        face.scene = "withdraw";
+        face.token = "seed";
+        face.status = "passed";
+        face.createdAt = BackendServer.now();
+        WalletRoutes.faces(u).add(face);
         // A quality audit of a past week (a deduction the payroll shows).
         LocalDate day = LocalDate.now(ZoneOffset.UTC).minusDays(12);
         Records.addAudit(store, u, day, MODELS[0].nick, PARTNERS[0].nick, 2.0,
                 Arrays.asList("Reply too short", "Off-topic reply"));
+    }
+
+    static void linkGcash(Store.User u, String number, String name) {
+        u.bag.put("gcash", BackendServer.obj("account_name", name, "account_number", number,
+                "updated_at_timestamp", BackendServer.now() - 30L * 86400));
     }
 
     // ---------------------------------------------------------------- models and chat partners
