@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,7 @@ import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
 import com.evroren.texting.me.wallet.WalletActivity;
 import com.evroren.texting.me.wallet.WithdrawActivity;
+import com.evroren.texting.me.wallet.WithdrawOrderDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.http.HttpFacade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +108,45 @@ public class WalletTest {
         assertTrue(text, text.contains(usd(balance)));
     }
 
+    /** A withdrawal within the rules lowers the server's balance by its amount, opens its order, and shows in the order list. */
+    @Test
+    public void withdrawalLowersTheBalanceAndShowsInTheOrderList() {
+        Activity wallet = openWallet();
+        BigDecimal before = new BigDecimal(get("ct/wallet").getString("available_balance"));
+        Activity withdraw = openWithdraw(wallet);
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("10");
+        withdraw.findViewById(R.id.btn_primary).performClick();
+        passUntil(() -> withdraw.isFinishing(), 10000);
+        Activity order = AppDriver.follow();
+        assertTrue(String.valueOf(order), order instanceof WithdrawOrderDetailActivity);
+        String tradeNo = order.getIntent().getStringExtra("trade_no");
+        assertEquals(before.subtract(BigDecimal.TEN), new BigDecimal(get("ct/wallet").getString("available_balance")));
+        wallet.findViewById(R.id.tv_view_all).performClick();
+        Activity list = AppDriver.follow();
+        passUntil(() -> false, 1500);
+        String payout = get("ct/wallet/withdrawals/" + tradeNo).getString("withdrawal_amount");
+        assertTrue(AppDriver.text(list), AppDriver.text(list).contains(String.format(Locale.US, "₱%,.2f", new BigDecimal(payout))));
+    }
+
+    /** An amount under the minimum is refused: the amount is marked with the rule's limits and it can't be submitted. */
+    @Test
+    public void amountUnderTheMinimumIsRefused() {
+        Activity withdraw = openWithdraw(openWallet());
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("4.99");
+        TextView hint = withdraw.findViewById(R.id.tv_limit_hint);
+        assertTrue(hint.getText().toString(), hint.getText().toString().startsWith("You can withdraw $5.00 to"));
+        assertEquals(withdraw.getColor(R.color.text_wallet_amount_error), hint.getCurrentTextColor());
+        assertFalse(withdraw.findViewById(R.id.btn_primary).isEnabled());
+    }
+
+    private static Activity openWithdraw(Activity wallet) {
+        wallet.findViewById(R.id.btn_withdraw).performClick();
+        Activity withdraw = AppDriver.follow();
+        assertTrue(String.valueOf(withdraw), withdraw instanceof WithdrawActivity);
+        passUntil(() -> false, 1000);
+        return withdraw;
+    }
+
     /** Runs the face check the app started (camera allowed, the liveness stand-in does the actions) to the server's verdict and confirms it. */
     private static Activity runFaceCheck() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -125,10 +167,7 @@ public class WalletTest {
     public void withdrawalAsksForTheFaceCheckAndShowsTheVerdict() {
         newChatter("09175550001");
         Activity wallet = openWalletLoggedIn();
-        wallet.findViewById(R.id.btn_withdraw).performClick();
-        Activity withdraw = AppDriver.follow();
-        assertTrue(String.valueOf(withdraw), withdraw instanceof WithdrawActivity);
-        AppDriver.idle(1000);
+        Activity withdraw = openWithdraw(wallet);
         TextView primary = withdraw.findViewById(R.id.btn_primary);
         assertEquals(withdraw.getString(R.string.wallet_withdraw_go_face_verify), primary.getText().toString());
         primary.performClick();
