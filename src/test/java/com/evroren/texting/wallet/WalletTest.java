@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.texting.AppDriver;
@@ -82,14 +83,14 @@ public class WalletTest {
     }
 
     /** What the server answers on a GET path, read through the app's HTTP layer. */
-    private static JSONObject get(String path) {
+    private static JSONObject get(String path, String... args) {
         AtomicReference<JSONObject> data = new AtomicReference<>();
         HttpFacade.getWithArgs(path, new SilentCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result, String message) {
                 data.set(result);
             }
-        });
+        }, (Object[]) args);
         assertTrue(path, AppDriver.until(() -> data.get() != null, 10000));
         return data.get();
     }
@@ -145,6 +146,28 @@ public class WalletTest {
         assertTrue(String.valueOf(withdraw), withdraw instanceof WithdrawActivity);
         passUntil(() -> false, 1000);
         return withdraw;
+    }
+
+    /** The bills page lists the last 7 days' bills and no older ones; "All" brings the older ones in. */
+    @Test
+    public void billsListOnlyTheChosenRange() {
+        Activity wallet = openWallet();
+        JSONArray all = get("ct/wallet/bills", "q[last_7_days]", "0", "q[max]", "").getJSONArray("items");
+        long weekAgo = System.currentTimeMillis() / 1000 - 7 * 86400L;
+        wallet.findViewById(R.id.ll_activity_card).performClick();
+        Activity bills = AppDriver.follow();
+        passUntil(() -> false, 1500);
+        String older = null;
+        for (int i = 0; i < all.size(); i++) {
+            JSONObject bill = all.getJSONObject(i);
+            boolean recent = bill.getLongValue("created_at_timestamp") >= weekAgo;
+            assertEquals(bill.getString("trade_no"), recent, AppDriver.text(bills).contains(bill.getString("trade_no")));
+            if (!recent && older == null) older = bill.getString("trade_no");
+        }
+        assertTrue("the demo has bills older than a week", older != null);
+        bills.findViewById(R.id.tv_filter_all).performClick();
+        passUntil(() -> false, 1500);
+        assertTrue(AppDriver.text(bills), AppDriver.text(bills).contains(older));
     }
 
     /** Runs the face check the app started (camera allowed, the liveness stand-in does the actions) to the server's verdict and confirms it. */
