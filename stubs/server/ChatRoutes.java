@@ -255,7 +255,7 @@ final class ChatRoutes {
         String base = s.baseUrl() + "media/" + m[0] + "/";
         boolean priv = (boolean) m[3];
         return obj("signed_id", signed(m), "url", base + "original.png", "preview_url", base + "preview.png",
-                "public_url", priv ? "" : base + "original.png", "private_url", priv ? base + "private.png" : "",
+                "public_url", priv ? base + "preview.png" : base + "original.png", "private_url", priv ? base + "private.png" : base + "original.png",
                 "media_type", m[2], "private_flag", priv ? "yes" : "no", "media_flag", "video".equals(m[2]) ? "video" : "image",
                 "duration", m[6], "tag_id", m[4]);
     }

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.http.HttpFacade;
+import io.rong.imkit.CustomTipMessage;
 import io.rong.imkit.conversation.RongConversationActivity;
 import io.rong.imlib.ImCloud;
 import io.rong.imlib.model.Conversation;
@@ -74,6 +75,28 @@ public class ChatTest {
         click(chat, "Gift");
         AppDriver.idle(300);
         assertNotNull(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_gift && v.isShown()));
+    }
+
+    /**
+     * A private photo picked in the model's private album (the input bar's Private) goes to the
+     * partner locked (state 1) and shows in the chat.
+     */
+    @Test
+    public void privatePhotoFromTheAlbumGoesLocked() {
+        Activity chat = openChat("90001", "Lena", "70003", "Ryan");
+        click(chat, "Private");
+        Activity album = AppDriver.follow();
+        AppDriver.idle(1500);
+        click(album, "image");
+        Activity photo = AppDriver.follow();
+        AppDriver.idle(1000);
+        photo.findViewById(R.id.iv_msg_send_btn).performClick();
+        AppDriver.idle(1500);
+        assertTrue(photo.isFinishing());
+        Message got = ImCloud.get().getHistory("70003", Conversation.ConversationType.PRIVATE, "90001", 0, 1).get(0);
+        assertTrue(got.getContent() instanceof CustomTipMessage);
+        assertEquals("1", got.getExpansion().get("state"));
+        assertNotNull(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown()));
     }
 
     // ---------------------------------------------------------------- helpers
