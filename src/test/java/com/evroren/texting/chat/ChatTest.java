@@ -2,6 +2,7 @@ package com.evroren.texting.chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,13 +12,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
+import com.evroren.texting.UserStateManagerService;
 import com.evroren.texting.main.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,7 +38,9 @@ import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The chat screen, opened from the main screen's conversations tab as a chatter does. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +108,54 @@ public class ChatTest {
         assertNotNull(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown()));
     }
 
+    /**
+     * A private photo the partner sent shows locked; a tap unlocks it on the server and opens it
+     * full screen; when its viewing time (3 s here) has run out the row shows it burnt.
+     */
+    @Test
+    public void receivedPrivatePhotoUnlocksAndBurns() {
+        System.setProperty("backend.unlock_valid_seconds", "3");
+        ServiceController<UserStateManagerService> service = null;
+        try {
+            CustomTipMessage photo = CustomTipMessage.obtain();
+            photo.setRemoteUri(Uri.parse(AppDriver.server().baseUrl() + "media/u1/preview.png"));
+            Message message = Message.obtain("90001", Conversation.ConversationType.PRIVATE, photo);
+            message.setCanIncludeExpansion(true);
+            message.setExpansion(new HashMap<>(Collections.singletonMap("state", "1")));
+            String uid = ImCloud.get().send("70004", message).getUId();
+            Activity chat = openChat("90001", "Lena", "70004", "Marco");
+            // the main screen's stats service keeps the server clock the countdown runs on
+            service = Robolectric.buildService(UserStateManagerService.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+            AppDriver.idle(1000);
+            View root = chat.getWindow().getDecorView();
+            assertNotNull(find(root, v -> v.getId() == io.rong.imkit.R.id.shadowview && v.isShown()));
+            tap(find(root, v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown()));
+            AppDriver.idle(1000);
+            assertTrue(String.valueOf(AppDriver.follow()).contains("BigImageActivity"));
+            assertEquals("2", ImCloud.get().getMessageByUid("70004", uid).getExpansion().get("state"));
+            assertNull(find(root, v -> v.getId() == io.rong.imkit.R.id.shadowview && v.isShown()));
+            AppDriver.idle(4500);
+            assertEquals("3", ImCloud.get().getMessageByUid("70004", uid).getExpansion().get("state"));
+            assertNotNull(find(root, v -> v.getId() == io.rong.imkit.R.id.ll_over && v.isShown()));
+        } finally {
+            System.clearProperty("backend.unlock_valid_seconds");
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Taps a view as a finger would: the nearest parent that takes clicks gets it. */
+    private static void tap(View v) {
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertNotNull(v);
+        v.performClick();
+    }
 
     /**
      * Logs in, opens the main screen's conversations tab, picks the model and taps the partner's
