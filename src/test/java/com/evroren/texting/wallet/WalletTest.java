@@ -2,6 +2,7 @@ package com.evroren.texting.wallet;
 
 import android.app.Activity;
 import android.Manifest;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.http.api.SilentCallback;
+import com.evroren.common.libs.widget.wheel.custom.WheelDatePicker;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.BodyVerActivity;
 import com.evroren.texting.R;
@@ -30,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.Locale;
@@ -168,6 +176,59 @@ public class WalletTest {
         bills.findViewById(R.id.tv_filter_all).performClick();
         passUntil(() -> false, 1500);
         assertTrue(AppDriver.text(bills), AppDriver.text(bills).contains(older));
+    }
+
+    /** The order list shows the server's orders; an order opens its detail with its timeline; a date range without orders lists none. */
+    @Test
+    public void orderListDetailTimelineAndDateRange() {
+        Activity wallet = openWallet();
+        String rate = get("ct/wallet/withdrawals/preview").getString("exchange_rate");
+        String tradeNo = post("ct/wallet/withdrawals", "withdrawal_amount", "5.00", "exchange_rate", rate).getString("trade_no");
+        wallet.findViewById(R.id.tv_view_all).performClick();
+        Activity list = AppDriver.follow();
+        passUntil(() -> false, 1500);
+        RecyclerView orders = list.findViewById(R.id.rv_orders);
+        View row = orders.findViewById(R.id.tv_order_amount);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Activity detail = AppDriver.follow();
+        assertEquals(tradeNo, detail.getIntent().getStringExtra("trade_no"));
+        passUntil(() -> false, 1500);
+        String submitted = new SimpleDateFormat("MMM d, yyyy · HH:mm", Locale.US)
+                .format(new Date(get("ct/wallet/withdrawals/" + tradeNo).getLongValue("submitted_at_timestamp") * 1000L));
+        String timeline = AppDriver.text(detail);
+        assertTrue(timeline, timeline.contains("Request submitted\n" + submitted) && timeline.contains("Processing") && timeline.contains("Sent to GCash"));
+
+        list.findViewById(R.id.ll_date_filter).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelDatePicker picker = dialog.findViewById(R.id.wheel_date_picker);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        dialog.findViewById(R.id.ll_pick_end).performClick();
+        picker.setYearAndMonth(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
+        picker.setSelectedDay(day.get(Calendar.DAY_OF_MONTH));
+        picker.onItemSelected(picker.getWheelDayPicker(), null, 0); // the wheel's callback when it stops
+        dialog.findViewById(R.id.ll_pick_start).performClick();
+        day.add(Calendar.DATE, -6);
+        picker.setYearAndMonth(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
+        picker.setSelectedDay(day.get(Calendar.DAY_OF_MONTH));
+        picker.onItemSelected(picker.getWheelDayPicker(), null, 0); // the wheel's callback when it stops
+        dialog.findViewById(R.id.tv_sequence_confirm).performClick();
+        passUntil(() -> false, 1500);
+        assertEquals(AppDriver.text(list), View.VISIBLE, list.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(View.GONE, orders.getVisibility());
+    }
+
+    private static JSONObject post(String path, String... args) {
+        AtomicReference<JSONObject> data = new AtomicReference<>();
+        HttpFacade.postWithArgs(path, new SilentCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result, String message) {
+                data.set(result);
+            }
+        }, (Object[]) args);
+        assertTrue(path, AppDriver.until(() -> data.get() != null, 10000));
+        return data.get();
     }
 
     /** Runs the face check the app started (camera allowed, the liveness stand-in does the actions) to the server's verdict and confirms it. */
