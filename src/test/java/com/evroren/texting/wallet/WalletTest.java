@@ -24,6 +24,8 @@ import com.evroren.texting.AppDriver;
 import com.evroren.texting.BodyVerActivity;
 import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
+import com.evroren.texting.me.GCashCenterActivity;
+import com.evroren.texting.me.NewGCashActivity;
 import com.evroren.texting.me.wallet.WalletActivity;
 import com.evroren.texting.me.wallet.WithdrawActivity;
 import com.evroren.texting.me.wallet.WithdrawOrderDetailActivity;
@@ -78,16 +80,22 @@ public class WalletTest {
 
     /** Opens the main screen's me tab and its wallet entry as the logged-in account; the wallet home it starts. */
     private static Activity openWalletLoggedIn() {
+        MainActivity main = openMeTab();
+        main.findViewById(R.id.ll_wallet).performClick();
+        Activity wallet = AppDriver.follow();
+        AppDriver.idle(1000);
+        return wallet;
+    }
+
+    /** The main screen with its me tab open, as the logged-in account. */
+    private static MainActivity openMeTab() {
         allowNetwork();
         MainActivity main = AppDriver.launch(MainActivity.class, new Intent());
         AppDriver.idle(1500);
         main.findViewById(R.id.tabMe).performClick();
         AppDriver.idle(1500);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.ll_wallet).performClick();
-        Activity wallet = AppDriver.follow();
-        AppDriver.idle(1000);
-        return wallet;
+        return main;
     }
 
     /** What the server answers on a GET path, read through the app's HTTP layer. */
@@ -229,6 +237,40 @@ public class WalletTest {
         }, (Object[]) args);
         assertTrue(path, AppDriver.until(() -> data.get() != null, 10000));
         return data.get();
+    }
+
+    /**
+     * The me tab's GCash entry opens the account center; with no account linked, Update (after the account
+     * password) opens the GCash form: a number the server refuses shows its message; a good one goes through
+     * the face check, and the center then shows the account the server now holds.
+     */
+    @Test
+    public void gcashCenterAndLoginLinkTheAccount() {
+        newChatter(null);
+        MainActivity main = openMeTab();
+        main.findViewById(R.id.ll_gcash).performClick();
+        Activity center = AppDriver.follow();
+        assertTrue(String.valueOf(center), center instanceof GCashCenterActivity);
+        center.findViewById(R.id.tv_report_submit).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.et_psd)).setText("wallet123");
+        verify.findViewById(R.id.tv_ok).performClick();
+        AppDriver.idle(1500);
+        Activity form = AppDriver.follow();
+        assertTrue(String.valueOf(form), form instanceof NewGCashActivity);
+        ((EditText) form.findViewById(R.id.et_phone)).setText("12345");
+        ((EditText) form.findViewById(R.id.et_psd)).setText("Wallet Tester");
+        form.findViewById(R.id.tv_login).performClick();
+        AppDriver.idle(1500);
+        assertTrue(AppDriver.text(form), AppDriver.text(form).contains("Invalid GCash account format. Please try again."));
+        ((EditText) form.findViewById(R.id.et_phone)).setText("09175550002");
+        form.findViewById(R.id.tv_login).performClick();
+        AppDriver.idle(1500);
+        backTo(form, runFaceCheck());
+        assertTrue(form.isFinishing());
+        backTo(center, form);
+        assertEquals("09175550002", get("ct/account").getString("account_number"));
+        assertTrue(AppDriver.text(center), AppDriver.text(center).contains("09175550002"));
     }
 
     /** Runs the face check the app started (camera allowed, the liveness stand-in does the actions) to the server's verdict and confirms it. */
