@@ -45,13 +45,7 @@ final class Seed {
         }
         // A GCash account linked a month ago and a face check passed today: ready to withdraw.
         linkGcash(u, "09171234567", "Demo Chatter");
-        WalletRoutes.Face face = new WalletRoutes.Face();
-        face.publicId = "FV1000";
-        face.scene = "withdraw";
-        face.token = "seed";
-        face.status = "passed";
-        face.createdAt = BackendServer.now();
-        WalletRoutes.faces(u).add(face);
+        WalletRoutes.passFaceCheck(u);
         // A quality audit of a past week (a deduction the payroll shows).
         LocalDate day = LocalDate.now(ZoneOffset.UTC).minusDays(12);
         Records.addAudit(store, u, day, MODELS[0].nick, PARTNERS[0].nick, 2.0,

@@ -80,9 +80,12 @@ final class WalletRoutes {
         return (JSONObject) u.bag.get("gcash");
     }
 
+    /** Quotes the rate moved on besides the clock (BackendServer.moveExchangeRate). */
+    static volatile long rateMoves;
+
     /** PHP per USD; moves every 10 minutes. */
     static BigDecimal rate() {
-        long bucket = now() / 600;
+        long bucket = now() / 600 + rateMoves;
         return new BigDecimal("56.00").add(new BigDecimal("0.05").multiply(BigDecimal.valueOf(bucket % 7)));
     }
 
@@ -172,6 +175,17 @@ final class WalletRoutes {
             if (!w.status.equals("failed") && !Records.day(w.createdAt).isBefore(week)) n++;
         }
         return n;
+    }
+
+    /** A withdraw face check passed now (seed data: the liveness step done before). */
+    static void passFaceCheck(Store.User u) {
+        Face f = new Face();
+        f.publicId = "FV" + (1000 + faces(u).size()) + "S" + u.id;
+        f.scene = "withdraw";
+        f.token = "seed";
+        f.status = "passed";
+        f.createdAt = now();
+        faces(u).add(f);
     }
 
     static boolean faceVerified(Store.User u) {

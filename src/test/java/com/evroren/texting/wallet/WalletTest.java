@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -52,6 +53,7 @@ import app.http.HttpFacade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,10 +66,10 @@ public class WalletTest {
 
     private static int chatters;
 
-    /** A new chatter account (its GCash account linked if a number is given); logs it in and answers its e-mail. */
-    private static String newChatter(String gcashNumber) {
+    /** A new chatter account with a balance (its GCash account linked if a number is given); logs it in and answers its e-mail. */
+    private static String newChatter(String gcashNumber, boolean faceChecked) {
         String email = "wallet" + (++chatters) + "." + System.nanoTime() + "@kita.test";
-        AppDriver.server().addChatter(email, "wallet123", gcashNumber);
+        AppDriver.server().addChatter(email, "wallet123", gcashNumber, faceChecked);
         AppDriver.login(email, "wallet123");
         return email;
     }
@@ -246,7 +248,7 @@ public class WalletTest {
      */
     @Test
     public void gcashCenterAndLoginLinkTheAccount() {
-        newChatter(null);
+        newChatter(null, false);
         MainActivity main = openMeTab();
         main.findViewById(R.id.ll_gcash).performClick();
         Activity center = AppDriver.follow();
@@ -273,6 +275,36 @@ public class WalletTest {
         assertTrue(AppDriver.text(center), AppDriver.text(center).contains("09175550002"));
     }
 
+    /** Submit errors are shown as their codes map: 31009 the new rate is fetched, 31013 the face check, 31010 GCash managed. */
+    @Test
+    public void submitErrorCodesShownAsMapped() {
+        String email = newChatter("09175550003", true);
+        Activity withdraw = openWithdraw(openWalletLoggedIn());
+        TextView primary = withdraw.findViewById(R.id.btn_primary);
+        TextView rate = withdraw.findViewById(R.id.tv_rate_value);
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("10");
+        String oldRate = rate.getText().toString();
+        AppDriver.server().moveExchangeRate();
+        primary.performClick();
+        passUntil(() -> false, 1500);
+        assertEquals("The exchange rate has been updated. Please confirm the new rate.", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(oldRate, rate.getText().toString());
+        assertTrue(rate.getText().toString().contains(get("ct/wallet/withdrawals/preview").getString("exchange_rate")));
+        AppDriver.server().expireFaceChecks(email);
+        primary.performClick();
+        passUntil(() -> false, 1500);
+        assertEquals(withdraw.getString(R.string.wallet_withdraw_go_face_verify), primary.getText().toString());
+
+        email = newChatter("09175550004", true);
+        withdraw = openWithdraw(openWalletLoggedIn());
+        primary = withdraw.findViewById(R.id.btn_primary);
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("10");
+        AppDriver.server().unlinkGcash(email);
+        primary.performClick();
+        passUntil(() -> false, 1500);
+        assertEquals(withdraw.getString(R.string.wallet_withdraw_manage_gcash), primary.getText().toString());
+    }
+
     /** Runs the face check the app started (camera allowed, the liveness stand-in does the actions) to the server's verdict and confirms it. */
     private static Activity runFaceCheck() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -291,7 +323,7 @@ public class WalletTest {
     /** The withdrawal asks for the face check when none passed; it runs to the server's verdict and the withdrawal then shows it verified. */
     @Test
     public void withdrawalAsksForTheFaceCheckAndShowsTheVerdict() {
-        newChatter("09175550001");
+        newChatter("09175550001", false);
         Activity wallet = openWalletLoggedIn();
         Activity withdraw = openWithdraw(wallet);
         TextView primary = withdraw.findViewById(R.id.btn_primary);
