@@ -117,14 +117,21 @@ public class WalletTest {
         return String.format(Locale.US, "$%,.2f", new BigDecimal(amount));
     }
 
-    /** The me tab's wallet entry opens the wallet home, which shows the server's available balance. */
+    private static String peso(String amount) {
+        return String.format(Locale.US, "₱%,.2f", new BigDecimal(amount));
+    }
+
+    /** The me tab's wallet entry opens the wallet home, which shows the server's available balance and recent withdrawals. */
     @Test
-    public void walletHomeShowsTheServersBalance() {
-        Activity wallet = openWallet();
+    public void walletHomeShowsTheServersBalanceAndRecentWithdrawals() {
+        newChatter("09175550005", true);
+        String rate = get("ct/wallet/withdrawals/preview").getString("exchange_rate");
+        String tradeNo = post("ct/wallet/withdrawals", "withdrawal_amount", "7.00", "exchange_rate", rate).getString("trade_no");
+        Activity wallet = openWalletLoggedIn();
         assertTrue(String.valueOf(wallet), wallet instanceof WalletActivity);
-        String balance = get("ct/wallet").getString("available_balance");
         String text = AppDriver.text(wallet);
-        assertTrue(text, text.contains(usd(balance)));
+        assertTrue(text, text.contains(usd(get("ct/wallet").getString("available_balance"))));
+        assertTrue(text, text.contains(peso(get("ct/wallet/withdrawals/" + tradeNo).getString("withdrawal_amount"))));
     }
 
     /** A withdrawal within the rules lowers the server's balance by its amount, opens its order, and shows in the order list. */
@@ -144,7 +151,7 @@ public class WalletTest {
         Activity list = AppDriver.follow();
         passUntil(() -> false, 1500);
         String payout = get("ct/wallet/withdrawals/" + tradeNo).getString("withdrawal_amount");
-        assertTrue(AppDriver.text(list), AppDriver.text(list).contains(String.format(Locale.US, "₱%,.2f", new BigDecimal(payout))));
+        assertTrue(AppDriver.text(list), AppDriver.text(list).contains(peso(payout)));
     }
 
     /** An amount under the minimum is refused: the amount is marked with the rule's limits and it can't be submitted. */
