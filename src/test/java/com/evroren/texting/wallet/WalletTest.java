@@ -2,6 +2,7 @@ package com.evroren.texting.wallet;
 
 import android.app.Activity;
 import android.Manifest;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +14,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.http.api.SilentCallback;
+import com.evroren.common.libs.widget.wheel.custom.WheelDatePicker;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.BodyVerActivity;
 import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
+import com.evroren.texting.me.GCashCenterActivity;
+import com.evroren.texting.me.NewGCashActivity;
 import com.evroren.texting.me.wallet.WalletActivity;
 import com.evroren.texting.me.wallet.WithdrawActivity;
 import com.evroren.texting.me.wallet.WithdrawOrderDetailActivity;
@@ -30,9 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.Locale;
@@ -42,6 +53,7 @@ import app.http.HttpFacade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +66,10 @@ public class WalletTest {
 
     private static int chatters;
 
-    /** A new chatter account (its GCash account linked if a number is given); logs it in and answers its e-mail. */
-    private static String newChatter(String gcashNumber) {
+    /** A new chatter account with a balance (its GCash account linked if a number is given); logs it in and answers its e-mail. */
+    private static String newChatter(String gcashNumber, boolean faceChecked) {
         String email = "wallet" + (++chatters) + "." + System.nanoTime() + "@kita.test";
-        AppDriver.server().addChatter(email, "wallet123", gcashNumber);
+        AppDriver.server().addChatter(email, "wallet123", gcashNumber, faceChecked);
         AppDriver.login(email, "wallet123");
         return email;
     }
@@ -70,16 +82,22 @@ public class WalletTest {
 
     /** Opens the main screen's me tab and its wallet entry as the logged-in account; the wallet home it starts. */
     private static Activity openWalletLoggedIn() {
+        MainActivity main = openMeTab();
+        main.findViewById(R.id.ll_wallet).performClick();
+        Activity wallet = AppDriver.follow();
+        AppDriver.idle(1000);
+        return wallet;
+    }
+
+    /** The main screen with its me tab open, as the logged-in account. */
+    private static MainActivity openMeTab() {
         allowNetwork();
         MainActivity main = AppDriver.launch(MainActivity.class, new Intent());
         AppDriver.idle(1500);
         main.findViewById(R.id.tabMe).performClick();
         AppDriver.idle(1500);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.ll_wallet).performClick();
-        Activity wallet = AppDriver.follow();
-        AppDriver.idle(1000);
-        return wallet;
+        return main;
     }
 
     /** What the server answers on a GET path, read through the app's HTTP layer. */
@@ -99,14 +117,21 @@ public class WalletTest {
         return String.format(Locale.US, "$%,.2f", new BigDecimal(amount));
     }
 
-    /** The me tab's wallet entry opens the wallet home, which shows the server's available balance. */
+    private static String peso(String amount) {
+        return String.format(Locale.US, "₱%,.2f", new BigDecimal(amount));
+    }
+
+    /** The me tab's wallet entry opens the wallet home, which shows the server's available balance and recent withdrawals. */
     @Test
-    public void walletHomeShowsTheServersBalance() {
-        Activity wallet = openWallet();
+    public void walletHomeShowsTheServersBalanceAndRecentWithdrawals() {
+        newChatter("09175550005", true);
+        String rate = get("ct/wallet/withdrawals/preview").getString("exchange_rate");
+        String tradeNo = post("ct/wallet/withdrawals", "withdrawal_amount", "7.00", "exchange_rate", rate).getString("trade_no");
+        Activity wallet = openWalletLoggedIn();
         assertTrue(String.valueOf(wallet), wallet instanceof WalletActivity);
-        String balance = get("ct/wallet").getString("available_balance");
         String text = AppDriver.text(wallet);
-        assertTrue(text, text.contains(usd(balance)));
+        assertTrue(text, text.contains(usd(get("ct/wallet").getString("available_balance"))));
+        assertTrue(text, text.contains(peso(get("ct/wallet/withdrawals/" + tradeNo).getString("withdrawal_amount"))));
     }
 
     /** A withdrawal within the rules lowers the server's balance by its amount, opens its order, and shows in the order list. */
@@ -126,7 +151,7 @@ public class WalletTest {
         Activity list = AppDriver.follow();
         passUntil(() -> false, 1500);
         String payout = get("ct/wallet/withdrawals/" + tradeNo).getString("withdrawal_amount");
-        assertTrue(AppDriver.text(list), AppDriver.text(list).contains(String.format(Locale.US, "₱%,.2f", new BigDecimal(payout))));
+        assertTrue(AppDriver.text(list), AppDriver.text(list).contains(peso(payout)));
     }
 
     /** An amount under the minimum is refused: the amount is marked with the rule's limits and it can't be submitted. */
@@ -170,6 +195,123 @@ public class WalletTest {
         assertTrue(AppDriver.text(bills), AppDriver.text(bills).contains(older));
     }
 
+    /** The order list shows the server's orders; an order opens its detail with its timeline; a date range without orders lists none. */
+    @Test
+    public void orderListDetailTimelineAndDateRange() {
+        Activity wallet = openWallet();
+        String rate = get("ct/wallet/withdrawals/preview").getString("exchange_rate");
+        String tradeNo = post("ct/wallet/withdrawals", "withdrawal_amount", "5.00", "exchange_rate", rate).getString("trade_no");
+        wallet.findViewById(R.id.tv_view_all).performClick();
+        Activity list = AppDriver.follow();
+        passUntil(() -> false, 1500);
+        RecyclerView orders = list.findViewById(R.id.rv_orders);
+        View row = orders.findViewById(R.id.tv_order_amount);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Activity detail = AppDriver.follow();
+        assertEquals(tradeNo, detail.getIntent().getStringExtra("trade_no"));
+        passUntil(() -> false, 1500);
+        String submitted = new SimpleDateFormat("MMM d, yyyy · HH:mm", Locale.US)
+                .format(new Date(get("ct/wallet/withdrawals/" + tradeNo).getLongValue("submitted_at_timestamp") * 1000L));
+        String timeline = AppDriver.text(detail);
+        assertTrue(timeline, timeline.contains("Request submitted\n" + submitted) && timeline.contains("Processing") && timeline.contains("Sent to GCash"));
+
+        list.findViewById(R.id.ll_date_filter).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelDatePicker picker = dialog.findViewById(R.id.wheel_date_picker);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        dialog.findViewById(R.id.ll_pick_end).performClick();
+        picker.setYearAndMonth(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
+        picker.setSelectedDay(day.get(Calendar.DAY_OF_MONTH));
+        picker.onItemSelected(picker.getWheelDayPicker(), null, 0); // the wheel's callback when it stops
+        dialog.findViewById(R.id.ll_pick_start).performClick();
+        day.add(Calendar.DATE, -6);
+        picker.setYearAndMonth(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
+        picker.setSelectedDay(day.get(Calendar.DAY_OF_MONTH));
+        picker.onItemSelected(picker.getWheelDayPicker(), null, 0); // the wheel's callback when it stops
+        dialog.findViewById(R.id.tv_sequence_confirm).performClick();
+        passUntil(() -> false, 1500);
+        assertEquals(AppDriver.text(list), View.VISIBLE, list.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(View.GONE, orders.getVisibility());
+    }
+
+    private static JSONObject post(String path, String... args) {
+        AtomicReference<JSONObject> data = new AtomicReference<>();
+        HttpFacade.postWithArgs(path, new SilentCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result, String message) {
+                data.set(result);
+            }
+        }, (Object[]) args);
+        assertTrue(path, AppDriver.until(() -> data.get() != null, 10000));
+        return data.get();
+    }
+
+    /**
+     * The me tab's GCash entry opens the account center; with no account linked, Update (after the account
+     * password) opens the GCash form: a number the server refuses shows its message; a good one goes through
+     * the face check, and the center then shows the account the server now holds.
+     */
+    @Test
+    public void gcashCenterAndLoginLinkTheAccount() {
+        newChatter(null, false);
+        MainActivity main = openMeTab();
+        main.findViewById(R.id.ll_gcash).performClick();
+        Activity center = AppDriver.follow();
+        assertTrue(String.valueOf(center), center instanceof GCashCenterActivity);
+        center.findViewById(R.id.tv_report_submit).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.et_psd)).setText("wallet123");
+        verify.findViewById(R.id.tv_ok).performClick();
+        AppDriver.idle(1500);
+        Activity form = AppDriver.follow();
+        assertTrue(String.valueOf(form), form instanceof NewGCashActivity);
+        ((EditText) form.findViewById(R.id.et_phone)).setText("12345");
+        ((EditText) form.findViewById(R.id.et_psd)).setText("Wallet Tester");
+        form.findViewById(R.id.tv_login).performClick();
+        AppDriver.idle(1500);
+        assertTrue(AppDriver.text(form), AppDriver.text(form).contains("Invalid GCash account format. Please try again."));
+        ((EditText) form.findViewById(R.id.et_phone)).setText("09175550002");
+        form.findViewById(R.id.tv_login).performClick();
+        AppDriver.idle(1500);
+        backTo(form, runFaceCheck());
+        assertTrue(form.isFinishing());
+        backTo(center, form);
+        assertEquals("09175550002", get("ct/account").getString("account_number"));
+        assertTrue(AppDriver.text(center), AppDriver.text(center).contains("09175550002"));
+    }
+
+    /** Submit errors are shown as their codes map: 31009 the new rate is fetched, 31013 the face check, 31010 GCash managed. */
+    @Test
+    public void submitErrorCodesShownAsMapped() {
+        String email = newChatter("09175550003", true);
+        Activity withdraw = openWithdraw(openWalletLoggedIn());
+        TextView primary = withdraw.findViewById(R.id.btn_primary);
+        TextView rate = withdraw.findViewById(R.id.tv_rate_value);
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("10");
+        String oldRate = rate.getText().toString();
+        AppDriver.server().moveExchangeRate();
+        primary.performClick();
+        passUntil(() -> false, 1500);
+        assertEquals("The exchange rate has been updated. Please confirm the new rate.", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(oldRate, rate.getText().toString());
+        assertTrue(rate.getText().toString().contains(get("ct/wallet/withdrawals/preview").getString("exchange_rate")));
+        AppDriver.server().expireFaceChecks(email);
+        primary.performClick();
+        passUntil(() -> false, 1500);
+        assertEquals(withdraw.getString(R.string.wallet_withdraw_go_face_verify), primary.getText().toString());
+
+        email = newChatter("09175550004", true);
+        withdraw = openWithdraw(openWalletLoggedIn());
+        primary = withdraw.findViewById(R.id.btn_primary);
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("10");
+        AppDriver.server().unlinkGcash(email);
+        primary.performClick();
+        passUntil(() -> false, 1500);
+        assertEquals(withdraw.getString(R.string.wallet_withdraw_manage_gcash), primary.getText().toString());
+    }
+
     /** Runs the face check the app started (camera allowed, the liveness stand-in does the actions) to the server's verdict and confirms it. */
     private static Activity runFaceCheck() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -188,7 +330,7 @@ public class WalletTest {
     /** The withdrawal asks for the face check when none passed; it runs to the server's verdict and the withdrawal then shows it verified. */
     @Test
     public void withdrawalAsksForTheFaceCheckAndShowsTheVerdict() {
-        newChatter("09175550001");
+        newChatter("09175550001", false);
         Activity wallet = openWalletLoggedIn();
         Activity withdraw = openWithdraw(wallet);
         TextView primary = withdraw.findViewById(R.id.btn_primary);
