@@ -90,12 +90,14 @@ public class InviteTest {
         assertTrue(shown, shown.contains(weekly.getString("bonus_l1")) && shown.contains(weekly.getString("bonus_l2")));
     }
 
-    /** The poster entry opens the poster page with the chatter's invite code. */
+    /** The invite centre shows the chatter's invite code; its poster entry opens the poster page with it. */
     @Test
-    public void posterShowsTheInviteCode() {
+    public void centerAndPosterShowTheInviteCode() {
         Activity center = center("demo@kita.test", "demo1234");
+        String code = get("ct/invitation").getJSONObject("invitation").getString("code");
+        assertEquals(code, ((TextView) bound(center, "inviteCodeText")).getText().toString());
         Activity poster = open(center, bound(center, "shareImage"));
         assertTrue(String.valueOf(poster), poster instanceof InviteAdvDownActivity);
-        assertTrue(AppDriver.text(poster), AppDriver.text(poster).contains(get("ct/invitation").getJSONObject("invitation").getString("code")));
+        assertTrue(AppDriver.text(poster), AppDriver.text(poster).contains(code));
     }
 }

@@ -74,6 +74,21 @@ public class MeRulesTest {
         assertEquals(1, get("ct/invitation").getJSONObject("invited").getIntValue("status"));
     }
 
+    /** The tier bar's title: a new chatter (intern) sees the extra traffic bonus, an established one the open tier. */
+    @Test
+    public void tierBarTitleFollowsNewOrEstablished() {
+        String email = "intern" + System.nanoTime() + "@kita.test";
+        AppDriver.server().account(email, "pass1234");
+        MainActivity main = meTab(email, "pass1234");
+        JSONObject charm = get("ct/charm");
+        assertTrue(charm.getBooleanValue("is_new"));
+        assertEquals(charm.getString("extra_traffic_bonus"), text(main, R.id.tv_progress_title));
+        main = meTab("demo@kita.test", "demo1234");
+        charm = get("ct/charm");
+        assertFalse(charm.getBooleanValue("is_new"));
+        assertEquals(charm.getString("traffic_tier"), text(main, R.id.tv_progress_title));
+    }
+
     /** A day the server has no figures for yet (tomorrow) shows the service-unavailable tip instead of figures. */
     @Test
     public void infoCenterFutureDayIsUnavailable() {
