@@ -14,6 +14,7 @@ import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
 import com.evroren.texting.me.ChangePasswordActivity;
 import com.evroren.texting.me.EmailCodeInputActivity;
+import com.evroren.texting.me.ReSurePasswordActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,6 +29,7 @@ import app.http.HttpFacade;
 import prefs.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +78,31 @@ public class PasswordTest {
         AppDriver.idle(2000);
         Activity main = AppDriver.follow();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
+    }
+
+    /** A password reset by support: login routes to the forced reset; the chosen password is kept and the main screen opens. */
+    @Test
+    public void supportResetForcesANewPasswordAtLogin() {
+        String email = "forced" + System.nanoTime() + "@kita.test";
+        newAccount(email, "secret12");
+        AppDriver.server().resetPassword(email, "temp1234");
+        LoginActivity login = AppDriver.launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_phone)).setText(email);
+        ((EditText) login.findViewById(R.id.et_psd)).setText("temp1234");
+        login.findViewById(R.id.tv_login).performClick();
+        AppDriver.idle(2000);
+        Intent asked = shadowOf(login).peekNextStartedActivity();
+        Activity reset = AppDriver.follow();
+        assertTrue(String.valueOf(reset), reset instanceof ReSurePasswordActivity);
+        ((EditText) reset.findViewById(R.id.et_phone)).setText("mine5678");
+        ((EditText) reset.findViewById(R.id.et_psd)).setText("mine5678");
+        reset.findViewById(R.id.tv_login).performClick();
+        assertTrue(AppDriver.until(reset::isFinishing, 5000));
+        shadowOf(login).receiveResult(asked, shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
+        AppDriver.idle(500);
+        assertTrue(AppDriver.follow() instanceof MainActivity);
+        JSONObject again = call(true, "ct/v2/chatter_login", "account", email, "password", "mine5678");
+        assertFalse(again.getBooleanValue("reset_password"));
     }
 
     private static JSONObject call(boolean post, String path, Object... args) {
