@@ -302,7 +302,8 @@ class SettingsActivity : BaseActivity() {
             "rebuild_history",
             "login_time_Str",
             "chat_guid",
-            "unlock_guide:"
+            "unlock_guide:",
+            "token"
         )
 
         AppState.token = ""
