@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import dialog.IPAttentionDialogFragment;
 import prefs.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +50,23 @@ public class LoginRulesTest {
         assertEquals("Incorrect account or password.",
                 ((android.widget.TextView) dialog.findViewById(R.id.tv_txt)).getText().toString());
         assertEquals("", PrefsHelper.getString("token"));
+    }
+
+    /** A banned account's login answers 20110: the ban event reaches the login screen, which shows the notice dialog. */
+    @Test
+    public void bannedAccountGetsTheNoticeDialog() {
+        AppDriver.server().ban("demo@kita.test", true);
+        try {
+            LoginActivity login = AppDriver.launch(LoginActivity.class, new Intent());
+            ((EditText) login.findViewById(R.id.et_phone)).setText("demo@kita.test");
+            ((EditText) login.findViewById(R.id.et_psd)).setText("demo1234");
+            login.findViewById(R.id.tv_login).performClick();
+            assertTrue(AppDriver.until(() -> login.getSupportFragmentManager()
+                    .findFragmentByTag("IPAttentionDialogFragment") instanceof IPAttentionDialogFragment, 5000));
+            assertEquals("", PrefsHelper.getString("token"));
+        } finally {
+            AppDriver.server().ban("demo@kita.test", false);
+        }
     }
 
     /** The login button stays off while the email is empty or malformed; a kita account passes the format rule. */

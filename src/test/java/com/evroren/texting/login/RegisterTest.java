@@ -1,9 +1,12 @@
 package com.evroren.texting.login;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.http.HttpFacade;
@@ -84,6 +88,41 @@ public class RegisterTest {
         assertTrue(AppDriver.text(read), AppDriver.text(read).contains("0/2 finished"));
         assertFalse(PrefsHelper.getString("register_id").isEmpty());
         assertEquals(email, PrefsHelper.getString("register_email"));
+    }
+
+    /** An unknown invite code shows the server's message under the field; a real one asks to confirm its inviter, then the code is mailed. */
+    @Test
+    public void inviteCodeIsCheckedAtTheServer() {
+        AppDriver.login("demo@kita.test", "demo1234");
+        String invite = call(false, "ct/invitation").getJSONObject("invitation").getString("code");
+        String inviter = call(false, "ct/me").getString("kita_account");
+        AppState.token = "";
+        PrefsHelper.clear();
+        String email = "invited" + System.nanoTime() + "@kita.test";
+        PrefsHelper.putString("te_device_id", email);
+        FragmentActivity register = AppDriver.launch(RegisterActivity.class, new Intent());
+        RecyclerView channels = page(register, ChannelFragment.class).findViewById(R.id.recycler);
+        assertTrue(AppDriver.until(() -> channels.getChildCount() > 0, 5000));
+        channels.getChildAt(0).findViewById(R.id.ll_contain).performClick();
+        View form = page(register, RegisterInputFragment.class);
+        ((EditText) form.findViewById(R.id.et_phone)).setText(email);
+        form.findViewById(R.id.et_psd).requestFocus();
+        AppDriver.idle(1000);
+        ((EditText) form.findViewById(R.id.et_psd)).setText("secret12");
+        ((EditText) form.findViewById(R.id.et_password)).setText("secret12");
+        ((EditText) form.findViewById(R.id.et_invite)).setText("ZZZZZ");
+        form.findViewById(R.id.tv_login).performClick();
+        assertTrue(AppDriver.until(() -> AppDriver.text(register).contains("This invite code does not exist."), 5000));
+        ((EditText) form.findViewById(R.id.et_invite)).setText(invite);
+        pause();
+        form.findViewById(R.id.tv_login).performClick();
+        assertTrue(AppDriver.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_k_name) != null, 5000));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        String shown = ((TextView) confirm.findViewById(R.id.tv_k_name)).getText().toString();
+        assertTrue(shown, shown.contains(inviter));
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.until(() -> AppDriver.server().lastEmailCode(email) != null, 5000));
     }
 
     /** Materials read, the quiz answered on its page: the page's back returns 166 and the register screen shows the passing score. */
@@ -168,8 +207,10 @@ public class RegisterTest {
     }
 
     private static void pause() {
-        // ClickThrottle drops a second tap within 850 ms (wall clock).
-        AppDriver.idle(900);
+        // ClickThrottle drops a second tap within a second of wall-clock time, ViewEffects within
+        // half a second of the (Robolectric) system clock.
+        AppDriver.idle(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private static JSONObject call(boolean post, String path, Object... args) {
