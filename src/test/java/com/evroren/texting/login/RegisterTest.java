@@ -3,7 +3,6 @@ package com.evroren.texting.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.http.HttpFacade;
@@ -81,6 +79,7 @@ public class RegisterTest {
         assertTrue(AppDriver.until(() -> AppDriver.server().lastEmailCode(email) != null, 5000));
         View code = page(register, PhoneCodeFragment.class);
         ((EditText) code.findViewById(R.id.et_input)).setText(AppDriver.server().lastEmailCode(email));
+        pause();
         code.findViewById(R.id.tv_login_phone_next).performClick();
         AppDriver.idle(2000);
         Activity read = AppDriver.follow();
@@ -207,10 +206,8 @@ public class RegisterTest {
     }
 
     private static void pause() {
-        // ClickThrottle drops a second tap within a second of wall-clock time, ViewEffects within
-        // half a second of the (Robolectric) system clock.
+        // ClickThrottle drops a second tap within a second.
         AppDriver.idle(1100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private static JSONObject call(boolean post, String path, Object... args) {
