@@ -2,6 +2,7 @@ package com.evroren.texting.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evroren.common.libs.custom.AppState;
@@ -85,6 +86,20 @@ public class SessionTest {
         Activity next = AppDriver.follow();
         assertTrue(String.valueOf(next), next instanceof LoginActivity);
         assertTrue(next.getIntent().getBooleanExtra("kitOut", false));
+    }
+
+    /** A refresh token the server no longer knows: the splash clears the stored session and starts over at the login buttons. */
+    @Test
+    public void rejectedRefreshStartsOverAtTheLoginButtons() {
+        PrefsHelper.putString("token", "gone-access");
+        PrefsHelper.putString("fresh_token", "gone-refresh");
+        AppDriver.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppDriver.idle(1500);
+        Activity again = AppDriver.follow();
+        assertTrue(String.valueOf(again), again instanceof SplashActivity);
+        assertFalse(UserSession.isLoggedIn());
+        AppDriver.idle(500);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_login).getVisibility());
     }
 
     /** The token the login screen stores under "token" is the one the next request carries. */
