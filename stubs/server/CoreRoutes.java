@@ -116,6 +116,7 @@ final class CoreRoutes {
         BackendServer.Handler stats = r -> {
             Store.User u = r.user();
             if (!r.p("latitude").isEmpty()) keepLocation(u, r);
+            u.bag.put("heartbeat_at", System.nanoTime());
             return obj("timestamp", now(),
                     "upload_fcm_token", u.fcmToken.isEmpty() || "failed".equals(u.fcmToken),
                     "wlmcnt", MainRoutes.newLikeCount(s, u));

@@ -1,0 +1,248 @@
+package com.evroren.texting.main;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.evroren.texting.main.model.MainTab;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.evroren.common.libs.http.api.SilentCallback;
+import com.evroren.texting.AppDriver;
+import com.evroren.texting.MyApplication;
+import com.evroren.texting.R;
+import com.evroren.texting.UserStateManagerService;
+import com.evroren.texting.message.ArchivedListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.http.HttpFacade;
+import io.rong.imlib.ImCloud;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import prefs.PrefsHelper;
+import router.ARouterManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private static final String LENA = "90001", MIA = "90002", JACK = "70001", SYSTEM = "00000000-0000-0000-0000-000000000001";
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    /** Logs the demo account in and opens the main screen by its route, as the login page does. */
+    private static MainActivity openMain() {
+        AppDriver.login("demo@kita.test", "demo1234");
+        MyApplication.initialized = false;
+        ARouterManager.getInstance().build("/main/main_activity").navigation(RuntimeEnvironment.getApplication());
+        Activity main = AppDriver.follow();
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        AppDriver.idle(2500);
+        return (MainActivity) main;
+    }
+
+    private static JSONObject get(String path, Object... args) {
+        AtomicReference<JSONObject> out = new AtomicReference<>();
+        HttpFacade.getWithArgs(path, new SilentCallback<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject data, String message) {
+                out.set(data);
+            }
+        }, args);
+        assertTrue(path, AppDriver.until(() -> out.get() != null, 5000));
+        return out.get();
+    }
+
+    private static void post(String path) {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        HttpFacade.postForm(path, new SilentCallback<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject data, String message) {
+                done.set(true);
+            }
+        }, new java.util.HashMap<>());
+        assertTrue(path, AppDriver.until(() -> done.get() != null, 5000));
+    }
+
+    private static void selectModel(MainActivity main, int row) {
+        RecyclerView models = main.findViewById(R.id.rv_models);
+        models.getChildAt(row).performClick();
+        AppDriver.idle(2500);
+    }
+
+    private static String badge(Activity a, int id) {
+        TextView t = a.findViewById(id);
+        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
+    }
+
+    private static String toast() {
+        View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        return v == null ? null : ((TextView) v.findViewById(R.id.toast_msg)).getText().toString();
+    }
+
+    private static void sendInDialog(MainActivity main) {
+        AppDriver.idle(900);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                ((DialogFragment) f).getDialog().findViewById(R.id.tv_old_dialog_sendnow).performClick();
+                AppDriver.idle(1500);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** Each tab shows its screen: likes and contacts hold the server's rows, Me the account, Evaluations the system chat. */
+    @Test
+    public void eachTabShowsItsScreen() {
+        MainActivity main = openMain();
+        ViewPager2 pager = main.findViewById(R.id.tabPager);
+        assertEquals(MainTab.Msg.getValue(), pager.getCurrentItem());
+        String like = get("ct/wlm", "page", 1).getJSONArray("items").getJSONObject(0).getJSONObject("user").getString("nick_name");
+        main.findViewById(R.id.tabnewlike).performClick();
+        AppDriver.idle(1500);
+        assertEquals(MainTab.match.getValue(), pager.getCurrentItem());
+        assertTrue(AppDriver.text(main).contains(like));
+        String contact = get("ct/contacts", "page", 1).getJSONArray("items").getJSONObject(0).getJSONObject("user").getString("nick_name");
+        main.findViewById(R.id.tab_contact).performClick();
+        AppDriver.idle(1500);
+        assertEquals(MainTab.Contact.getValue(), pager.getCurrentItem());
+        assertTrue(AppDriver.text(main).contains(contact));
+        main.findViewById(R.id.tabMe).performClick();
+        AppDriver.idle(1000);
+        assertEquals(MainTab.Me.getValue(), pager.getCurrentItem());
+        assertTrue(AppDriver.text(main).contains("demo@kita.test"));
+        main.findViewById(R.id.tabeva).performClick();
+        AppDriver.idle(1500);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SYSTEM, chat.getStringExtra("targetId"));
+    }
+
+    /** A model's conversations are those the IM stand-in holds for it; the Msg badge counts their unread messages. */
+    @Test
+    public void conversationsTabListsTheImConversationsWithTheUnreadBadge() {
+        ImCloud.get().send(JACK, Message.obtain(LENA, Conversation.ConversationType.PRIVATE, TextMessage.obtain("Hi Lena")));
+        MainActivity main = openMain();
+        selectModel(main, 0);
+        String list = AppDriver.text(main);
+        assertTrue(list, list.contains("Jack") && list.contains("Hi Lena"));
+        int unread = ImCloud.get().getTotalUnreadCount(LENA, Conversation.ConversationType.PRIVATE);
+        assertTrue(unread > 0);
+        assertEquals(String.valueOf(unread), badge(main, R.id.rc_conversation_unread_count));
+    }
+
+    /** Grab asks the server for new conversations and starts its cooldown; a second grab within it is refused. */
+    @Test
+    public void grabStartsItsCooldownAndASecondGrabIsRefused() {
+        MainActivity main = openMain();
+        int before = get("ct/contacts", "page", 1).getJSONArray("items").size();
+        main.findViewById(R.id.ll_right_new).performClick();
+        sendInDialog(main);
+        assertTrue(toast(), toast().contains("on the way"));
+        assertTrue(get("ct/contacts", "page", 1).getJSONArray("items").size() > before);
+        assertTrue(get("ct/grab").getJSONObject("flashchat").getLongValue("cool_down") > 0);
+        AppDriver.idle(1100);
+        assertTrue(((TextView) main.findViewById(R.id.tv_new_time)).getText().length() > 0);
+        main.findViewById(R.id.ll_right_new).performClick();
+        assertEquals("The new convos are on the way, please try again later.", toast());
+    }
+
+    /** Renew brings old conversations back and starts its own cooldown. */
+    @Test
+    public void renewOldChatsStartsItsCooldown() {
+        MainActivity main = openMain();
+        int left = get("ct/activation").getJSONObject("old").getIntValue("left_count");
+        main.findViewById(R.id.ll_right_old).performClick();
+        sendInDialog(main);
+        assertTrue(toast(), toast().contains("renewed"));
+        JSONObject old = get("ct/activation").getJSONObject("old");
+        assertEquals(left - 1, old.getIntValue("left_count"));
+        assertTrue(old.getLongValue("left_cool_down") > 0);
+        AppDriver.idle(900);
+        main.findViewById(R.id.ll_right_old).performClick();
+        assertEquals("Unavailable for now, please try again later.", toast());
+    }
+
+    /** A notification's extras pick the likes tab, or open the conversation they name. */
+    @Test
+    public void launchExtrasRouteToATabOrAChat() {
+        MainActivity main = openMain();
+        selectModel(main, 0);
+        Intent wlm = new Intent(main, MainActivity.class).putExtra("type", "wlm");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, wlm);
+        AppDriver.idle(500);
+        assertEquals(MainTab.match.getValue(), ((ViewPager2) main.findViewById(R.id.tabPager)).getCurrentItem());
+        JSONObject conv = get("ct/v6/conversations", "model_id", LENA).getJSONArray("items").getJSONObject(0);
+        Intent push = new Intent(main, MainActivity.class).putExtra("type", "user_msg").putExtra("conversation_id", conv.getString("id"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, push);
+        AppDriver.idle(1500);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(conv.getJSONObject("user").getString("id"), chat.getStringExtra("targetId"));
+    }
+
+    /** At start the push token and the location reach the server; the heartbeat brings the server's new-like count to the likes badge. */
+    @Test
+    public void pushTokenLocationAndHeartbeatReachTheServer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(14.5995);
+        here.setLongitude(120.9842);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MainActivity main = openMain();
+        String[] device = AppDriver.server().device("demo@kita.test");
+        assertEquals("unsupported", device[0]);
+        assertEquals("14.5995,120.9842", device[1]);
+        String heartbeat = device[2];
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UserStateManagerService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(UserStateManagerService.class, service).create().startCommand(0, 1);
+        assertTrue(AppDriver.until(() -> !heartbeat.equals(AppDriver.server().device("demo@kita.test")[2]), 5000));
+        int likes = get("v1/notifications/stats").getIntValue("wlmcnt");
+        assertEquals(likes == 0 ? "" : String.valueOf(likes), badge(main, R.id.rc_conversation_like_count));
+    }
+
+    /** Archived chats, opened from the conversation list, lists the conversations the server archived. */
+    @Test
+    public void archivedChatsListTheServersArchivedConversations() {
+        MainActivity main = openMain();
+        JSONObject conv = get("ct/v6/conversations", "model_id", MIA).getJSONArray("items").getJSONObject(0);
+        post("ct/v6/conversations/" + conv.getString("id") + "/archive");
+        try {
+            main.findViewById(R.id.ll_archived).performClick();
+            Activity archived = AppDriver.follow();
+            assertTrue(String.valueOf(archived), archived instanceof ArchivedListActivity);
+            AppDriver.idle(2000);
+            assertTrue(AppDriver.text(archived).contains(conv.getJSONObject("user").getString("nick_name")));
+        } finally {
+            post("ct/v6/conversations/" + conv.getString("id") + "/unarchive");
+        }
+    }
+}
