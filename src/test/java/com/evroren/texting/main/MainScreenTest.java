@@ -245,4 +245,38 @@ public class MainScreenTest {
             post("ct/v6/conversations/" + conv.getString("id") + "/unarchive");
         }
     }
+
+    /** The Me tab's Models entry opens the model list with the server's models. */
+    @Test
+    public void modelsEntryListsTheServersModels() {
+        MainActivity main = openMain();
+        main.findViewById(R.id.tabMe).performClick();
+        AppDriver.idle(1500);
+        main.findViewById(R.id.ll_modal).performClick();
+        Activity models = AppDriver.follow();
+        assertTrue(String.valueOf(models), models instanceof com.evroren.texting.me.ModelListActivity);
+        AppDriver.idle(1500);
+        JSONArray expected = get("ct/models").getJSONArray("models");
+        for (int i = 0; i < expected.size(); i++) {
+            assertTrue(AppDriver.text(models).contains(expected.getJSONObject(i).getString("nick_name")));
+        }
+    }
+
+    /** Change shift (the web route) and Training center (the web container) open the pages the server names. */
+    @Test
+    public void webPagesOpenTheUrlTheyAreGiven() {
+        MainActivity main = openMain();
+        main.findViewById(R.id.tabMe).performClick();
+        AppDriver.idle(1500);
+        JSONObject me = get("ct/me");
+        main.findViewById(R.id.ll_tutorial).performClick();
+        Activity training = AppDriver.follow();
+        assertTrue(String.valueOf(training), training instanceof com.evroren.common.libs.webcontainer.NewWebActivity);
+        assertEquals(me.getString("train_page_url"), shadowOf((android.webkit.WebView) training.findViewById(R.id.webView)).getLastLoadedUrl());
+        AppDriver.idle(900);
+        main.findViewById(R.id.change_shift).performClick();
+        Activity shift = AppDriver.follow();
+        assertTrue(String.valueOf(shift), shift instanceof MyWebActivity);
+        assertEquals(me.getString("change_shift_url"), shadowOf((android.webkit.WebView) shift.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
 }
