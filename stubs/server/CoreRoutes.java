@@ -103,6 +103,17 @@ final class CoreRoutes {
             st.adDevices.add(d);
             return null;
         });
+        // The mPaaS upgrade service (MPUpgrade's stand-in asks here): 1 when the newest release
+        // is newer than the version sent.
+        s.get("mpaas/upgrade", r -> {
+            String[] rel = s.release;
+            String[] a = rel[0].split("\\."), b = r.p("version").split("\\.");
+            int cmp = 0;
+            for (int i = 0; i < Math.max(a.length, b.length) && cmp == 0; i++) {
+                cmp = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length && !b[i].isEmpty() ? Integer.parseInt(b[i]) : 0);
+            }
+            return obj("result_status", cmp > 0 ? 1 : 0, "newest_version", rel[0], "guide_memo", rel[1]);
+        });
         s.post("ct/gps_location", r -> {
             keepLocation(r.user(), r);
             return null;

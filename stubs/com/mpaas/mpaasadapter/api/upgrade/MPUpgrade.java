@@ -1,7 +1,7 @@
 // Stand-in for mPaaS's upgrade checker (com.mpaas.mpaasadapter.api.upgrade.MPUpgrade). The mPaaS
-// upgrade service can't be reached here, so the check finds no new version and gives no answer
-// (fastCheckHasNewVersion returns NO_NEW_VERSION, fastGetClientUpgradeRes null); an update that
-// is asked for anyway fails once prepared.
+// upgrade service is played by the backend stand-in (GET mpaas/upgrade under the app's base URL,
+// sent the installed version): 1 and its answer when it holds a newer release, NO_NEW_VERSION and
+// no answer otherwise or when it can't be reached. An update that is asked for fails once prepared.
 package com.mpaas.mpaasadapter.api.upgrade;
 
 import com.alipay.mobile.android.security.upgrade.download.normal.UpgradeDownloadCallback;
@@ -15,12 +15,35 @@ public class MPUpgrade {
 
     private UpgradeForceExitCallback forceExitCallback;
 
+    private ClientUpgradeRes res;
+
+    /** Blocks on the network: the caller runs it off the main thread. */
     public int fastCheckHasNewVersion() {
-        return NO_NEW_VERSION;
+        res = null;
+        try {
+            android.content.Context context = env.EnvUtil.getContext();
+            String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(app.http.ApiConfig.getInstance().getBaseUrl()
+                    + "mpaas/upgrade?version=" + java.net.URLEncoder.encode(version, "UTF-8")).openConnection();
+            try (java.io.InputStream in = c.getInputStream()) {
+                com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(
+                        new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getJSONObject("data");
+                if (data.getIntValue("result_status") != 1) {
+                    return NO_NEW_VERSION;
+                }
+                res = new ClientUpgradeRes();
+                res.resultStatus = data.getIntValue("result_status");
+                res.newestVersion = data.getString("newest_version");
+                res.guideMemo = data.getString("guide_memo");
+                return 1;
+            }
+        } catch (Exception e) {
+            return NO_NEW_VERSION;
+        }
     }
 
     public ClientUpgradeRes fastGetClientUpgradeRes() {
-        return null;
+        return res;
     }
 
     public void setForceExitCallback(UpgradeForceExitCallback callback) {

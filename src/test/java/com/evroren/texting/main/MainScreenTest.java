@@ -216,6 +216,9 @@ public class MainScreenTest {
         here.setLongitude(120.9842);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppDriver.login("demo@kita.test", "demo1234");
+        HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback<JSONObject>(), "token", "");
+        AppDriver.until(() -> AppDriver.server().device("demo@kita.test")[0].isEmpty(), 5000);
         MainActivity main = openMain();
         String[] device = AppDriver.server().device("demo@kita.test");
         assertEquals("unsupported", device[0]);
@@ -278,5 +281,19 @@ public class MainScreenTest {
         Activity shift = AppDriver.follow();
         assertTrue(String.valueOf(shift), shift instanceof MyWebActivity);
         assertEquals(me.getString("change_shift_url"), shadowOf((android.webkit.WebView) shift.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** At start the upgrade check offers the release the upgrade service holds when it is newer than the app. */
+    @Test
+    public void upgradeCheckOffersANewerRelease() {
+        AppDriver.server().publishRelease("9.1", "Faster chat lists");
+        try {
+            MainActivity main = openMain();
+            android.app.DialogFragment upgrade = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("VersionUpdateDialogFragment");
+            assertNotNull(upgrade);
+            assertTrue(((TextView) upgrade.getDialog().findViewById(R.id.tv_version_describe)).getText().toString().contains("Faster chat lists"));
+        } finally {
+            AppDriver.server().publishRelease("1.0", "");
+        }
     }
 }
