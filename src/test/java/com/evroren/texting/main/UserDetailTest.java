@@ -65,6 +65,16 @@ public class UserDetailTest {
         AppDriver.until(() -> done.get() != null, 5000);
     }
 
+    /** Whether the server's contacts hold the conversation of this user with this model. */
+    private static boolean matched(String uid, String modelId) {
+        com.alibaba.fastjson.JSONArray items = get("ct/contacts", "page", 1).getJSONArray("items");
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject c = items.getJSONObject(i);
+            if (c.getJSONObject("user").getString("id").equals(uid) && c.getJSONObject("model").getString("id").equals(modelId)) return true;
+        }
+        return false;
+    }
+
     /** The row (a view holding the id) around the first text view showing the text. */
     private static View row(View view, String text, int id) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
@@ -142,5 +152,29 @@ public class UserDetailTest {
         } finally {
             delete("ct/blockings/" + uid);
         }
+    }
+
+    /** Liking back from the likes tab makes a match; Unmatch from the profile's More menu ends it on the server. */
+    @Test
+    public void aLikedBackUserIsUnmatchedFromTheProfile() {
+        MainActivity main = openMain();
+        main.findViewById(R.id.tabnewlike).performClick();
+        AppDriver.idle(1500);
+        JSONObject like = get("ct/wlm", "page", 1).getJSONArray("items").getJSONObject(0);
+        String uid = like.getJSONObject("user").getString("id");
+        AppDriver.idle(900);
+        row(main.getWindow().getDecorView(), like.getJSONObject("user").getString("nick_name"), R.id.iv_like).performClick();
+        AppDriver.idle(1500);
+        String model = like.getJSONObject("model").getString("id");
+        assertTrue(matched(uid, model));
+        UserDetailActivity detail = openProfile(uid, model);
+        detail.findViewById(R.id.iv_ud_more).performClick();
+        AppDriver.idle(1000);
+        ((android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.tv_1).performClick();
+        AppDriver.idle(500);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_unmatch).performClick();
+        AppDriver.idle(1500);
+        assertFalse(matched(uid, model));
+        assertTrue(detail.isFinishing());
     }
 }
