@@ -207,7 +207,7 @@ public class MainScreenTest {
         assertEquals(conv.getJSONObject("user").getString("id"), chat.getStringExtra("targetId"));
     }
 
-    /** At start the push token and the location reach the server; the heartbeat brings the server's new-like count to the likes badge. */
+    /** At start the push token and the location reach the server; the heartbeat reaches it and brings its count of new likes to the likes badge. */
     @Test
     public void pushTokenLocationAndHeartbeatReachTheServer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -219,6 +219,7 @@ public class MainScreenTest {
         AppDriver.login("demo@kita.test", "demo1234");
         HttpFacade.postWithArgs("ct/fcm_token", new SilentCallback<JSONObject>(), "token", "");
         AppDriver.until(() -> AppDriver.server().device("demo@kita.test")[0].isEmpty(), 5000);
+        AppDriver.server().userLikes("demo@kita.test");
         MainActivity main = openMain();
         String[] device = AppDriver.server().device("demo@kita.test");
         assertEquals("unsupported", device[0]);
@@ -226,10 +227,15 @@ public class MainScreenTest {
         String heartbeat = device[2];
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UserStateManagerService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(UserStateManagerService.class, service).create().startCommand(0, 1);
-        assertTrue(AppDriver.until(() -> !heartbeat.equals(AppDriver.server().device("demo@kita.test")[2]), 5000));
-        int likes = get("v1/notifications/stats").getIntValue("wlmcnt");
-        assertEquals(likes == 0 ? "" : String.valueOf(likes), badge(main, R.id.rc_conversation_like_count));
+        org.robolectric.android.controller.ServiceController<UserStateManagerService> heart = Robolectric.buildService(UserStateManagerService.class, service).create().startCommand(0, 1);
+        try {
+            assertTrue(AppDriver.until(() -> !heartbeat.equals(AppDriver.server().device("demo@kita.test")[2]), 5000));
+            int likes = get("v1/notifications/stats").getIntValue("wlmcnt");
+            assertTrue(likes > 0);
+            assertEquals(String.valueOf(likes), badge(main, R.id.rc_conversation_like_count));
+        } finally {
+            heart.destroy();
+        }
     }
 
     /** Archived chats, opened from the conversation list, lists the conversations the server archived. */
