@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,6 +31,7 @@ import prefs.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,23 @@ public class PasswordTest {
         AppDriver.idle(2000);
         Activity main = AppDriver.follow();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
+    }
+
+    /** A wrong mailed code is refused with the server's message, and no new-password screen opens. */
+    @Test
+    public void wrongResetCodeShowsTheServersMessage() {
+        String email = "wrongcode" + System.nanoTime() + "@kita.test";
+        newAccount(email, "secret12");
+        call(true, "ct/email_codes", "email", email, "purpose", "reset_password");
+        String wrong = "000000".equals(AppDriver.server().lastEmailCode(email)) ? "111111" : "000000";
+        Intent intent = new Intent().putExtra("email", email).putExtra("state", 3);
+        Activity code = AppDriver.launch(EmailCodeInputActivity.class, intent);
+        ((EditText) code.findViewById(R.id.et_input)).setText(wrong);
+        AppDriver.idle(1100);
+        code.findViewById(R.id.tv_login_phone_next).performClick();
+        assertTrue(AppDriver.until(() -> "The verification code is incorrect or has expired.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(code.isFinishing());
+        assertNull(AppDriver.follow());
     }
 
     /** A password reset by support: login routes to the forced reset; the chosen password is kept and the main screen opens. */
