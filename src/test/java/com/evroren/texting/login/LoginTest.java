@@ -34,6 +34,7 @@ public class LoginTest {
         assertTrue(String.valueOf(login), login instanceof LoginActivity);
         ((EditText) login.findViewById(R.id.et_phone)).setText("demo@kita.test");
         ((EditText) login.findViewById(R.id.et_psd)).setText("demo1234");
+        AppDriver.idle(1000); // the app drops a second tap within its click throttle
         login.findViewById(R.id.tv_login).performClick();
         AppDriver.idle(3000);
         Activity main = AppDriver.follow();
