@@ -1,6 +1,7 @@
 package com.evroren.texting;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,8 @@ import com.evroren.common.libs.http.api.SilentCallback;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the app as a phone would: the backend stand-in, activities started by the app, its text. */
 public final class AppDriver {
     private static BackendServer server;
+    /** The activities launched in the current test, and the Application they belong to. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+    private static Application owner;
 
     private AppDriver() {
     }
@@ -52,7 +58,9 @@ public final class AppDriver {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         }
         rebindRouter();
+        closePreviousTest();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         idle(300);
         return controller.get();
     }
@@ -73,6 +81,27 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A test's activities stay alive after it ends, still subscribed to the bus and the IM stand-in;
+     * they are closed as the user would close the app before the next test's first screen.
+     */
+    private static void closePreviousTest() {
+        if (owner == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        for (ActivityController<?> controller : launched) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // an activity the previous test had already finished or broken
+            }
+        }
+        launched.clear();
+        owner = RuntimeEnvironment.getApplication();
     }
 
     /** Logs the demo account in through the app's HTTP layer and keeps its token as the login screen does. */

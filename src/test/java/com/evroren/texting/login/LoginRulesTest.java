@@ -43,6 +43,7 @@ public class LoginRulesTest {
         LoginActivity login = AppDriver.launch(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_phone)).setText("demo@kita.test");
         ((EditText) login.findViewById(R.id.et_psd)).setText("wrong-password");
+        AppDriver.idle(1000); // the app drops a tap within its click throttle of the last one
         login.findViewById(R.id.tv_login).performClick();
         assertTrue(AppDriver.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_txt) != null, 5000));

@@ -74,7 +74,7 @@ public class AlbumTest {
     @Test
     public void photoDeletedInTheViewerLeavesThePrivateAlbum() {
         String email = "album" + System.nanoTime() + "@kita.test";
-        AppDriver.server().addChatter(email, "pass1234", null, false);
+        AppDriver.server().addChatter(email, "pass1234", null);
         MainActivity main = chatOpened(email, "pass1234");
         Activity album = route(main, ARouterManager.getInstance().build("/me/private_photo_activity").withString("mTargetId", user));
         int before = count(album, R.id.rv_photo);

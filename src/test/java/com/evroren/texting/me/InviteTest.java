@@ -55,8 +55,8 @@ public class InviteTest {
     @Test
     public void inviteCodeLinksAndTheInviterListsTheInvitee() {
         String inviter = "inviter" + System.nanoTime() + "@kita.test", invitee = "invitee" + System.nanoTime() + "@kita.test";
-        AppDriver.server().addChatter(inviter, "pass1234", null, false);
-        AppDriver.server().addChatter(invitee, "pass1234", null, false);
+        AppDriver.server().addChatter(inviter, "pass1234", null);
+        AppDriver.server().addChatter(invitee, "pass1234", null);
         AppDriver.login(inviter, "pass1234");
         String code = get("ct/invitation").getJSONObject("invitation").getString("code");
         Activity center = center(invitee, "pass1234");

@@ -52,7 +52,7 @@ public class MeRulesTest {
     @Test
     public void inviteCodeRules() {
         String email = "code" + System.nanoTime() + "@kita.test";
-        AppDriver.server().addChatter(email, "pass1234", null, false);
+        AppDriver.server().addChatter(email, "pass1234", null);
         Activity center = open(meTab(email, "pass1234"), R.id.ll_invite);
         Activity input = open(center, bound(center, "statusLayout"));
         EditText code = input.findViewById(R.id.et_code);
@@ -78,7 +78,7 @@ public class MeRulesTest {
     @Test
     public void tierBarTitleFollowsNewOrEstablished() {
         String email = "intern" + System.nanoTime() + "@kita.test";
-        AppDriver.server().addChatter(email, "pass1234", null, false);
+        AppDriver.server().addChatter(email, "pass1234", null);
         MainActivity main = meTab(email, "pass1234");
         JSONObject charm = get("ct/charm");
         assertTrue(charm.getBooleanValue("is_new"));

@@ -145,7 +145,7 @@ public class MeTabTest {
     @Test
     public void changedPasswordLogsIn() {
         String email = "pw" + System.nanoTime() + "@kita.test";
-        AppDriver.server().addChatter(email, "old12345", null, false);
+        AppDriver.server().addChatter(email, "old12345", null);
         Activity settings = open(meTab(email, "old12345"), R.id.img_setting);
         AppDriver.idle(900);
         settings.findViewById(R.id.ll_password).performClick();

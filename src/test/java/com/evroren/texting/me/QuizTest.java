@@ -55,7 +55,7 @@ public class QuizTest {
     @Test
     public void aFinishedQuizMovesToTheFinishedList() {
         String email = "quiz" + System.nanoTime() + "@kita.test";
-        AppDriver.server().addChatter(email, "pass1234", null, false);
+        AppDriver.server().addChatter(email, "pass1234", null);
         Activity quizzes = open(meTab(email, "pass1234"), R.id.ll_quizzes);
         assertTrue(String.valueOf(quizzes), quizzes instanceof QuizzesDetailActivity);
         JSONObject quiz = get("ct/quizzes/unfinished").getJSONArray("items").getJSONObject(0);
