@@ -15,6 +15,7 @@ import com.evroren.texting.R;
 import com.evroren.texting.UserStateManagerService;
 import com.evroren.texting.main.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,11 +32,19 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.http.HttpFacade;
+import io.rong.imkit.CustomFlashChatMessage;
+import io.rong.imkit.CustomPublicpicTipMessage;
+import io.rong.imkit.CustomTextTipMessage;
 import io.rong.imkit.CustomTipMessage;
+import io.rong.imkit.CustomTipPublicVideoMessage;
+import io.rong.imkit.MatchSuccessMessage;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.activity.VideoPlayActivity;
 import io.rong.imkit.conversation.RongConversationActivity;
 import io.rong.imlib.ImCloud;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -44,12 +55,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The chat screen, opened from the main screen's conversations tab as a chatter does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class ChatTest {
     private static final String DEMO = "demo@kita.test";
 
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    /** The IM connection is the phone's: it ends with the test, so no later test's messages reach this one's screens. */
+    @After
+    public void signOutOfIm() {
+        RongIM.getInstance().logout();
     }
 
     /** A text typed and sent reaches the partner in the IM service; the partner's reply shows in the list. */
@@ -144,6 +162,58 @@ public class ChatTest {
                 service.destroy();
             }
         }
+    }
+
+    /** A public photo sent from the model's public album reaches the partner; tapping its row opens it. */
+    @Test
+    public void publicPhotoFromTheAlbum() {
+        Activity chat = openChat("90001", "Lena", "70005", "Sam");
+        click(chat, "Public");
+        Activity album = AppDriver.follow();
+        AppDriver.idle(1500);
+        click(album, "image");
+        Activity photo = AppDriver.follow();
+        AppDriver.idle(1000);
+        photo.findViewById(R.id.iv_msg_send_btn).performClick();
+        AppDriver.idle(1500);
+        Message got = ImCloud.get().getHistory("70005", Conversation.ConversationType.PRIVATE, "90001", 0, 1).get(0);
+        assertTrue(got.getContent() instanceof CustomPublicpicTipMessage);
+        assertTrue(got.getExpansion().get("realimageurl").endsWith("/original.png"));
+        tap(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown()));
+        assertTrue(String.valueOf(AppDriver.follow()).contains("BigImageActivity"));
+    }
+
+    /**
+     * The partner's tip, flash-chat request, match card and public video show as their rows; the
+     * video's row opens the player.
+     */
+    @Test
+    public void tipFlashMatchAndVideoRows() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        String tip = "Say hi " + System.nanoTime();
+        CustomTextTipMessage text = CustomTextTipMessage.obtain();
+        text.setContent(tip);
+        MatchSuccessMessage match = MatchSuccessMessage.obtain();
+        match.setContent("{\"firstId\":\"70001\",\"firstAvatar\":\"a.png\",\"secondId\":\"90002\",\"secondAvatar\":\"b.png\"}");
+        CustomTipPublicVideoMessage video = CustomTipPublicVideoMessage.obtain();
+        video.setRemoteUri(Uri.parse(AppDriver.server().baseUrl() + "media/v1/cover.png"));
+        Message videoMessage = Message.obtain("90002", Conversation.ConversationType.PRIVATE, video);
+        videoMessage.setCanIncludeExpansion(true);
+        HashMap<String, String> expansion = new HashMap<>();
+        expansion.put("video_path", AppDriver.server().baseUrl() + "media/v1/video.mp4");
+        expansion.put("videotime", "65000");
+        videoMessage.setExpansion(expansion);
+        for (MessageContent content : new MessageContent[]{text, CustomFlashChatMessage.obtain(), match}) {
+            ImCloud.get().send("70001", Message.obtain("90002", Conversation.ConversationType.PRIVATE, content));
+        }
+        ImCloud.get().send("70001", videoMessage);
+        Activity chat = openChat("90002", "Mia", "70001", "Jack");
+        String shown = AppDriver.text(chat);
+        assertTrue(shown, shown.contains(tip) && shown.contains("You receive a chat request.") && shown.contains("01:05"));
+        assertNotNull(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.iv_right_avatar && v.isShown()));
+        tap(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.tv_video_time && v.isShown()));
+        Activity player = AppDriver.follow();
+        assertTrue(String.valueOf(player), player instanceof VideoPlayActivity);
     }
 
     // ---------------------------------------------------------------- helpers
