@@ -1,8 +1,10 @@
 package com.evroren.texting.chat;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +52,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -216,7 +221,64 @@ public class ChatTest {
         assertTrue(String.valueOf(player), player instanceof VideoPlayActivity);
     }
 
+    /**
+     * Invisible mode from the more-actions menu: 24 hours set on the server and marked on the
+     * page; its mark opens the details, where ending it early clears it on the server.
+     */
+    @Test
+    public void invisibleModeSetAndEndedEarly() {
+        Activity chat = openChat("90002", "Mia", "70002", "Tom");
+        chat.findViewById(R.id.iv_msg_more).performClick();
+        AppDriver.idle(1000);
+        clickInDialogs("Invisible mode");
+        AppDriver.idle(300);
+        clickInDialogs("24h");
+        clickInDialogs("OK");
+        AppDriver.idle(2000);
+        long until = conversation("90002", "70002").getLongValue("invisible_end_at_timestamp");
+        assertTrue(Math.abs(until - System.currentTimeMillis() / 1000 - 24 * 3600) < 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(chat.findViewById(R.id.tv_invisible).isShown());
+        chat.findViewById(R.id.tv_invisible).performClick();
+        AppDriver.idle(300);
+        clickInDialogs("End early");
+        AppDriver.idle(300);
+        clickInDialogs("Confirm");
+        AppDriver.idle(1000);
+        assertEquals(0, conversation("90002", "70002").getLongValue("invisible_end_at_timestamp"));
+        assertFalse(chat.findViewById(R.id.tv_invisible).isShown());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The server's view of the conversation, as the chat screen loads it. */
+    private static JSONObject conversation(String modelId, String userId) {
+        AtomicReference<JSONObject> data = new AtomicReference<>();
+        HttpFacade.getWithArgs("ct/v7/conversation", new SilentCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result, String message) {
+                data.set(result);
+            }
+        }, "user_id", userId, "model_id", modelId);
+        assertTrue(AppDriver.until(() -> data.get() != null, 5000));
+        return data.get();
+    }
+
+    /** Taps the view with this text in the newest shown dialog that has it. */
+    private static void clickInDialogs(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                View v = find(dialogs.get(i).getWindow().getDecorView(),
+                        x -> x instanceof TextView && x.isShown() && text.contentEquals(((TextView) x).getText()));
+                if (v != null) {
+                    tap(v);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
 
     /** Taps a view as a finger would: the nearest parent that takes clicks gets it. */
     private static void tap(View v) {
