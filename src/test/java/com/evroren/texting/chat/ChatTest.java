@@ -249,6 +249,21 @@ public class ChatTest {
         assertFalse(chat.findViewById(R.id.tv_invisible).isShown());
     }
 
+    /** The first chat walks through the four guide steps once; the chat opened again has no guide. */
+    @Test
+    public void firstChatGuideRunsOnce() {
+        Activity chat = openChat("90002", "Mia", "70003", "Ryan");
+        for (int step : new int[]{R.string.chat_guide_avatar, R.string.chat_guide_ppv, R.string.chat_guide_model, R.string.chat_guide_send}) {
+            assertTrue(AppDriver.text(chat).contains(chat.getString(step)));
+            click(chat, "Got it");
+            AppDriver.idle(300);
+        }
+        assertFalse(AppDriver.text(chat).contains("Got it"));
+        Activity again = AppDriver.launch(RongConversationActivity.class, chat.getIntent());
+        AppDriver.idle(1000);
+        assertFalse(AppDriver.text(again).contains("Got it"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The server's view of the conversation, as the chat screen loads it. */
