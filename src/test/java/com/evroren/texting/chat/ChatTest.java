@@ -264,6 +264,30 @@ public class ChatTest {
         assertFalse(AppDriver.text(again).contains("Got it"));
     }
 
+    /**
+     * A received text shows the service's translation under it (folded by a tap); a failed
+     * translation says so.
+     */
+    @Test
+    public void receivedTranslationShowsAndFolds() {
+        Message translated = Message.obtain("90002", Conversation.ConversationType.PRIVATE, TextMessage.obtain("Hola, que tal?"));
+        HashMap<String, String> expansion = new HashMap<>();
+        expansion.put("translate_status", "1");
+        expansion.put("translated", "Hi, how are you?");
+        expansion.put("translated_language", "en");
+        translated.setExpansion(expansion);
+        ImCloud.get().send("70004", translated);
+        Message failed = Message.obtain("90002", Conversation.ConversationType.PRIVATE, TextMessage.obtain("Ciao bella"));
+        failed.setExpansion(new HashMap<>(Collections.singletonMap("translate_status", "2")));
+        ImCloud.get().send("70004", failed);
+        Activity chat = openChat("90002", "Mia", "70004", "Marco");
+        String shown = AppDriver.text(chat);
+        assertTrue(shown, shown.contains("Translated (en)\nHi, how are you?") && shown.contains("Ciao bella\nTranslation failed"));
+        click(chat, "Hola, que tal?");
+        AppDriver.idle(300);
+        assertFalse(AppDriver.text(chat).contains("Hi, how are you?"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The server's view of the conversation, as the chat screen loads it. */
