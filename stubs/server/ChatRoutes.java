@@ -187,7 +187,6 @@ final class ChatRoutes {
             return BackendServer.items(BackendServer.page(rows, intParam(r, "page", 1), 20));
         };
         s.get("ct/models/{mid}/albums", albums);
-        s.get("ct/models/{mid}albums", albums);
         s.get("ct/models/{mid}/tags/{tag}/albums", albums);
         s.get("ct/models/{mid}/scene_albums", r -> {
             Store.User u = r.user();

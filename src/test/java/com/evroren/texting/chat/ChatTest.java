@@ -17,6 +17,12 @@ import com.evroren.texting.R;
 import com.evroren.texting.UserStateManagerService;
 import com.evroren.texting.main.MainActivity;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -286,6 +292,29 @@ public class ChatTest {
         click(chat, "Hola, que tal?");
         AppDriver.idle(300);
         assertFalse(AppDriver.text(chat).contains("Hi, how are you?"));
+    }
+
+    /**
+     * The paid-content dialog's add tile opens the photo picker on the model's private album; the
+     * photo picked there comes back into the dialog's grid.
+     */
+    @Test
+    public void photoPickerFillsThePaidContentDialog() {
+        FragmentActivity chat = (FragmentActivity) openChat("90001", "Lena", "70001", "Jack");
+        DialogFragment dialog = (DialogFragment) ARouter.getInstance().build("/fancyou/pic_content_dialog").navigation();
+        dialog.show(chat.getSupportFragmentManager(), "price");
+        AppDriver.idle(500);
+        RecyclerView grid = dialog.getDialog().findViewById(R.id.recycler_pic);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        tap(grid.getChildAt(0));
+        Activity picker = AppDriver.follow();
+        AppDriver.idle(1500);
+        tap(((RecyclerView) picker.findViewById(R.id.rv_photo)).getChildAt(0));
+        AppDriver.idle(300);
+        click(picker, "Done");
+        AppDriver.idle(500);
+        assertTrue(picker.isFinishing());
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- helpers
