@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -134,7 +135,11 @@ public class ChatTest {
         Message got = ImCloud.get().getHistory("70003", Conversation.ConversationType.PRIVATE, "90001", 0, 1).get(0);
         assertTrue(got.getContent() instanceof CustomTipMessage);
         assertEquals("1", got.getExpansion().get("state"));
-        assertNotNull(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown()));
+        // the sender's own tap shows it to the sender only: the partner's copy stays locked
+        tap(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown()));
+        AppDriver.idle(1000);
+        assertTrue(String.valueOf(AppDriver.follow()).contains("BigImageActivity"));
+        assertEquals("1", ImCloud.get().getMessageByUid("70003", got.getUId()).getExpansion().get("state"));
     }
 
     /**
@@ -315,6 +320,33 @@ public class ChatTest {
         AppDriver.idle(500);
         assertTrue(picker.isFinishing());
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    /**
+     * A gift the diamonds cannot cover is refused with the server's message and costs nothing;
+     * the next affordable gift still goes through.
+     */
+    @Test
+    public void giftBeyondTheBalanceIsRefused() {
+        Activity chat = openChat("90002", "Mia", "70005", "Sam");
+        int before = balance();
+        click(chat, "Gift");
+        AppDriver.idle(1500);
+        click(chat, "Luxury");
+        AppDriver.idle(300);
+        click(chat, "Castle");
+        AppDriver.idle(300);
+        find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.tv_send && v.isShown()).performClick();
+        AppDriver.idle(1500);
+        assertEquals("Not enough diamonds.", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, balance());
+        click(chat, "Popular");
+        AppDriver.idle(300);
+        click(chat, "Rose");
+        AppDriver.idle(300);
+        find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.tv_send && v.isShown()).performClick();
+        AppDriver.idle(1500);
+        assertEquals(before - 10, balance());
     }
 
     // ---------------------------------------------------------------- helpers
