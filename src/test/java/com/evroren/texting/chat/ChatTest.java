@@ -47,6 +47,7 @@ import io.rong.imkit.CustomFlashChatMessage;
 import io.rong.imkit.CustomPublicpicTipMessage;
 import io.rong.imkit.CustomTextTipMessage;
 import io.rong.imkit.CustomTipMessage;
+import io.rong.imkit.CustomTipVideoMessage;
 import io.rong.imkit.CustomTipPublicVideoMessage;
 import io.rong.imkit.MatchSuccessMessage;
 import io.rong.imkit.RongIM;
@@ -349,6 +350,29 @@ public class ChatTest {
         assertEquals(before - 10, balance());
     }
 
+    /** A private video played from the private album is sent from the player, locked, with its length. */
+    @Test
+    public void privateVideoFromThePlayerGoesLocked() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        Activity chat = openChat("90001", "Lena", "70004", "Marco");
+        click(chat, "Private");
+        Activity album = AppDriver.follow();
+        AppDriver.idle(1500);
+        click(album, "video");
+        Activity preview = AppDriver.follow();
+        preview.findViewById(R.id.iv_videoplay).performClick();
+        Activity player = AppDriver.follow();
+        assertTrue(String.valueOf(player), player instanceof VideoPlayActivity);
+        AppDriver.idle(1000);
+        player.findViewById(R.id.iv_msg_send_btn).performClick();
+        AppDriver.idle(1500);
+        Message got = ImCloud.get().getHistory("70004", Conversation.ConversationType.PRIVATE, "90001", 0, 1).get(0);
+        assertTrue(got.getContent() instanceof CustomTipVideoMessage);
+        assertEquals("1", got.getExpansion().get("state"));
+        assertEquals("15000", got.getExpansion().get("videotime"));
+        assertNotNull(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown()));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The server's view of the conversation, as the chat screen loads it. */
@@ -420,14 +444,6 @@ public class ChatTest {
         });
         assertTrue(AppDriver.until(() -> data.get() != null, 5000));
         return data.get().getIntValue("balance");
-    }
-
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { id = "#" + v.getId(); }
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + t + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private interface Match {
