@@ -106,11 +106,7 @@ public class ChatTest {
         int before = balance();
         click(chat, "Gift");
         AppDriver.idle(1500);
-        click(chat, "Rose");
-        AppDriver.idle(300);
-        View send = find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.tv_send && v.isShown());
-        send.performClick();
-        AppDriver.idle(1500);
+        sendGift(chat, "Popular", "Rose");
         assertEquals(before - 10, balance());
         click(chat, "Gift");
         AppDriver.idle(300);
@@ -333,20 +329,10 @@ public class ChatTest {
         int before = balance();
         click(chat, "Gift");
         AppDriver.idle(1500);
-        click(chat, "Luxury");
-        AppDriver.idle(300);
-        click(chat, "Castle");
-        AppDriver.idle(300);
-        find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.tv_send && v.isShown()).performClick();
-        AppDriver.idle(1500);
+        sendGift(chat, "Luxury", "Castle");
         assertEquals("Not enough diamonds.", ShadowToast.getTextOfLatestToast());
         assertEquals(before, balance());
-        click(chat, "Popular");
-        AppDriver.idle(300);
-        click(chat, "Rose");
-        AppDriver.idle(300);
-        find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.tv_send && v.isShown()).performClick();
-        AppDriver.idle(1500);
+        sendGift(chat, "Popular", "Rose");
         assertEquals(before - 10, balance());
     }
 
@@ -402,6 +388,24 @@ public class ChatTest {
             }
         }
         throw new AssertionError("no dialog shows " + text);
+    }
+
+    /**
+     * On the open gift board: the tab, then the gift (unless the board kept it selected from an
+     * earlier chat, as the app does), then its Send.
+     */
+    private static void sendGift(Activity chat, String tab, String gift) {
+        click(chat, tab);
+        AppDriver.idle(300);
+        View name = find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_gift_name
+                && gift.contentEquals(((TextView) v).getText()) && ((View) v.getParent()).isShown());
+        View send = ((View) name.getParent()).findViewById(io.rong.imkit.R.id.tv_send);
+        if (!send.isShown()) {
+            tap(name);
+            AppDriver.idle(300);
+        }
+        send.performClick();
+        AppDriver.idle(1500);
     }
 
     /** Taps a view as a finger would: the nearest parent that takes clicks gets it. */
