@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.http.HttpFacade;
@@ -357,6 +358,29 @@ public class ChatTest {
         assertEquals("1", got.getExpansion().get("state"));
         assertEquals("15000", got.getExpansion().get("videotime"));
         assertNotNull(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown()));
+    }
+
+    /** A private video the partner sent unlocks on tap: the player opens it and the message is marked unlocked. */
+    @Test
+    public void receivedPrivateVideoUnlocksIntoThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        CustomTipVideoMessage video = CustomTipVideoMessage.obtain();
+        video.setRemoteUri(Uri.parse(AppDriver.server().baseUrl() + "media/u2/preview.png"));
+        Message message = Message.obtain("90002", Conversation.ConversationType.PRIVATE, video);
+        message.setCanIncludeExpansion(true);
+        HashMap<String, String> expansion = new HashMap<>();
+        expansion.put("state", "1");
+        expansion.put("videotime", "20000");
+        message.setExpansion(expansion);
+        String uid = ImCloud.get().send("70005", message).getUId();
+        Activity chat = openChat("90002", "Mia", "70005", "Sam");
+        tap(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown()));
+        AppDriver.idle(1000);
+        Activity player = AppDriver.follow();
+        assertTrue(String.valueOf(player), player instanceof VideoPlayActivity);
+        Map<String, String> unlocked = ImCloud.get().getMessageByUid("70005", uid).getExpansion();
+        assertEquals("2", unlocked.get("state"));
+        assertEquals(player.getIntent().getStringExtra("video_path"), unlocked.get("video_path"));
     }
 
     // ---------------------------------------------------------------- helpers
