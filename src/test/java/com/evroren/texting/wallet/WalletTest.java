@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.widget.wheel.custom.WheelDatePicker;
 import com.evroren.texting.AppDriver;
@@ -30,6 +31,7 @@ import com.evroren.texting.me.wallet.WalletActivity;
 import com.evroren.texting.me.wallet.WithdrawActivity;
 import com.evroren.texting.me.wallet.WithdrawOrderDetailActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.http.HttpFacade;
+import prefs.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +65,14 @@ public class WalletTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    /** Later tests start logged out. */
+    @After
+    public void logOut() {
+        PrefsHelper.remove("token");
+        PrefsHelper.remove("public_id");
+        AppState.token = "";
     }
 
     private static int chatters;
