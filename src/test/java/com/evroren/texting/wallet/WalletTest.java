@@ -136,8 +136,7 @@ public class WalletTest {
     @Test
     public void walletHomeShowsTheServersBalanceAndRecentWithdrawals() {
         newChatter("09175550005", true);
-        String rate = get("ct/wallet/withdrawals/preview").getString("exchange_rate");
-        String tradeNo = post("ct/wallet/withdrawals", "withdrawal_amount", "7.00", "exchange_rate", rate).getString("trade_no");
+        String tradeNo = postWithdrawal("7.00");
         Activity wallet = openWalletLoggedIn();
         assertTrue(String.valueOf(wallet), wallet instanceof WalletActivity);
         String text = AppDriver.text(wallet);
@@ -158,9 +157,7 @@ public class WalletTest {
         assertTrue(String.valueOf(order), order instanceof WithdrawOrderDetailActivity);
         String tradeNo = order.getIntent().getStringExtra("trade_no");
         assertEquals(before.subtract(BigDecimal.TEN), new BigDecimal(get("ct/wallet").getString("available_balance")));
-        wallet.findViewById(R.id.tv_view_all).performClick();
-        Activity list = AppDriver.follow();
-        passUntil(() -> false, 1500);
+        Activity list = openOrderList(wallet);
         String payout = get("ct/wallet/withdrawals/" + tradeNo).getString("withdrawal_amount");
         assertTrue(AppDriver.text(list), AppDriver.text(list).contains(peso(payout)));
     }
@@ -206,17 +203,13 @@ public class WalletTest {
         assertTrue(AppDriver.text(bills), AppDriver.text(bills).contains(older));
     }
 
-    /** The order list shows the server's orders; an order opens its detail with its timeline; a date range without orders lists none. */
+    /** An order in the order list opens its detail, which shows its timeline with the server's times. */
     @Test
-    public void orderListDetailTimelineAndDateRange() {
+    public void orderListOpensAnOrderWithItsTimeline() {
         Activity wallet = openWallet();
-        String rate = get("ct/wallet/withdrawals/preview").getString("exchange_rate");
-        String tradeNo = post("ct/wallet/withdrawals", "withdrawal_amount", "5.00", "exchange_rate", rate).getString("trade_no");
-        wallet.findViewById(R.id.tv_view_all).performClick();
-        Activity list = AppDriver.follow();
-        passUntil(() -> false, 1500);
-        RecyclerView orders = list.findViewById(R.id.rv_orders);
-        View row = orders.findViewById(R.id.tv_order_amount);
+        String tradeNo = postWithdrawal("5.00");
+        Activity list = openOrderList(wallet);
+        View row = list.findViewById(R.id.rv_orders).findViewById(R.id.tv_order_amount);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         Activity detail = AppDriver.follow();
@@ -226,25 +219,50 @@ public class WalletTest {
                 .format(new Date(get("ct/wallet/withdrawals/" + tradeNo).getLongValue("submitted_at_timestamp") * 1000L));
         String timeline = AppDriver.text(detail);
         assertTrue(timeline, timeline.contains("Request submitted\n" + submitted) && timeline.contains("Processing") && timeline.contains("Sent to GCash"));
+    }
 
+    /** The order list's date range (WalletDateRangeDialog): a range without orders lists none. */
+    @Test
+    public void ordersForADateRangeListOnlyThatRange() {
+        Activity wallet = openWallet();
+        postWithdrawal("5.00");
+        Activity list = openOrderList(wallet);
+        RecyclerView orders = list.findViewById(R.id.rv_orders);
+        assertEquals(View.VISIBLE, orders.getVisibility());
         list.findViewById(R.id.ll_date_filter).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         WheelDatePicker picker = dialog.findViewById(R.id.wheel_date_picker);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -1);
         dialog.findViewById(R.id.ll_pick_end).performClick();
-        picker.setYearAndMonth(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
-        picker.setSelectedDay(day.get(Calendar.DAY_OF_MONTH));
-        picker.onItemSelected(picker.getWheelDayPicker(), null, 0); // the wheel's callback when it stops
+        pick(picker, day);
         dialog.findViewById(R.id.ll_pick_start).performClick();
         day.add(Calendar.DATE, -6);
-        picker.setYearAndMonth(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
-        picker.setSelectedDay(day.get(Calendar.DAY_OF_MONTH));
-        picker.onItemSelected(picker.getWheelDayPicker(), null, 0); // the wheel's callback when it stops
+        pick(picker, day);
         dialog.findViewById(R.id.tv_sequence_confirm).performClick();
         passUntil(() -> false, 1500);
         assertEquals(AppDriver.text(list), View.VISIBLE, list.findViewById(R.id.ll_empty).getVisibility());
         assertEquals(View.GONE, orders.getVisibility());
+    }
+
+    /** Turns the date wheel to the day as a user would: the wheel reports its selection when it stops. */
+    private static void pick(WheelDatePicker picker, Calendar day) {
+        picker.setYearAndMonth(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
+        picker.setSelectedDay(day.get(Calendar.DAY_OF_MONTH));
+        picker.onItemSelected(picker.getWheelDayPicker(), null, 0);
+    }
+
+    private static Activity openOrderList(Activity wallet) {
+        wallet.findViewById(R.id.tv_view_all).performClick();
+        Activity list = AppDriver.follow();
+        passUntil(() -> false, 1500);
+        return list;
+    }
+
+    /** A withdrawal made through the app's HTTP layer at the quoted rate; its trade number. */
+    private static String postWithdrawal(String amount) {
+        String rate = get("ct/wallet/withdrawals/preview").getString("exchange_rate");
+        return post("ct/wallet/withdrawals", "withdrawal_amount", amount, "exchange_rate", rate).getString("trade_no");
     }
 
     private static JSONObject post(String path, String... args) {
