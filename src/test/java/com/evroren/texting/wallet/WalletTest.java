@@ -81,6 +81,7 @@ public class WalletTest {
     private static String newChatter(String gcashNumber, boolean faceChecked) {
         String email = "wallet" + (++chatters) + "." + System.nanoTime() + "@kita.test";
         AppDriver.server().addChatter(email, "wallet123", gcashNumber, faceChecked);
+        AppDriver.server().addPaidWeek(email);
         AppDriver.login(email, "wallet123");
         return email;
     }
