@@ -1,6 +1,10 @@
 package com.evroren.texting.me;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -13,17 +17,19 @@ import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
 
+import io.rong.imkit.conversation.RongConversationActivity;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import prefs.PrefsHelper;
 import router.ARouterManager;
 
 import static com.evroren.texting.me.MeRecordsTest.count;
-import static com.evroren.texting.me.MeRecordsTest.firstConversation;
 import static com.evroren.texting.me.MeRecordsTest.route;
 import static com.evroren.texting.me.MeTabTest.get;
 import static com.evroren.texting.me.MeTabTest.layout;
@@ -35,34 +41,65 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class AlbumTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
     }
 
-    static String model, user;
+    static String model = "90001", user = "70001";
 
-    /** The main screen of an account, with a chat's model kept as the conversation list keeps it when a chat opens. */
-    static MainActivity chatOpened(String account, String password) {
+    /** The chat of the demo account's model Lena with Jack, opened from the main screen's conversations. */
+    static Activity openChat() {
+        AppDriver.server().match("demo@kita.test", model, user);
         AppDriver.login("demo@kita.test", "demo1234");
-        JSONObject conv = firstConversation();
-        model = conv.getJSONObject("model").getString("id");
-        user = conv.getJSONObject("user").getString("id");
-        MainActivity main = meTab(account, password);
-        PrefsHelper.putString("lastModelId", model);
-        return main;
+        MainActivity main = AppDriver.launch(MainActivity.class, new Intent());
+        AppDriver.idle(1000);
+        main.findViewById(R.id.tabMsg).performClick();
+        AppDriver.idle(1000);
+        click(main, "Lena");
+        AppDriver.idle(1500);
+        Activity chat = click(main, "Jack");
+        assertTrue(String.valueOf(chat), chat instanceof RongConversationActivity);
+        AppDriver.idle(1000);
+        return chat;
+    }
+
+    /** Taps the shown view with this text (or its nearest clickable parent) and builds the activity it starts. */
+    static Activity click(Activity a, String text) {
+        View v = shown(a.getWindow().getDecorView(), text);
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertTrue(text, v != null);
+        v.performClick();
+        AppDriver.idle(500);
+        Activity next = AppDriver.follow();
+        if (next != null) {
+            AppDriver.idle(1500);
+            layout(next);
+        }
+        return next;
+    }
+
+    static View shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static JSONArray albums(String scope, String type) {
         return get("ct/models/" + model + "/albums", "page", "1", "user_id", user, "scope", scope, "media_type", type).getJSONArray("items");
     }
 
-    /** The private album lists the model's private items; its videos tab only the videos. */
+    /** The chat's Private entry lists the model's private items; its videos tab only the videos. */
     @Test
     public void privateAlbumListsItsItemsByType() {
-        MainActivity main = chatOpened("demo@kita.test", "demo1234");
-        Activity album = route(main, ARouterManager.getInstance().build("/me/private_photo_activity").withString("mTargetId", user));
+        Activity album = click(openChat(), "Private");
         assertTrue(String.valueOf(album), album instanceof ZensaZaActivity);
         assertEquals(albums("private", "").size(), count(album, R.id.rv_photo));
         album.findViewById(R.id.tv_videos).performClick();
@@ -70,12 +107,17 @@ public class AlbumTest {
         assertEquals(albums("private", "video").size(), count(album, R.id.rv_photo));
     }
 
-    /** A private photo deleted in the big image viewer leaves the private album, on screen and on the server. */
+    /**
+     * A private photo deleted in the big image viewer leaves the private album, on screen and on
+     * the server. The viewer deletes only when the album was not opened from a chat, which no
+     * entry of the app does: the album's route is opened as registered.
+     */
     @Test
     public void photoDeletedInTheViewerLeavesThePrivateAlbum() {
         String email = "album" + System.nanoTime() + "@kita.test";
         AppDriver.server().addChatter(email, "pass1234", null);
-        MainActivity main = chatOpened(email, "pass1234");
+        MainActivity main = meTab(email, "pass1234");
+        PrefsHelper.putString("lastModelId", model);
         Activity album = route(main, ARouterManager.getInstance().build("/me/private_photo_activity").withString("mTargetId", user));
         int before = count(album, R.id.rv_photo);
         String signed = albums("private", "").getJSONObject(0).getString("signed_id");
@@ -89,11 +131,10 @@ public class AlbumTest {
         assertFalse(albums("private", "").toJSONString().contains(signed));
     }
 
-    /** The public album lists the model's public photos; a photo opens the viewer ready to send it. */
+    /** The chat's Public entry lists the model's public photos; a photo opens the viewer ready to send it. */
     @Test
     public void publicAlbumOpensAPhotoToSend() {
-        MainActivity main = chatOpened("demo@kita.test", "demo1234");
-        Activity album = route(main, ARouterManager.getInstance().build("/me/public_photo_activity").withString("mTargetId", user));
+        Activity album = click(openChat(), "Public");
         assertTrue(String.valueOf(album), album instanceof PublicPhotoActivity);
         assertEquals(albums("public", "").size(), count(album, R.id.rv_photo));
         RecyclerView rv = album.findViewById(R.id.rv_photo);
@@ -102,11 +143,10 @@ public class AlbumTest {
         assertEquals(android.view.View.VISIBLE, viewer.findViewById(R.id.iv_msg_send_btn).getVisibility());
     }
 
-    /** Scene albums list the model's scenes; a scene opens its detail with that scene's items. */
+    /** The chat's Scenes entry lists the model's scene albums; a scene opens its detail with that scene's items. */
     @Test
     public void sceneAlbumOpensItsDetail() {
-        MainActivity main = chatOpened("demo@kita.test", "demo1234");
-        Activity scenes = route(main, ARouterManager.getInstance().build("/me/scenes_album_activity").withString("mTargetId", user));
+        Activity scenes = click(openChat(), "Scenes");
         assertTrue(String.valueOf(scenes), scenes instanceof ScenesAlbumActivity);
         JSONArray server = get("ct/models/" + model + "/scene_albums", "page", "1", "id", user).getJSONArray("items");
         assertEquals(server.size(), count(scenes, R.id.rv_photo));
