@@ -17,7 +17,11 @@ import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
 
+import io.rong.imkit.CustomTipMessage;
 import io.rong.imkit.conversation.RongConversationActivity;
+import io.rong.imlib.ImCloud;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +56,10 @@ public class AlbumTest {
 
     /** The chat of the demo account's model Lena with Jack, opened from the main screen's conversations. */
     static Activity openChat() {
+        return openChat(user, "Jack");
+    }
+
+    static Activity openChat(String user, String nick) {
         AppDriver.server().match("demo@kita.test", model, user);
         AppDriver.login("demo@kita.test", "demo1234");
         MainActivity main = AppDriver.launch(MainActivity.class, new Intent());
@@ -60,7 +68,7 @@ public class AlbumTest {
         AppDriver.idle(1000);
         click(main, "Lena");
         AppDriver.idle(1500);
-        Activity chat = click(main, "Jack");
+        Activity chat = click(main, nick);
         assertTrue(String.valueOf(chat), chat instanceof RongConversationActivity);
         AppDriver.idle(1000);
         return chat;
@@ -105,6 +113,21 @@ public class AlbumTest {
         album.findViewById(R.id.tv_videos).performClick();
         AppDriver.idle(1500);
         assertEquals(albums("private", "video").size(), count(album, R.id.rv_photo));
+    }
+
+    /** A private item picked in the chat's private album and sent goes to the chat partner as a locked paid photo; the album closes. */
+    @Test
+    public void privateItemPickedAndSentReachesThePartner() {
+        Activity album = click(openChat("70002", "Tom"), "Private");
+        RecyclerView rv = album.findViewById(R.id.rv_photo);
+        rv.getChildAt(0).findViewById(R.id.iv_select).performClick();
+        AppDriver.idle(900);
+        album.findViewById(R.id.tv_send).performClick();
+        AppDriver.idle(1500);
+        assertTrue(album.isFinishing());
+        Message got = ImCloud.get().getHistory("70002", Conversation.ConversationType.PRIVATE, model, 0, 1).get(0);
+        assertTrue(String.valueOf(got.getContent()), got.getContent() instanceof CustomTipMessage);
+        assertEquals("1", got.getExpansion().get("state"));
     }
 
     /**
