@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evroren.common.libs.custom.AppState;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
@@ -23,6 +24,7 @@ import io.rong.imlib.ImCloud;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,12 @@ public class AlbumTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void forget() {
+        AppState.token = "";
+        PrefsHelper.clear();
     }
 
     static String model = "90001", user = "70001";

@@ -7,14 +7,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evroren.common.libs.custom.AppState;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import prefs.PrefsHelper;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -30,6 +34,12 @@ public class InviteTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void forget() {
+        AppState.token = "";
+        PrefsHelper.clear();
     }
 
     /** A view of the screen's view binding, by the field name the screen's code uses. */

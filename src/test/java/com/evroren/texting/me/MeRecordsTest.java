@@ -10,15 +10,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.widget.list.adapter.BaseListAdapter;
+import com.evroren.common.libs.custom.AppState;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import prefs.PrefsHelper;
 import org.robolectric.shadows.ShadowToast;
 
 import router.ARouterManager;
@@ -35,6 +39,12 @@ public class MeRecordsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void forget() {
+        AppState.token = "";
+        PrefsHelper.clear();
     }
 
     /** Opens a route from the main screen as the app's other screens do, and builds the activity it starts. */

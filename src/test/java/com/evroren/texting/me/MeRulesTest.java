@@ -12,14 +12,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.widget.wheel.WheelPicker;
 import com.evroren.common.libs.widget.wheel.custom.WheelDatePicker;
+import com.evroren.common.libs.custom.AppState;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import prefs.PrefsHelper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +50,12 @@ public class MeRulesTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void forget() {
+        AppState.token = "";
+        PrefsHelper.clear();
     }
 
     /** Invite codes: under 5 characters the tip asks for 5 and submit is off; an unknown code shows the server's message; one's own code is refused. */

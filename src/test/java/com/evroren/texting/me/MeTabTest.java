@@ -14,14 +14,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.widget.wheel.custom.WheelDatePicker;
+import com.evroren.common.libs.custom.AppState;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import prefs.PrefsHelper;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -41,6 +45,12 @@ public class MeTabTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void forget() {
+        AppState.token = "";
+        PrefsHelper.clear();
     }
 
     /** Logs in, opens the main screen and clicks its me tab; returns the main screen. */

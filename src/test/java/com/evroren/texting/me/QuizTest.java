@@ -11,13 +11,17 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.webcontainer.NewWebActivity;
+import com.evroren.common.libs.custom.AppState;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import prefs.PrefsHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,6 +39,12 @@ public class QuizTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void forget() {
+        AppState.token = "";
+        PrefsHelper.clear();
     }
 
     /** The text of the rows a quiz list fragment shows. */
