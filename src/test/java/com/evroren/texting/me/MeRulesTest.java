@@ -7,6 +7,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.evroren.common.libs.http.api.SilentCallback;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.http.HttpFacade;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -97,6 +104,33 @@ public class MeRulesTest {
         charm = get("ct/charm");
         assertFalse(charm.getBooleanValue("is_new"));
         assertEquals(charm.getString("traffic_tier"), text(main, R.id.tv_progress_title));
+    }
+
+    /** The quiz dot shows while a quiz is unfinished and the quizzes open on the unfinished tab; with all done, no dot and the finished tab. */
+    @Test
+    public void quizDotAndStartTabFollowUnfinishedQuizzes() {
+        String email = "quizzes" + System.nanoTime() + "@kita.test";
+        AppDriver.server().addChatter(email, "pass1234", null);
+        MainActivity main = meTab(email, "pass1234");
+        assertEquals(View.VISIBLE, MeTabTest.view(main, R.id.tv_quiz_dot).getVisibility());
+        Activity quizzes = open(main, R.id.ll_quizzes);
+        assertEquals(0, ((ViewPager2) quizzes.findViewById(R.id.tabPager)).getCurrentItem());
+        JSONArray left = get("ct/quizzes/unfinished").getJSONArray("items");
+        for (int i = 0; i < left.size(); i++) {
+            // Each quiz page posts its form back to its own URL.
+            AtomicReference<JSONObject> sent = new AtomicReference<>();
+            HttpFacade.postWithArgs(left.getJSONObject(i).getString("quiz_url").substring(AppDriver.server().baseUrl().length()), new SilentCallback<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject result, String message) {
+                    sent.set(result);
+                }
+            }, "q0", "0", "q1", "1", "q2", "1");
+            assertTrue(AppDriver.until(() -> sent.get() != null, 10000));
+        }
+        main = meTab(email, "pass1234");
+        assertEquals(View.GONE, MeTabTest.view(main, R.id.tv_quiz_dot).getVisibility());
+        quizzes = open(main, R.id.ll_quizzes);
+        assertEquals(1, ((ViewPager2) quizzes.findViewById(R.id.tabPager)).getCurrentItem());
     }
 
     /** A day the server has no figures for yet (tomorrow) shows the service-unavailable tip instead of figures. */
