@@ -3,7 +3,6 @@ package effects;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
-import android.os.SystemClock;
 import android.view.View;
 
 /** Press feedback for buttons: a short shrink and spring back, then the action. */
@@ -35,7 +34,7 @@ public class ViewEffects {
 
     /** Like animate, but a second tap within half a second of the last one is dropped. */
     public static void debounce(View view, Callback callback) {
-        long now = SystemClock.elapsedRealtime();
+        long now = System.currentTimeMillis();
         if (now - lastAction < DEBOUNCE_MS) {
             return;
         }
