@@ -300,8 +300,8 @@ public class ConversationListFragment extends BaseFragment {
 
     /**
      * Looks the asked-for conversation up in the shown list and opens it, switching the IM
-     * account first when another model owns it. Not found: the list reloads and it is tried once
-     * more.
+     * account first when another model owns it. Not found: it stays asked for until the next
+     * open or push event.
      */
     private void openPending() {
         if (conversationFragment == null || conversationFragment.adapter == null) {

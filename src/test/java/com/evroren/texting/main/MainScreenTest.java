@@ -207,6 +207,22 @@ public class MainScreenTest {
         assertEquals(conv.getJSONObject("user").getString("id"), chat.getStringExtra("targetId"));
     }
 
+    /** An IM push (conversation type and message id) opens the conversation whose latest message it is. */
+    @Test
+    public void anImPushOpensTheConversationOfItsMessage() {
+        ImCloud.get().send(JACK, Message.obtain(LENA, Conversation.ConversationType.PRIVATE, TextMessage.obtain("Are you there?")));
+        int messageId = ImCloud.get().getHistory(LENA, Conversation.ConversationType.PRIVATE, JACK, 0, 1).get(0).getMessageId();
+        MainActivity main = openMain();
+        selectModel(main, 0);
+        Intent push = new Intent(main, MainActivity.class).putExtra("ConversationType", "private").putExtra("messageId", messageId);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, push);
+        AppDriver.idle(1500);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals(JACK, chat.getStringExtra("targetId"));
+        assertEquals(LENA, chat.getStringExtra("mUid"));
+    }
+
     /** At start the push token and the location reach the server; the heartbeat reaches it and brings its count of new likes to the likes badge. */
     @Test
     public void pushTokenLocationAndHeartbeatReachTheServer() {
