@@ -25,6 +25,7 @@ import com.evroren.texting.R;
 import com.evroren.texting.UserStateManagerService;
 import com.evroren.texting.message.ArchivedListActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +53,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest {
     private static final String LENA = "90001", MIA = "90002", JACK = "70001", SYSTEM = "00000000-0000-0000-0000-000000000001";
 
+    /** The main screen the test opened: finished after it, so its late IM answers leave the next test alone. */
+    private static Activity opened;
+
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void finishMain() {
+        if (opened != null) {
+            opened.finish();
+            opened = null;
+        }
     }
 
     /** Logs the demo account in and opens the main screen by its route, as the login page does. */
@@ -62,7 +74,7 @@ public class MainScreenTest {
         AppDriver.login("demo@kita.test", "demo1234");
         MyApplication.initialized = false;
         ARouterManager.getInstance().build("/main/main_activity").navigation(RuntimeEnvironment.getApplication());
-        Activity main = AppDriver.follow();
+        Activity main = opened = AppDriver.follow();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         AppDriver.idle(2500);
         return (MainActivity) main;

@@ -12,6 +12,7 @@ import com.evroren.texting.MyApplication;
 import com.evroren.texting.R;
 import com.evroren.texting.match.UserDetailActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +29,27 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest {
+    /** The main screen the test opened: finished after it, so its late IM answers leave the next test alone. */
+    private static Activity opened;
+
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void finishMain() {
+        if (opened != null) {
+            opened.finish();
+            opened = null;
+        }
     }
 
     private static MainActivity openMain() {
         AppDriver.login("demo@kita.test", "demo1234");
         MyApplication.initialized = false;
         ARouterManager.getInstance().build("/main/main_activity").navigation(RuntimeEnvironment.getApplication());
-        Activity main = AppDriver.follow();
+        Activity main = opened = AppDriver.follow();
         AppDriver.idle(2500);
         return (MainActivity) main;
     }
