@@ -110,7 +110,13 @@ final class MainRoutes {
         // ------------------------------------------------------------ models and tokens
         s.get("ct/v2/models", r -> models(s, r.user()));
         s.get("ct/models", r -> models(s, r.user()));
-        s.get("ct/im_token", r -> obj("token", "im:" + r.user().id));
+        // The chatter's own IM session (system chat, evaluations) is IM account "0": the app
+        // accepts this token's connection only as "0" (MainActivity.connectRongIm, the V2 session's
+        // expected id). In this one-JVM IM stand-in every chatter shares that account.
+        s.get("ct/im_token", r -> {
+            r.user();
+            return obj("token", "im:0");
+        });
 
         s.get("v1/users/{id}", r -> {
             r.user();

@@ -170,6 +170,18 @@ public class MainScreenTest {
         assertEquals(String.valueOf(unread), badge(main, R.id.rc_conversation_unread_count));
     }
 
+    /** An unread message from the system account lights the Evaluations badge; the tab opens that chat and clears it. */
+    @Test
+    public void evaluationsBadgeShowsUnreadSystemMessages() {
+        ImCloud.get().send(SYSTEM, Message.obtain("0", Conversation.ConversationType.PRIVATE, TextMessage.obtain("Your weekly evaluation")));
+        MainActivity main = openMain();
+        assertTrue(AppDriver.until(() -> main.findViewById(R.id.rc_eva_unread_count).getVisibility() == View.VISIBLE, 3000));
+        main.findViewById(R.id.tabeva).performClick();
+        AppDriver.idle(1500);
+        assertEquals(SYSTEM, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("targetId"));
+        assertEquals(View.GONE, main.findViewById(R.id.rc_eva_unread_count).getVisibility());
+    }
+
     /** Grab asks the server for new conversations and starts its cooldown; a second grab within it is refused. */
     @Test
     public void grabStartsItsCooldownAndASecondGrabIsRefused() {
