@@ -46,7 +46,11 @@ public class UserDetailTest {
     }
 
     private static MainActivity openMain() {
-        AppDriver.login("demo@kita.test", "demo1234");
+        return openMain("demo@kita.test", "demo1234");
+    }
+
+    private static MainActivity openMain(String account, String password) {
+        AppDriver.login(account, password);
         MyApplication.initialized = false;
         ARouterManager.getInstance().build("/main/main_activity").navigation(RuntimeEnvironment.getApplication());
         Activity main = opened = AppDriver.follow();
@@ -169,10 +173,13 @@ public class UserDetailTest {
     /** Liking back from the likes tab makes a match; Unmatch from the profile's More menu ends it on the server. */
     @Test
     public void aLikedBackUserIsUnmatchedFromTheProfile() {
-        MainActivity main = openMain();
+        String email = "unmatch" + System.nanoTime() + "@kita.test";    // unmatching is for good: a fresh account
+        AppDriver.server().addChatter(email, "pass1234", null, false);
+        MainActivity main = openMain(email, "pass1234");
         main.findViewById(R.id.tabnewlike).performClick();
         AppDriver.idle(1500);
-        JSONObject like = get("ct/wlm", "page", 1).getJSONArray("items").getJSONObject(0);
+        com.alibaba.fastjson.JSONArray likes = get("ct/wlm", "page", 1).getJSONArray("items");
+        JSONObject like = likes.getJSONObject(0);
         String uid = like.getJSONObject("user").getString("id");
         AppDriver.idle(900);
         row(main.getWindow().getDecorView(), like.getJSONObject("user").getString("nick_name"), R.id.iv_like).performClick();
