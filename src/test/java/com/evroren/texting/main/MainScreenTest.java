@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest {
     private static final String LENA = "90001", MIA = "90002", JACK = "70001", SYSTEM = "00000000-0000-0000-0000-000000000001";
 
-    /** The main screen the test opened: finished after it, so its late IM answers leave the next test alone. */
+    /** The main screen the test opened: destroyed after it, so its subscribers and timers leave the next tests alone. */
     private static Activity opened;
 
     @BeforeClass
@@ -64,7 +64,11 @@ public class MainScreenTest {
     @After
     public void finishMain() {
         if (opened != null) {
+            android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
             opened.finish();
+            system.callActivityOnPause(opened);
+            system.callActivityOnStop(opened);
+            system.callActivityOnDestroy(opened);
             opened = null;
         }
     }

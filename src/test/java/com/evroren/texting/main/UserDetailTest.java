@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest {
-    /** The main screen the test opened: finished after it, so its late IM answers leave the next test alone. */
+    /** The main screen the test opened: destroyed after it, so its subscribers and timers leave the next tests alone. */
     private static Activity opened;
 
     @BeforeClass
@@ -40,7 +40,11 @@ public class UserDetailTest {
     @After
     public void finishMain() {
         if (opened != null) {
+            android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
             opened.finish();
+            system.callActivityOnPause(opened);
+            system.callActivityOnStop(opened);
+            system.callActivityOnDestroy(opened);
             opened = null;
         }
     }
