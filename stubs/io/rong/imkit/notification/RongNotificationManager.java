@@ -12,17 +12,19 @@ public class RongNotificationManager {
     public static boolean mIsInForeground;
 
     private static int startedActivities;
-    private static boolean tracking;
+    /** The application followed (a host that makes a new one, like a test run, is followed anew). */
+    private static Application tracking;
 
     private RongNotificationManager() {
     }
 
     /** Start-up (called by IMCenter.init): follow the app's activities. */
     public static synchronized void track(Application application) {
-        if (tracking) {
+        if (tracking == application) {
             return;
         }
-        tracking = true;
+        tracking = application;
+        startedActivities = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
