@@ -25,6 +25,7 @@ import com.evroren.texting.R;
 import com.evroren.texting.UserStateManagerService;
 import com.evroren.texting.message.ArchivedListActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +53,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest {
     private static final String LENA = "90001", MIA = "90002", JACK = "70001", SYSTEM = "00000000-0000-0000-0000-000000000001";
 
+    /** The main screen the test opened: destroyed after it, so its subscribers and timers leave the next tests alone. */
+    private static Activity opened;
+
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void finishMain() {
+        if (opened != null) {
+            android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            opened.finish();
+            system.callActivityOnPause(opened);
+            system.callActivityOnStop(opened);
+            system.callActivityOnDestroy(opened);
+            opened = null;
+        }
     }
 
     /** Logs the demo account in and opens the main screen by its route, as the login page does. */
@@ -62,7 +78,7 @@ public class MainScreenTest {
         AppDriver.login("demo@kita.test", "demo1234");
         MyApplication.initialized = false;
         ARouterManager.getInstance().build("/main/main_activity").navigation(RuntimeEnvironment.getApplication());
-        Activity main = AppDriver.follow();
+        Activity main = opened = AppDriver.follow();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         AppDriver.idle(2500);
         return (MainActivity) main;
@@ -158,6 +174,18 @@ public class MainScreenTest {
         assertEquals(String.valueOf(unread), badge(main, R.id.rc_conversation_unread_count));
     }
 
+    /** An unread message from the system account lights the Evaluations badge; the tab opens that chat and clears it. */
+    @Test
+    public void evaluationsBadgeShowsUnreadSystemMessages() {
+        ImCloud.get().send(SYSTEM, Message.obtain("0", Conversation.ConversationType.PRIVATE, TextMessage.obtain("Your weekly evaluation")));
+        MainActivity main = openMain();
+        assertTrue(AppDriver.until(() -> main.findViewById(R.id.rc_eva_unread_count).getVisibility() == View.VISIBLE, 3000));
+        main.findViewById(R.id.tabeva).performClick();
+        AppDriver.idle(1500);
+        assertEquals(SYSTEM, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("targetId"));
+        assertEquals(View.GONE, main.findViewById(R.id.rc_eva_unread_count).getVisibility());
+    }
+
     /** Grab asks the server for new conversations and starts its cooldown; a second grab within it is refused. */
     @Test
     public void grabStartsItsCooldownAndASecondGrabIsRefused() {
@@ -205,6 +233,22 @@ public class MainScreenTest {
         AppDriver.idle(1500);
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(conv.getJSONObject("user").getString("id"), chat.getStringExtra("targetId"));
+    }
+
+    /** An IM push (conversation type and message id) opens the conversation whose latest message it is. */
+    @Test
+    public void anImPushOpensTheConversationOfItsMessage() {
+        ImCloud.get().send(JACK, Message.obtain(LENA, Conversation.ConversationType.PRIVATE, TextMessage.obtain("Are you there?")));
+        int messageId = ImCloud.get().getHistory(LENA, Conversation.ConversationType.PRIVATE, JACK, 0, 1).get(0).getMessageId();
+        MainActivity main = openMain();
+        selectModel(main, 0);
+        Intent push = new Intent(main, MainActivity.class).putExtra("ConversationType", "private").putExtra("messageId", messageId);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, push);
+        AppDriver.idle(1500);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals(JACK, chat.getStringExtra("targetId"));
+        assertEquals(LENA, chat.getStringExtra("mUid"));
     }
 
     /** At start the push token and the location reach the server; the heartbeat reaches it and brings its count of new likes to the likes badge. */

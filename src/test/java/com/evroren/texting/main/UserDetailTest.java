@@ -12,6 +12,7 @@ import com.evroren.texting.MyApplication;
 import com.evroren.texting.R;
 import com.evroren.texting.match.UserDetailActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +29,35 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest {
+    /** The main screen the test opened: destroyed after it, so its subscribers and timers leave the next tests alone. */
+    private static Activity opened;
+
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
     }
 
+    @After
+    public void finishMain() {
+        if (opened != null) {
+            android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            opened.finish();
+            system.callActivityOnPause(opened);
+            system.callActivityOnStop(opened);
+            system.callActivityOnDestroy(opened);
+            opened = null;
+        }
+    }
+
     private static MainActivity openMain() {
-        AppDriver.login("demo@kita.test", "demo1234");
+        return openMain("demo@kita.test", "demo1234");
+    }
+
+    private static MainActivity openMain(String account, String password) {
+        AppDriver.login(account, password);
         MyApplication.initialized = false;
         ARouterManager.getInstance().build("/main/main_activity").navigation(RuntimeEnvironment.getApplication());
-        Activity main = AppDriver.follow();
+        Activity main = opened = AppDriver.follow();
         AppDriver.idle(2500);
         return (MainActivity) main;
     }
@@ -157,10 +177,13 @@ public class UserDetailTest {
     /** Liking back from the likes tab makes a match; Unmatch from the profile's More menu ends it on the server. */
     @Test
     public void aLikedBackUserIsUnmatchedFromTheProfile() {
-        MainActivity main = openMain();
+        String email = "unmatch" + System.nanoTime() + "@kita.test";    // unmatching is for good: a fresh account
+        AppDriver.server().addChatter(email, "pass1234", null);
+        MainActivity main = openMain(email, "pass1234");
         main.findViewById(R.id.tabnewlike).performClick();
         AppDriver.idle(1500);
-        JSONObject like = get("ct/wlm", "page", 1).getJSONArray("items").getJSONObject(0);
+        com.alibaba.fastjson.JSONArray likes = get("ct/wlm", "page", 1).getJSONArray("items");
+        JSONObject like = likes.getJSONObject(0);
         String uid = like.getJSONObject("user").getString("id");
         AppDriver.idle(900);
         row(main.getWindow().getDecorView(), like.getJSONObject("user").getString("nick_name"), R.id.iv_like).performClick();
