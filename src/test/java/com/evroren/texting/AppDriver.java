@@ -22,6 +22,7 @@ import com.evroren.common.libs.http.api.SilentCallback;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -102,10 +103,24 @@ public final class AppDriver {
         }
         launched.clear();
         owner = RuntimeEnvironment.getApplication();
+        // The user's last tap was long ago: the app's tap throttles start clear.
+        try {
+            for (String type : new String[]{"com.evroren.common.libs.utils.ClickThrottle", "effects.ViewEffects"}) {
+                for (Field field : Class.forName(type).getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == long.class) {
+                        field.setAccessible(true);
+                        field.setLong(null, 0L);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs the demo account in through the app's HTTP layer and keeps its token as the login screen does. */
     public static void login(String account, String password) {
+        closePreviousTest();
         AtomicReference<JSONObject> data = new AtomicReference<>();
         HttpFacade.postWithArgs("ct/v2/chatter_login", new SilentCallback<JSONObject>() {
             @Override

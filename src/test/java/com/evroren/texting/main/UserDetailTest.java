@@ -178,7 +178,7 @@ public class UserDetailTest {
     @Test
     public void aLikedBackUserIsUnmatchedFromTheProfile() {
         String email = "unmatch" + System.nanoTime() + "@kita.test";    // unmatching is for good: a fresh account
-        AppDriver.server().addChatter(email, "pass1234", null);
+        AppDriver.server().addChatter(email, "pass1234", null, false);
         MainActivity main = openMain(email, "pass1234");
         main.findViewById(R.id.tabnewlike).performClick();
         AppDriver.idle(1500);
