@@ -264,7 +264,7 @@ final class ChatRoutes {
         int gifts = 0;
         for (Records.ReceivedGift g : Records.gifts(u)) if (g.modelId.equals(c.modelId) && g.userId.equals(c.userId)) gifts++;
         JSONObject user = obj("id", p.id, "nick_name", p.nick, "avatar_url", s.baseUrl() + p.avatar, "age", p.age,
-                "recent_active", MainRoutes.online(p.id), "online", MainRoutes.online(p.id),
+                "recent_active", MainRoutes.recentActive(p.id), "online", MainRoutes.online(p.id),
                 "timezone_id", "UTC", "address", p.address,
                 "extra_profile", obj("intention_keyword", "Friendship", "fantasies", new JSONArray(),
                         "interests", options("Music", "Travel"), "profession", options("Engineer")));

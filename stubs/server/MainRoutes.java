@@ -493,6 +493,11 @@ final class MainRoutes {
         return (h + userId.hashCode()) % 2 == 0;
     }
 
+    /** The chat header's last-active line: online users are active now, the others were until the top of this hour. */
+    static String recentActive(String userId) {
+        return online(userId) ? "Active now" : "Active " + LocalTime.now(ZoneOffset.UTC).getMinute() + " min ago";
+    }
+
     static boolean inShift(Store.User u) {
         if (u.schedule.isEmpty()) return false;
         String[] se = u.schedule.split("-");

@@ -23,6 +23,7 @@ import com.evroren.texting.OfflineMessagesFetchedEvent;
 import com.evroren.texting.R;
 import com.evroren.texting.main.MainActivity;
 import com.evroren.texting.me.bean.ChaterDataBean;
+import com.evroren.texting.me.bean.ContactItemBean;
 
 import app.http.HttpFacade;
 import chatevents.ConversationOpenEvent;
@@ -296,6 +297,17 @@ public class ConversationListFragment extends BaseFragment {
     public void onMessageUid(MessageUidEvent event) {
         pendingMessageUid = event.getUid();
         openPending();
+    }
+
+    /** A contact's row asks for its chat: opened under the contact's model, switching the IM account first when another model owns it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onContactOpen(ContactItemBean contact) {
+        String modelId = contact.getModel().getId();
+        if (ImSessionFeatureGate.isV2Enabled() || modelId.equals(RongIMClient.getInstance().getCurrentUserId())) {
+            openChat(contact.getUser().getId(), modelId);
+        } else {
+            connectModel(modelId, PrefsHelper.getString("IM_" + modelId, ""), false, true, contact.getUser().getId(), false);
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import com.evroren.texting.AppDriver;
 import com.evroren.texting.MyApplication;
 import com.evroren.texting.R;
 import com.evroren.texting.UserStateManagerService;
+import com.evroren.texting.me.ContactListFragment;
 import com.evroren.texting.message.ArchivedListActivity;
 
 import org.junit.After;
@@ -159,6 +160,31 @@ public class MainScreenTest {
         AppDriver.idle(1500);
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SYSTEM, chat.getStringExtra("targetId"));
+    }
+
+    /** A row of the Contacts tab opens the chat with that user, under that contact's model. */
+    @Test
+    public void aContactRowOpensItsChat() {
+        MainActivity main = openMain();
+        main.findViewById(R.id.tab_contact).performClick();
+        AppDriver.idle(1500);
+        View contacts = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactListFragment) contacts = f.getView();
+        }
+        View row = ((RecyclerView) contacts.findViewById(R.id.rv_model)).getChildAt(1);
+        String user = ((TextView) row.findViewById(R.id.tv_name)).getText().toString(), model = ((TextView) row.findViewById(R.id.tv_model)).getText().toString();
+        JSONObject contact = null;
+        for (Object item : get("ct/contacts", "page", 1).getJSONArray("items")) {
+            JSONObject c = (JSONObject) item;
+            if (c.getJSONObject("user").getString("nick_name").equals(user) && model.equals("Model: " + c.getJSONObject("model").getString("nick_name"))) contact = c;
+        }
+        row.performClick();
+        AppDriver.idle(1500);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals(contact.getJSONObject("user").getString("id"), chat.getStringExtra("targetId"));
+        assertEquals(contact.getJSONObject("model").getString("id"), chat.getStringExtra("mUid"));
     }
 
     /** A model's conversations are those the IM stand-in holds for it; the Msg badge counts their unread messages. */
