@@ -83,11 +83,6 @@ public abstract class ViewDataBinding {
         return mRoot;
     }
 
-    @Nullable
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
-    }
-
     /** Kept for callers; the app's bindings observe no LiveData, so nothing more follows. */
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;

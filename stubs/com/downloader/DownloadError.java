@@ -12,14 +12,6 @@ public class DownloadError {
         this.message = message;
     }
 
-    public boolean isConnectionError() {
-        return connectionError;
-    }
-
-    public boolean isServerError() {
-        return !connectionError;
-    }
-
     public int getResponseCode() {
         return responseCode;
     }

@@ -10,7 +10,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -53,9 +52,5 @@ public class RuleController {
     public synchronized void setRules(Set<EmbeddingRule> newRules) {
         rules.clear();
         rules.addAll(newRules);
-    }
-
-    public synchronized Set<EmbeddingRule> getRules() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(rules));
     }
 }

@@ -161,11 +161,6 @@ public class MMKV {
         return v instanceof Set ? new HashSet<>((Set<String>) v) : defaultValue;
     }
 
-    public synchronized byte[] decodeBytes(String key) {
-        Object v = values.get(key);
-        return v instanceof byte[] ? ((byte[]) v).clone() : null;
-    }
-
     public synchronized boolean containsKey(String key) {
         return values.containsKey(key);
     }

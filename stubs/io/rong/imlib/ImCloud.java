@@ -61,11 +61,6 @@ public final class ImCloud {
         return INSTANCE;
     }
 
-    /** The token the backend hands out for a user. */
-    public static String tokenFor(String userId) {
-        return TOKEN_PREFIX + userId;
-    }
-
     /** The user id a token stands for, or null when it is not a token of this service. */
     public static String userIdOf(String token) {
         if (token == null || !token.startsWith(TOKEN_PREFIX) || token.length() == TOKEN_PREFIX.length()) {
@@ -294,23 +289,6 @@ public final class ImCloud {
             return false;
         }
         conv.hidden = true;
-        conv.unread = 0;
-        return true;
-    }
-
-    /** Deletes all messages of a conversation for the user. */
-    public synchronized boolean clearMessages(String userId, Conversation.ConversationType type, String targetId) {
-        Conv conv = box(userId).get(key(type, targetId));
-        if (conv == null) {
-            return false;
-        }
-        for (Message message : conv.messages) {
-            List<Message> copies = copiesByUid.get(message.getUId());
-            if (copies != null) {
-                copies.remove(message);
-            }
-        }
-        conv.messages.clear();
         conv.unread = 0;
         return true;
     }

@@ -255,10 +255,6 @@ public class RongIMClient {
         }
     }
 
-    public void removeMessageExpansionListener(MessageExpansionListener listener) {
-        expansionListeners.remove(listener);
-    }
-
     /** Tells this client's expansion listeners that it changed one of its own messages. */
     public void notifyExpansionUpdated(Message message, Map<String, String> changed) {
         for (MessageExpansionListener listener : expansionListeners) {

@@ -14,8 +14,4 @@ public class VideoModel {
     public String getUrl() {
         return url;
     }
-
-    public boolean isLooping() {
-        return looping;
-    }
 }

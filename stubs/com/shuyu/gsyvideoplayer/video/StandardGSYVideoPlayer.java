@@ -118,10 +118,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
-    public boolean isLooping() {
-        return looping;
-    }
-
     public void setGSYVideoProgressListener(GSYVideoProgressListener listener) {
         this.progressListener = listener;
     }

@@ -61,8 +61,4 @@ public class ConversationConfig {
             readReceiptTypes.add(type);
         }
     }
-
-    public boolean isShowReadReceipt(Conversation.ConversationType type) {
-        return readReceiptTypes.contains(type);
-    }
 }

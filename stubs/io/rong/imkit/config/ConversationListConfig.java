@@ -11,8 +11,4 @@ public class ConversationListConfig {
     public ConversationListBehaviorListener getListener() {
         return listener;
     }
-
-    public void setBehaviorListener(ConversationListBehaviorListener listener) {
-        this.listener = listener;
-    }
 }

@@ -133,18 +133,10 @@ public class ConversationFragment extends Fragment implements IMCenter.KitMessag
         this.pageSessionToken = token;
     }
 
-    public ImPageSessionToken getImPageSessionToken() {
-        return pageSessionToken;
-    }
-
     /** Server translations of received texts failed before this time (kept for the text rows). */
     public void applyBToCTranslationFailureBefore(long timestamp) {
         this.translationFailedBefore = timestamp;
         adapter.notifyDataSetChanged();
-    }
-
-    public long getTranslationFailedBefore() {
-        return translationFailedBefore;
     }
 
     /** Shows the other side's name, place and local time above the list. */
@@ -169,10 +161,6 @@ public class ConversationFragment extends Fragment implements IMCenter.KitMessag
 
     public void setmCustomConversationId(int conversationId) {
         this.customConversationId = conversationId;
-    }
-
-    public int getCustomConversationId() {
-        return customConversationId;
     }
 
     /** Reloads the list showing only messages sent since ConversationConfig.conversationModelBindTime. */

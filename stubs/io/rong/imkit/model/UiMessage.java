@@ -46,10 +46,6 @@ public class UiMessage {
         return message.getExpansion();
     }
 
-    public String getDestructTime() {
-        return destructTime;
-    }
-
     public void setDestructTime(String destructTime) {
         this.destructTime = destructTime;
     }

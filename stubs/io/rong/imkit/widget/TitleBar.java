@@ -47,10 +47,6 @@ public class TitleBar extends LinearLayout {
         });
     }
 
-    public View getLeftView() {
-        return leftView;
-    }
-
     public View getMiddleView() {
         return middleView;
     }

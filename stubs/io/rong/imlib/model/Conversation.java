@@ -72,20 +72,8 @@ public class Conversation {
         return conversationTitle;
     }
 
-    public void setConversationTitle(String conversationTitle) {
-        this.conversationTitle = conversationTitle;
-    }
-
-    public int getUnreadMessageCount() {
-        return unreadMessageCount;
-    }
-
     public void setUnreadMessageCount(int unreadMessageCount) {
         this.unreadMessageCount = unreadMessageCount;
-    }
-
-    public Message getLatestMessage() {
-        return latestMessage;
     }
 
     public void setLatestMessage(Message latestMessage) {
@@ -98,10 +86,6 @@ public class Conversation {
 
     public String getLatestMessageUId() {
         return latestMessage != null ? latestMessage.getUId() : null;
-    }
-
-    public int getLatestMessageId() {
-        return latestMessage != null ? latestMessage.getMessageId() : -1;
     }
 
     public String getObjectName() {

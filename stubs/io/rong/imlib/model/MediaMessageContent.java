@@ -15,10 +15,6 @@ public abstract class MediaMessageContent extends MessageContent {
         super(data);
     }
 
-    public Uri getLocalPath() {
-        return localPath;
-    }
-
     public void setLocalPath(Uri localPath) {
         this.localPath = localPath;
     }

@@ -41,14 +41,6 @@ public abstract class MessageContent {
         return destruct;
     }
 
-    public void setDestruct(boolean destruct) {
-        this.destruct = destruct;
-    }
-
-    public long getDestructTime() {
-        return destructTime;
-    }
-
     public void setDestructTime(long destructTime) {
         this.destructTime = destructTime;
     }

@@ -25,12 +25,4 @@ public class UserInfo {
     public void setName(String name) {
         this.name = name;
     }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
-    }
-
-    public void setPortraitUri(Uri portraitUri) {
-        this.portraitUri = portraitUri;
-    }
 }

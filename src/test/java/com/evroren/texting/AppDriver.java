@@ -136,6 +136,35 @@ public final class AppDriver {
         PrefsHelper.putString("public_id", data.get().getString("uid"));
     }
 
+    /** What the server answers to a GET, read through the app's HTTP layer (for the current token). */
+    public static JSONObject get(String path, Object... args) {
+        return call(false, path, args);
+    }
+
+    /** What the server answers to a POST, read through the app's HTTP layer (for the current token). */
+    public static JSONObject post(String path, Object... args) {
+        return call(true, path, args);
+    }
+
+    private static JSONObject call(boolean post, String path, Object... args) {
+        AtomicReference<JSONObject> data = new AtomicReference<>();
+        SilentCallback<JSONObject> callback = new SilentCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result, String message) {
+                data.set(result);
+            }
+        };
+        if (post) {
+            HttpFacade.postWithArgs(path, callback, args);
+        } else {
+            HttpFacade.getWithArgs(path, callback, args);
+        }
+        if (!until(() -> data.get() != null, 10000)) {
+            throw new AssertionError("no answer on " + path);
+        }
+        return data.get();
+    }
+
     /** Builds the activity that the app last started, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity follow() {

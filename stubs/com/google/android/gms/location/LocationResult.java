@@ -3,7 +3,6 @@ package com.google.android.gms.location;
 
 import android.location.Location;
 
-import java.util.Collections;
 import java.util.List;
 
 public class LocationResult {
@@ -11,10 +10,6 @@ public class LocationResult {
 
     LocationResult(List<Location> locations) {
         this.locations = locations;
-    }
-
-    public List<Location> getLocations() {
-        return Collections.unmodifiableList(locations);
     }
 
     public Location getLastLocation() {

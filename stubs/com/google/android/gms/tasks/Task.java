@@ -61,10 +61,6 @@ public class Task<T> {
         return complete && exception == null;
     }
 
-    public synchronized Exception getException() {
-        return exception;
-    }
-
     public synchronized T getResult() {
         if (!complete) {
             throw new IllegalStateException("Task is not yet complete");

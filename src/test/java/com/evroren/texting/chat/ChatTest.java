@@ -387,15 +387,7 @@ public class ChatTest {
 
     /** The server's view of the conversation, as the chat screen loads it. */
     private static JSONObject conversation(String modelId, String userId) {
-        AtomicReference<JSONObject> data = new AtomicReference<>();
-        HttpFacade.getWithArgs("ct/v7/conversation", new SilentCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject result, String message) {
-                data.set(result);
-            }
-        }, "user_id", userId, "model_id", modelId);
-        assertTrue(AppDriver.until(() -> data.get() != null, 5000));
-        return data.get();
+        return AppDriver.get("ct/v7/conversation", "user_id", userId, "model_id", modelId);
     }
 
     /** Taps the view with this text in the newest shown dialog that has it. */

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.custom.AppState;
-import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.LoginActivity;
 import com.evroren.texting.R;
@@ -24,11 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.http.HttpFacade;
 import prefs.PrefsHelper;
 
+import static com.evroren.texting.AppDriver.get;
+import static com.evroren.texting.AppDriver.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -88,7 +87,7 @@ public class PasswordTest {
     public void wrongResetCodeShowsTheServersMessage() {
         String email = "wrongcode" + System.nanoTime() + "@kita.test";
         newAccount(email, "secret12");
-        call(true, "ct/email_codes", "email", email, "purpose", "reset_password");
+        post("ct/email_codes", "email", email, "purpose", "reset_password");
         String wrong = "000000".equals(AppDriver.server().lastEmailCode(email)) ? "111111" : "000000";
         Intent intent = new Intent().putExtra("email", email).putExtra("state", 3);
         Activity code = AppDriver.launch(EmailCodeInputActivity.class, intent);
@@ -121,35 +120,18 @@ public class PasswordTest {
         shadowOf(login).receiveResult(asked, shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
         AppDriver.idle(500);
         assertTrue(AppDriver.follow() instanceof MainActivity);
-        JSONObject again = call(true, "ct/v2/chatter_login", "account", email, "password", "mine5678");
+        JSONObject again = post("ct/v2/chatter_login", "account", email, "password", "mine5678");
         assertFalse(again.getBooleanValue("reset_password"));
-    }
-
-    private static JSONObject call(boolean post, String path, Object... args) {
-        AtomicReference<JSONObject> out = new AtomicReference<>();
-        SilentCallback<JSONObject> callback = new SilentCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject result, String message) {
-                out.set(result);
-            }
-        };
-        if (post) {
-            HttpFacade.postWithArgs(path, callback, args);
-        } else {
-            HttpFacade.getWithArgs(path, callback, args);
-        }
-        assertTrue(path, AppDriver.until(() -> out.get() != null, 5000));
-        return out.get();
     }
 
     /** An account made through registration (code, quiz, work shift), from a phone of its own. */
     private static String newAccount(String email, String password) {
         PrefsHelper.putString("te_device_id", email);
-        call(true, "ct/email_codes", "email", email, "purpose", "regist");
-        String id = call(true, "ct/v2/registrations", "email", email, "password", password,
+        post("ct/email_codes", "email", email, "purpose", "regist");
+        String id = post("ct/v2/registrations", "email", email, "password", password,
                 "verify_code", AppDriver.server().lastEmailCode(email)).getString("id");
-        call(true, "quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
-        String account = call(true, "ct/v2/registrations/" + id, "schedule", "08:00-16:00").getString("kita_account");
+        post("quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
+        String account = post("ct/v2/registrations/" + id, "schedule", "08:00-16:00").getString("kita_account");
         PrefsHelper.clear();
         return account;
     }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.custom.AppState;
-import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.webcontainer.NewWebActivity;
 import com.evroren.texting.main.MyWebActivity;
 import com.evroren.texting.AppDriver;
@@ -34,11 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.http.HttpFacade;
 import prefs.PrefsHelper;
 
+import static com.evroren.texting.AppDriver.get;
+import static com.evroren.texting.AppDriver.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,8 +92,8 @@ public class RegisterTest {
     @Test
     public void inviteCodeIsCheckedAtTheServer() {
         AppDriver.login("demo@kita.test", "demo1234");
-        String invite = call(false, "ct/invitation").getJSONObject("invitation").getString("code");
-        String inviter = call(false, "ct/me").getString("kita_account");
+        String invite = get("ct/invitation").getJSONObject("invitation").getString("code");
+        String inviter = get("ct/me").getString("kita_account");
         AppState.token = "";
         PrefsHelper.clear();
         String email = "invited" + System.nanoTime() + "@kita.test";
@@ -164,7 +163,7 @@ public class RegisterTest {
         Activity web = AppDriver.follow();
         assertTrue(String.valueOf(web), web instanceof NewWebActivity);
         // The quiz page posts its form to its own URL.
-        call(true, "quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
+        post("quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
         web.findViewById(R.id.iv_back).performClick();
         assertEquals(166, shadowOf(web).getResultCode());
         shadowOf(read).receiveResult(quiz, shadowOf(web).getResultCode(), null);
@@ -178,7 +177,7 @@ public class RegisterTest {
     public void choosingAWorkShiftMakesTheAccountAndStartsWork() {
         String email = "shift" + System.nanoTime() + "@kita.test";
         String id = newRegistration(email);
-        call(true, "quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
+        post("quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
         AppDriver.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         AppDriver.idle(1000);
         Activity read = AppDriver.follow();
@@ -196,7 +195,7 @@ public class RegisterTest {
         AppDriver.idle(2000);
         Activity main = AppDriver.follow();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
-        JSONObject me = call(false, "ct/me");
+        JSONObject me = get("ct/me");
         assertEquals(email, me.getString("email"));
         assertEquals("08:00-16:00", me.getString("schedule"));
     }
@@ -205,14 +204,14 @@ public class RegisterTest {
     @Test
     public void splashRoutesByTheRegistrationStatus() {
         String id = newRegistration("route" + System.nanoTime() + "@kita.test");
-        call(true, "quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
-        String account = call(true, "ct/v2/registrations/" + id, "schedule", "08:00-16:00").getString("kita_account");
+        post("quiz/registration/" + id, "q0", "0", "q1", "1", "q2", "1", "q3", "1", "q4", "0");
+        String account = post("ct/v2/registrations/" + id, "schedule", "08:00-16:00").getString("kita_account");
         AppDriver.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         AppDriver.idle(1000);
         Activity work = AppDriver.follow();
         assertTrue(String.valueOf(work), work instanceof RegisterWorkShiftActivity);
         assertTrue(AppDriver.text(work), AppDriver.text(work).contains(account));
-        JSONObject tokens = call(true, "ct/registrations/" + id + "/work", "start_now", "1");
+        JSONObject tokens = post("ct/registrations/" + id + "/work", "start_now", "1");
         PrefsHelper.remove("register_id");
         PrefsHelper.putString("token", tokens.getString("access_token"));
         PrefsHelper.putString("fresh_token", tokens.getString("refresh_token"));
@@ -227,28 +226,11 @@ public class RegisterTest {
         AppDriver.idle(1100);
     }
 
-    private static JSONObject call(boolean post, String path, Object... args) {
-        AtomicReference<JSONObject> out = new AtomicReference<>();
-        SilentCallback<JSONObject> callback = new SilentCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject result, String message) {
-                out.set(result);
-            }
-        };
-        if (post) {
-            HttpFacade.postWithArgs(path, callback, args);
-        } else {
-            HttpFacade.getWithArgs(path, callback, args);
-        }
-        assertTrue(path, AppDriver.until(() -> out.get() != null, 5000));
-        return out.get();
-    }
-
     /** A registration as RegisterActivity leaves it (code checked, quiz not taken), made from a phone of its own. */
     private static String newRegistration(String email) {
         PrefsHelper.putString("te_device_id", email);
-        call(true, "ct/email_codes", "email", email, "purpose", "regist");
-        String id = call(true, "ct/v2/registrations", "email", email, "password", "secret12",
+        post("ct/email_codes", "email", email, "purpose", "regist");
+        String id = post("ct/v2/registrations", "email", email, "password", "secret12",
                 "verify_code", AppDriver.server().lastEmailCode(email)).getString("id");
         PrefsHelper.putString("register_id", id);
         PrefsHelper.putString("register_email", email);

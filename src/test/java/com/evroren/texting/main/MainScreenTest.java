@@ -45,6 +45,7 @@ import io.rong.message.TextMessage;
 import prefs.PrefsHelper;
 import router.ARouterManager;
 
+import static com.evroren.texting.AppDriver.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -83,18 +84,6 @@ public class MainScreenTest {
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         AppDriver.idle(2500);
         return (MainActivity) main;
-    }
-
-    private static JSONObject get(String path, Object... args) {
-        AtomicReference<JSONObject> out = new AtomicReference<>();
-        HttpFacade.getWithArgs(path, new SilentCallback<JSONObject>() {
-            @Override
-            protected void onSuccess(JSONObject data, String message) {
-                out.set(data);
-            }
-        }, args);
-        assertTrue(path, AppDriver.until(() -> out.get() != null, 5000));
-        return out.get();
     }
 
     private static void post(String path) {

@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.http.HttpFacade;
 import router.ARouterManager;
 
+import static com.evroren.texting.AppDriver.get;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -60,18 +61,6 @@ public class UserDetailTest {
         Activity main = opened = AppDriver.follow();
         AppDriver.idle(2500);
         return (MainActivity) main;
-    }
-
-    private static JSONObject get(String path, Object... args) {
-        AtomicReference<JSONObject> out = new AtomicReference<>();
-        HttpFacade.getWithArgs(path, new SilentCallback<JSONObject>() {
-            @Override
-            protected void onSuccess(JSONObject data, String message) {
-                out.set(data);
-            }
-        }, args);
-        assertTrue(path, AppDriver.until(() -> out.get() != null, 5000));
-        return out.get();
     }
 
     private static void delete(String path) {

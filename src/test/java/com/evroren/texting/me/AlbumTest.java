@@ -37,7 +37,7 @@ import router.ARouterManager;
 
 import static com.evroren.texting.me.MeRecordsTest.count;
 import static com.evroren.texting.me.MeRecordsTest.route;
-import static com.evroren.texting.me.MeTabTest.get;
+import static com.evroren.texting.AppDriver.get;
 import static com.evroren.texting.me.MeTabTest.layout;
 import static com.evroren.texting.me.MeTabTest.meTab;
 import static com.evroren.texting.me.MeTabTest.open;

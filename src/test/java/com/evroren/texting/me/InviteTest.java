@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import static com.evroren.texting.me.MeTabTest.get;
+import static com.evroren.texting.AppDriver.get;
 import static com.evroren.texting.me.MeTabTest.meTab;
 import static com.evroren.texting.me.MeTabTest.open;
 import static org.junit.Assert.assertEquals;

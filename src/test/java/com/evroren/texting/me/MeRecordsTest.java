@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import router.ARouterManager;
 
-import static com.evroren.texting.me.MeTabTest.get;
+import static com.evroren.texting.AppDriver.get;
 import static com.evroren.texting.me.MeTabTest.layout;
 import static com.evroren.texting.me.MeTabTest.meTab;
 import static com.evroren.texting.me.MeTabTest.open;

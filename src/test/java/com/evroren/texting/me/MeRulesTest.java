@@ -44,7 +44,7 @@ import static com.evroren.texting.me.MeRecordsTest.firstConversation;
 import static com.evroren.texting.me.MeRecordsTest.route;
 import static com.evroren.texting.me.MeTabTest.clickText;
 import static com.evroren.texting.me.MeTabTest.find;
-import static com.evroren.texting.me.MeTabTest.get;
+import static com.evroren.texting.AppDriver.get;
 import static com.evroren.texting.me.MeTabTest.meTab;
 import static com.evroren.texting.me.MeTabTest.open;
 import static com.evroren.texting.me.MeTabTest.text;

@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.http.HttpFacade;
 
+import static com.evroren.texting.AppDriver.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,19 +97,6 @@ public class MeTabTest {
             }
         }
         return a.findViewById(id);
-    }
-
-    /** What the server answers to a GET (for the current token). */
-    static JSONObject get(String path, String... args) {
-        AtomicReference<JSONObject> data = new AtomicReference<>();
-        HttpFacade.getWithArgs(path, new SilentCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject result, String message) {
-                data.set(result);
-            }
-        }, (Object[]) args);
-        assertTrue(path, AppDriver.until(() -> data.get() != null, 10000));
-        return data.get();
     }
 
     /** What the server answers to a GET whose data is a list. */

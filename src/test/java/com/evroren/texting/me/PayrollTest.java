@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-import static com.evroren.texting.me.MeTabTest.get;
+import static com.evroren.texting.AppDriver.get;
 import static com.evroren.texting.me.MeTabTest.meTab;
 import static com.evroren.texting.me.MeTabTest.open;
 import static com.evroren.texting.me.MeTabTest.text;

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.http.HttpFacade;
 
-import static com.evroren.texting.me.MeTabTest.get;
+import static com.evroren.texting.AppDriver.get;
 import static com.evroren.texting.me.MeTabTest.meTab;
 import static com.evroren.texting.me.MeTabTest.open;
 import static org.junit.Assert.assertEquals;

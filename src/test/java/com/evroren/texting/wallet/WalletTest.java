@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.custom.AppState;
-import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.widget.wheel.custom.WheelDatePicker;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.BodyVerActivity;
@@ -49,11 +48,11 @@ import java.util.Date;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.http.HttpFacade;
 import prefs.PrefsHelper;
 
+import static com.evroren.texting.AppDriver.get;
+import static com.evroren.texting.AppDriver.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -110,19 +109,6 @@ public class WalletTest {
         AppDriver.idle(1500);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
-    }
-
-    /** What the server answers on a GET path, read through the app's HTTP layer. */
-    private static JSONObject get(String path, String... args) {
-        AtomicReference<JSONObject> data = new AtomicReference<>();
-        HttpFacade.getWithArgs(path, new SilentCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject result, String message) {
-                data.set(result);
-            }
-        }, (Object[]) args);
-        assertTrue(path, AppDriver.until(() -> data.get() != null, 10000));
-        return data.get();
     }
 
     private static String usd(String amount) {
@@ -264,18 +250,6 @@ public class WalletTest {
     private static String postWithdrawal(String amount) {
         String rate = get("ct/wallet/withdrawals/preview").getString("exchange_rate");
         return post("ct/wallet/withdrawals", "withdrawal_amount", amount, "exchange_rate", rate).getString("trade_no");
-    }
-
-    private static JSONObject post(String path, String... args) {
-        AtomicReference<JSONObject> data = new AtomicReference<>();
-        HttpFacade.postWithArgs(path, new SilentCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject result, String message) {
-                data.set(result);
-            }
-        }, (Object[]) args);
-        assertTrue(path, AppDriver.until(() -> data.get() != null, 10000));
-        return data.get();
     }
 
     /**
