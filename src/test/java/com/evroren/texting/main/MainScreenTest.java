@@ -26,7 +26,6 @@ import com.evroren.texting.UserStateManagerService;
 import com.evroren.texting.me.ContactListFragment;
 import com.evroren.texting.message.ArchivedListActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,32 +54,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest {
     private static final String LENA = "90001", MIA = "90002", JACK = "70001", SYSTEM = "00000000-0000-0000-0000-000000000001";
 
-    /** The main screen the test opened: destroyed after it, so its subscribers and timers leave the next tests alone. */
-    private static Activity opened;
-
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
     }
 
-    @After
-    public void finishMain() {
-        if (opened != null) {
-            android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-            opened.finish();
-            system.callActivityOnPause(opened);
-            system.callActivityOnStop(opened);
-            system.callActivityOnDestroy(opened);
-            opened = null;
-        }
+    static MainActivity openMain() {
+        return openMain("demo@kita.test", "demo1234");
     }
 
-    /** Logs the demo account in and opens the main screen by its route, as the login page does. */
-    private static MainActivity openMain() {
-        AppDriver.login("demo@kita.test", "demo1234");
+    /** Logs the account in and opens the main screen by its route, as the login page does. */
+    static MainActivity openMain(String account, String password) {
+        AppDriver.login(account, password);
         MyApplication.initialized = false;
         ARouterManager.getInstance().build("/main/main_activity").navigation(RuntimeEnvironment.getApplication());
-        Activity main = opened = AppDriver.follow();
+        Activity main = AppDriver.follow();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         AppDriver.idle(2500);
         return (MainActivity) main;

@@ -8,11 +8,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.texting.AppDriver;
-import com.evroren.texting.MyApplication;
 import com.evroren.texting.R;
 import com.evroren.texting.match.UserDetailActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,43 +22,16 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.http.HttpFacade;
 import router.ARouterManager;
 
+import static com.evroren.texting.main.MainScreenTest.openMain;
 import static com.evroren.texting.AppDriver.get;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest {
-    /** The main screen the test opened: destroyed after it, so its subscribers and timers leave the next tests alone. */
-    private static Activity opened;
-
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
-    }
-
-    @After
-    public void finishMain() {
-        if (opened != null) {
-            android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-            opened.finish();
-            system.callActivityOnPause(opened);
-            system.callActivityOnStop(opened);
-            system.callActivityOnDestroy(opened);
-            opened = null;
-        }
-    }
-
-    private static MainActivity openMain() {
-        return openMain("demo@kita.test", "demo1234");
-    }
-
-    private static MainActivity openMain(String account, String password) {
-        AppDriver.login(account, password);
-        MyApplication.initialized = false;
-        ARouterManager.getInstance().build("/main/main_activity").navigation(RuntimeEnvironment.getApplication());
-        Activity main = opened = AppDriver.follow();
-        AppDriver.idle(2500);
-        return (MainActivity) main;
     }
 
     private static void delete(String path) {

@@ -38,7 +38,6 @@ import router.ARouterManager;
 import static com.evroren.texting.me.MeRecordsTest.count;
 import static com.evroren.texting.me.MeRecordsTest.route;
 import static com.evroren.texting.AppDriver.get;
-import static com.evroren.texting.me.MeTabTest.layout;
 import static com.evroren.texting.me.MeTabTest.meTab;
 import static com.evroren.texting.me.MeTabTest.open;
 import static org.junit.Assert.assertEquals;
@@ -87,14 +86,7 @@ public class AlbumTest {
         View v = shown(a.getWindow().getDecorView(), text);
         while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         assertTrue(text, v != null);
-        v.performClick();
-        AppDriver.idle(500);
-        Activity next = AppDriver.follow();
-        if (next != null) {
-            AppDriver.idle(1500);
-            layout(next);
-        }
-        return next;
+        return open(a, v);
     }
 
     static View shown(View v, String text) {
