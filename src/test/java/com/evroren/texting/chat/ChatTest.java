@@ -121,14 +121,7 @@ public class ChatTest {
     @Test
     public void privatePhotoFromTheAlbumGoesLocked() {
         Activity chat = openChat("90001", "Lena", "70003", "Ryan");
-        click(chat, "Private");
-        Activity album = AppDriver.follow();
-        AppDriver.idle(1500);
-        click(album, "image");
-        Activity photo = AppDriver.follow();
-        AppDriver.idle(1000);
-        photo.findViewById(R.id.iv_msg_send_btn).performClick();
-        AppDriver.idle(1500);
+        Activity photo = sendFromAlbum(chat, "Private");
         assertTrue(photo.isFinishing());
         Message got = ImCloud.get().getHistory("70003", Conversation.ConversationType.PRIVATE, "90001", 0, 1).get(0);
         assertTrue(got.getContent() instanceof CustomTipMessage);
@@ -182,14 +175,7 @@ public class ChatTest {
     @Test
     public void publicPhotoFromTheAlbum() {
         Activity chat = openChat("90001", "Lena", "70005", "Sam");
-        click(chat, "Public");
-        Activity album = AppDriver.follow();
-        AppDriver.idle(1500);
-        click(album, "image");
-        Activity photo = AppDriver.follow();
-        AppDriver.idle(1000);
-        photo.findViewById(R.id.iv_msg_send_btn).performClick();
-        AppDriver.idle(1500);
+        Activity photo = sendFromAlbum(chat, "Public");
         Message got = ImCloud.get().getHistory("70005", Conversation.ConversationType.PRIVATE, "90001", 0, 1).get(0);
         assertTrue(got.getContent() instanceof CustomPublicpicTipMessage);
         assertTrue(got.getExpansion().get("realimageurl").endsWith("/original.png"));
@@ -490,6 +476,19 @@ public class ChatTest {
     }
 
     /** Taps the shown view with this text (or the nearest clickable parent, as a finger would). */
+    /** Opens the input bar's album (Private or Public), picks its first image and sends it; returns the photo screen. */
+    private static Activity sendFromAlbum(Activity chat, String album) {
+        click(chat, album);
+        Activity albumScreen = AppDriver.follow();
+        AppDriver.idle(1500);
+        click(albumScreen, "image");
+        Activity photo = AppDriver.follow();
+        AppDriver.idle(1000);
+        photo.findViewById(R.id.iv_msg_send_btn).performClick();
+        AppDriver.idle(1500);
+        return photo;
+    }
+
     private static void click(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(),
                 x -> x instanceof TextView && x.isShown() && text.contentEquals(((TextView) x).getText()));

@@ -64,15 +64,7 @@ public class RegisterTest {
         splash.findViewById(R.id.tv_join).performClick();
         FragmentActivity register = (FragmentActivity) AppDriver.follow();
         assertTrue(String.valueOf(register), register instanceof RegisterActivity);
-        RecyclerView channels = page(register, ChannelFragment.class).findViewById(R.id.recycler);
-        assertTrue(AppDriver.until(() -> channels.getChildCount() > 0, 5000));
-        channels.getChildAt(0).findViewById(R.id.ll_contain).performClick();
-        View form = page(register, RegisterInputFragment.class);
-        ((EditText) form.findViewById(R.id.et_phone)).setText(email);
-        form.findViewById(R.id.et_psd).requestFocus();
-        AppDriver.idle(1000);
-        ((EditText) form.findViewById(R.id.et_psd)).setText("secret12");
-        ((EditText) form.findViewById(R.id.et_password)).setText("secret12");
+        View form = fillForm(register, email);
         assertTrue(form.findViewById(R.id.tv_login).isEnabled());
         form.findViewById(R.id.tv_login).performClick();
         assertTrue(AppDriver.until(() -> AppDriver.server().lastEmailCode(email) != null, 5000));
@@ -99,15 +91,7 @@ public class RegisterTest {
         String email = "invited" + System.nanoTime() + "@kita.test";
         PrefsHelper.putString("te_device_id", email);
         FragmentActivity register = AppDriver.launch(RegisterActivity.class, new Intent());
-        RecyclerView channels = page(register, ChannelFragment.class).findViewById(R.id.recycler);
-        assertTrue(AppDriver.until(() -> channels.getChildCount() > 0, 5000));
-        channels.getChildAt(0).findViewById(R.id.ll_contain).performClick();
-        View form = page(register, RegisterInputFragment.class);
-        ((EditText) form.findViewById(R.id.et_phone)).setText(email);
-        form.findViewById(R.id.et_psd).requestFocus();
-        AppDriver.idle(1000);
-        ((EditText) form.findViewById(R.id.et_psd)).setText("secret12");
-        ((EditText) form.findViewById(R.id.et_password)).setText("secret12");
+        View form = fillForm(register, email);
         ((EditText) form.findViewById(R.id.et_invite)).setText("ZZZZZ");
         form.findViewById(R.id.tv_login).performClick();
         assertTrue(AppDriver.until(() -> AppDriver.text(register).contains("This invite code does not exist."), 5000));
@@ -235,6 +219,20 @@ public class RegisterTest {
         PrefsHelper.putString("register_id", id);
         PrefsHelper.putString("register_email", email);
         return id;
+    }
+
+    /** Picks the first channel, then types the email and the password twice into the register form; returns the form. */
+    private static View fillForm(FragmentActivity register, String email) {
+        RecyclerView channels = page(register, ChannelFragment.class).findViewById(R.id.recycler);
+        assertTrue(AppDriver.until(() -> channels.getChildCount() > 0, 5000));
+        channels.getChildAt(0).findViewById(R.id.ll_contain).performClick();
+        View form = page(register, RegisterInputFragment.class);
+        ((EditText) form.findViewById(R.id.et_phone)).setText(email);
+        form.findViewById(R.id.et_psd).requestFocus();
+        AppDriver.idle(1000);
+        ((EditText) form.findViewById(R.id.et_psd)).setText("secret12");
+        ((EditText) form.findViewById(R.id.et_password)).setText("secret12");
+        return form;
     }
 
     private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
