@@ -1,8 +1,9 @@
 /*
- * Backend stand-in (see BackendServer): chat screen paths: conversation details, send-PPV check,
- * invisibility window, diamonds (balance, records), the gift catalogue and gift orders (diamonds
- * spent), paid-media unlock, the models' albums (per account; delete kept), and the placeholder
- * images served for every media and CDN URL the answers hand out.
+ * Backend stand-in (see BackendServer): what the IM service tells of each private message (the
+ * conversation's last message, unread count and the day's counts), and chat screen paths:
+ * conversation details, send-PPV check, invisibility window, diamonds (balance, records), the gift
+ * catalogue and gift orders (diamonds spent), paid-media unlock, the models' albums (per account;
+ * delete kept), and the placeholder images served for every media and CDN URL the answers hand out.
  */
 package server;
 
@@ -65,6 +66,21 @@ final class ChatRoutes {
 
     static void register(BackendServer s) {
         Store st = s.store;
+
+        // The IM service tells the backend of each private message between a model and a partner:
+        // the conversation moves up, a partner's message stays unread until the chatter opens the
+        // conversation, and the day's counts grow.
+        io.rong.imlib.ImCloud.get().tellBackend(m -> {
+            synchronized (st) {
+                for (MainRoutes.Conv c : MainRoutes.convs(st)) {
+                    boolean fromUser = c.userId.equals(m.getSenderUserId()) && c.modelId.equals(m.getTargetId());
+                    if (!fromUser && !(c.modelId.equals(m.getSenderUserId()) && c.userId.equals(m.getTargetId()))) continue;
+                    c.lastMsgAt = now();
+                    if (fromUser) c.unread++;
+                    c.sent.computeIfAbsent(Records.day(now()), k -> new int[2])[fromUser ? 0 : 1]++;
+                }
+            }
+        });
 
         s.get("ct/v7/conversation", r -> {
             Store.User u = r.user();
@@ -146,7 +162,6 @@ final class ChatRoutes {
             d.change = -price;
             d.at = now();
             diamonds(u).add(d);
-            c.lastMsgAt = now();
             sendGiftMessage(c, gift);
             return obj("diamonds_balance", diamondBalance(u), "gift", gift);
         });
@@ -159,6 +174,9 @@ final class ChatRoutes {
             String uid = r.need("msg_uid");
             List<String> unlocked = u.rec("unlocked_messages", ArrayList::new);
             if (!unlocked.contains(uid)) unlocked.add(uid);
+            io.rong.imlib.model.Message m = io.rong.imlib.ImCloud.get().getMessageByUid(model, uid);
+            MainRoutes.Conv c = m == null ? null : MainRoutes.find(st, u, model, m.getTargetId());
+            if (c != null) c.unlocks.add(Records.day(now()) + (m.getContent() instanceof io.rong.imkit.CustomTipVideoMessage ? "/video" : "/image"));
             long exp = now() + Long.getLong("backend.unlock_valid_seconds", UNLOCK_VALID);
             return obj("private_url", s.baseUrl() + "media/msg/" + uid + "/private.png?exp=" + exp,
                     "preview_url", s.baseUrl() + "media/msg/" + uid + "/preview.png",
@@ -262,6 +280,7 @@ final class ChatRoutes {
     static JSONObject conversation(BackendServer s, Store.User u, MainRoutes.Conv c) {
         Seed.Person p = Seed.person(c.userId), m = Seed.person(c.modelId);
         int gifts = 0;
+        int[] sent = c.sent.getOrDefault(Records.day(now()), new int[2]);
         for (Records.ReceivedGift g : Records.gifts(u)) if (g.modelId.equals(c.modelId) && g.userId.equals(c.userId)) gifts++;
         JSONObject user = obj("id", p.id, "nick_name", p.nick, "avatar_url", s.baseUrl() + p.avatar, "age", p.age,
                 "recent_active", MainRoutes.recentActive(p.id), "online", MainRoutes.online(p.id),
@@ -275,8 +294,8 @@ final class ChatRoutes {
                 "user", user,
                 "model", obj("id", m.id, "nick_name", m.nick, "avatar_url", s.baseUrl() + m.avatar),
                 "stats", obj("block_me", c.blocked, "unmatch_me", c.unmatched),
-                "qc_progress", obj("complete_count", gifts, "color_change_threshold", 3, "user_sent_count", 0,
-                        "model_sent_count", 0, "ppv_unlocked_cnt", 0, "date", Records.day(now()).toString(),
+                "qc_progress", obj("complete_count", gifts, "color_change_threshold", 3, "user_sent_count", sent[0],
+                        "model_sent_count", sent[1], "ppv_unlocked_cnt", 0, "date", Records.day(now()).toString(),
                         "popup", obj("title", "Quality progress", "btn", "OK", "items", new JSONArray())),
                 "jump_info", new JSONObject(), "match_country", "", "nearby_show", false, "nearby_location", "",
                 "invisible_start_at_timestamp", c.invisibleEnd > now() ? c.invisibleStart : 0,

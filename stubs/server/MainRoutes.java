@@ -59,6 +59,8 @@ final class MainRoutes {
         long invisibleStart, invisibleEnd;
         int friendLevel = 1;
         int honeyLevel = 1, activeLevel = 1;
+        final Map<LocalDate, int[]> sent = new LinkedHashMap<>();  // per day: messages from the partner, from the model
+        final Set<String> unlocks = new LinkedHashSet<>();  // "<day>/image" or "<day>/video": a paid photo / video unlocked that day
     }
 
     static List<Conv> convs(Store st) {

@@ -187,9 +187,11 @@ final class MeRoutes {
             Store.User u = r.user();
             LocalDate day = date(r.need("date"));
             if (day.isAfter(LocalDate.now(ZoneOffset.UTC))) throw new Fail(30704, "Data for this day is not available yet.");
-            int valid = 0, deep = 0, validNew = 0, deepNew = 0;
+            int valid = 0, deep = 0, validNew = 0, deepNew = 0, images = 0, videos = 0;
             for (MainRoutes.Conv c : MainRoutes.convsOf(st, u)) {
-                boolean active = Records.day(c.lastMsgAt).equals(day) || Records.day(c.createdAt).equals(day);
+                if (c.unlocks.contains(day + "/image")) images++;
+                if (c.unlocks.contains(day + "/video")) videos++;
+                boolean active = c.sent.containsKey(day) || Records.day(c.lastMsgAt).equals(day) || Records.day(c.createdAt).equals(day);
                 if (!active) continue;
                 boolean isNew = Records.day(c.createdAt).equals(day);
                 boolean isDeep = c.friendLevel >= 2;
@@ -202,7 +204,7 @@ final class MeRoutes {
             for (Records.Audit a : Records.audits(u)) if (a.day.equals(day)) ded = ded.add(a.amount);
             return obj("valid_conv_cnt", String.valueOf(valid), "deep_conv_cnt", String.valueOf(deep),
                     "valid_new_conv_cnt", String.valueOf(validNew), "deep_new_conv_cnt", String.valueOf(deepNew),
-                    "unlock_image_conv_cnt", "0", "unlock_video_conv_cnt", "0", "deduct_amount", ded.toPlainString());
+                    "unlock_image_conv_cnt", String.valueOf(images), "unlock_video_conv_cnt", String.valueOf(videos), "deduct_amount", ded.toPlainString());
         });
 
         // ------------------------------------------------------------ invitations

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public final class ImCloud {
 
@@ -53,6 +54,7 @@ public final class ImCloud {
     private final Set<Class<? extends MessageContent>> registered = new HashSet<>();
     private int nextMessageId = 1;
     private long lastTime;
+    private volatile Consumer<Message> backend;
 
     private ImCloud() {
     }
@@ -67,6 +69,11 @@ public final class ImCloud {
             return null;
         }
         return token.substring(TOKEN_PREFIX.length());
+    }
+
+    /** The app's backend, told of each private message kept between two users (the sender's copy). */
+    public void tellBackend(Consumer<Message> backend) {
+        this.backend = backend;
     }
 
     public synchronized void registerMessageType(Class<? extends MessageContent> type) {
@@ -94,6 +101,7 @@ public final class ImCloud {
     public Message send(String senderUserId, Message message) {
         Endpoint receiverEndpoint;
         Message copy = null;
+        boolean persisted;
         synchronized (this) {
             long now = nextTime();
             if (message.getMessageId() == 0) {
@@ -106,7 +114,7 @@ public final class ImCloud {
             message.setSentTime(now);
             message.setReceivedTime(now);
             int flag = flagOf(message);
-            boolean persisted = (flag & MessageTag.ISPERSISTED) != 0;
+            persisted = (flag & MessageTag.ISPERSISTED) != 0;
             if (persisted && owners.containsKey(message)) {
                 // sent again after failing: already in the sender's conversation
                 copiesByUid.computeIfAbsent(message.getUId(), k -> new ArrayList<>()).add(message);
@@ -141,6 +149,10 @@ public final class ImCloud {
             if (receiverEndpoint == null && persisted) {
                 pending.computeIfAbsent(receiverUserId, k -> new ArrayList<>()).add(copy);
             }
+        }
+        Consumer<Message> told = backend;
+        if (persisted && told != null) {
+            told.accept(message);
         }
         if (receiverEndpoint != null) {
             receiverEndpoint.onDelivered(copy);
