@@ -90,10 +90,10 @@ class PicContentDialog(
 
                     // 价格限制在 0.05 ~ 500.00 之间
                     val price = s.toString().toDoubleOrNull() ?: return
-                    // Clamps as soon as the value parses, so typing "0" becomes "0.05" at once.
-                    // The selection index equals the length of the replacement text, which puts
-                    // the cursor at its end.
-                    if (price < 0.05) {
+                    // The lower bound is applied only once two decimals are typed, so "0" or "0.0"
+                    // can still grow into a valid price. The selection index equals the length of
+                    // the replacement text, which puts the cursor at its end.
+                    if (price < 0.05 && str.contains(".") && str.length - 1 - str.indexOf(".") >= 2) {
                         mBinding.editFirst.setText("0.05")
                         mBinding.editFirst.setSelection(4)
                     } else if (price > 500) {
