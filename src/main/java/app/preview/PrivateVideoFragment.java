@@ -93,13 +93,14 @@ public class PrivateVideoFragment extends BaseFragment {
         // Sets the player engine globally, so it must run before setUp.
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         // Each call builds a new cache server; onDestroy shuts down the one stored here.
+        if (player != null) player.shutdown();
         player = new HttpProxyCacheServer.Builder(view.getContext())
                 .fileNameGenerator(new PathNameGenerator())
                 .build();
         playUrl = privateUrl;
         // Only "http" urls get the saved token as a query and go through the local proxy; other
         // paths are played directly.
-        if (privateUrl.startsWith("http")) {
+        if (privateUrl != null && privateUrl.startsWith("http")) {
             playUrl = player.getProxyUrl(playUrl.startsWith("http") ? playUrl + "?token=" + PrefsHelper.getString("token", "") : playUrl);
         }
         videoPlayer.setUp(playUrl, true, "");
@@ -237,8 +238,11 @@ public class PrivateVideoFragment extends BaseFragment {
                 // Retry with the direct url instead of the cached proxy one
                 if (privateUrl != null) {
                     // Uses the same token suffix as the proxy path, but skips the cache server.
-                    videoPlayer.setUp(privateUrl.startsWith("http") ? privateUrl + "?token=" + PrefsHelper.getString("token", "") : privateUrl, true, "");
-                    videoPlayer.startPlayLogic();
+                    String directUrl = privateUrl.startsWith("http") ? privateUrl + "?token=" + PrefsHelper.getString("token", "") : privateUrl;
+                    if (!directUrl.equals(url)) {
+                        videoPlayer.setUp(directUrl, true, "");
+                        videoPlayer.startPlayLogic();
+                    }
                 }
             }
 
