@@ -319,6 +319,8 @@ public class SecurityManager implements SecurityService{
                 return SignResult.newEmptySignData();
             signResult.sign = customSign;
             signResult.signType = 10;
+            signResult.setSuccess(true);
+            return signResult;
         } else if (request.isSignTypeMD5()) {
             // This branch sets no signType on the result.
             paramContext.requestType = 4;
