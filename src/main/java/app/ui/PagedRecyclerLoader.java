@@ -48,6 +48,7 @@ public class PagedRecyclerLoader<T extends IJson, A extends BaseListAdapter> {
     private Object[] params;
     private Class<T> itemClass;
     private Disposable disposable;
+    private Disposable nextPageDisposable;
 
     private boolean useLongConnection = false;
 
@@ -171,10 +172,13 @@ public class PagedRecyclerLoader<T extends IJson, A extends BaseListAdapter> {
             }
         };
 
-        // Only first-page requests are tracked. A previous one is disposed so its late response
+        // Previous first-page and next-page requests are disposed so their late responses
         // cannot overwrite this result.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
+        }
+        if (nextPageDisposable != null && !nextPageDisposable.isDisposed()) {
+            nextPageDisposable.dispose();
         }
 
         if (useLongConnection) {
@@ -235,12 +239,12 @@ public class PagedRecyclerLoader<T extends IJson, A extends BaseListAdapter> {
             }
         };
 
-        // Next-page requests are not stored in disposable, so cancelRequest and a new refresh do
-        // not stop them.
+        // Next-page requests are stored in nextPageDisposable, so cancelRequest and a new refresh
+        // stop them.
         if (useLongConnection) {
-            ApiRequest.getWithArgs(url, httpCallback, newParams);
+            nextPageDisposable = ApiRequest.getWithArgs(url, httpCallback, newParams);
         } else {
-            HttpFacade.getWithArgs(url, httpCallback, newParams);
+            nextPageDisposable = HttpFacade.getWithArgs(url, httpCallback, newParams);
         }
     }
 
@@ -388,6 +392,9 @@ public class PagedRecyclerLoader<T extends IJson, A extends BaseListAdapter> {
     public void cancelRequest() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
+        }
+        if (nextPageDisposable != null && !nextPageDisposable.isDisposed()) {
+            nextPageDisposable.dispose();
         }
     }
 
