@@ -52,9 +52,8 @@ public abstract class BaseDialog extends DialogViewController {
         attributes.alpha = 1f;
         attributes.dimAmount = getDimAmount();
         if (isNavigationBarTinted()) {
-            // FLAG_NOT_FOCUSABLE stops the tinted dialog's window from taking focus or keyboard
-            // input.
-            attributes.flags = attributes.flags | LayoutParams.FLAG_DIM_BEHIND | LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+            // The tinted dialog's window keeps focus and keyboard input.
+            attributes.flags = attributes.flags | LayoutParams.FLAG_DIM_BEHIND | LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             window.setNavigationBarColor(ContextCompat.getColor(getContext(), R.color.white));
         }
         window.setAttributes(attributes);
