@@ -60,9 +60,16 @@ public abstract class FragmentViewController extends Fragment {
         return view == null ? null : (T) view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (views != null) {
+            views.clear();
+        }
+    }
+
     /**
-     * The cache is cleared only here. If the fragment's view is recreated before onDestroy, cached
-     * entries still point to the earlier views.
+     * The cache is also cleared in onDestroyView, so a recreated view hierarchy is searched afresh.
      */
     @Override
     public void onDestroy() {
