@@ -21,7 +21,7 @@ public class FeaturesTag implements IJson {
 
     public void parse(JSONObject object) {
         this.name = object.getString("name");
-        this.select = object.getBoolean("select");
+        this.select = object.getBooleanValue("select");
     }
 
     public void setName(String name) {
