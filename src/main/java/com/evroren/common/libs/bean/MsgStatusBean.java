@@ -128,7 +128,7 @@ public class MsgStatusBean implements IJson {
         }
         // From here on, an absent key leaves the field as it was.
         if(object.containsKey("is_new")){
-            is_new = object.getBoolean("is_new");
+            is_new = object.getBooleanValue("is_new");
         }
 
         if(object.containsKey("honey_level")){
@@ -140,7 +140,7 @@ public class MsgStatusBean implements IJson {
         }
 
         if(object.containsKey("invisible")){
-            invisible = object.getBoolean("invisible");
+            invisible = object.getBooleanValue("invisible");
         }
 
         if(object.containsKey("tag_key")){
