@@ -61,7 +61,7 @@ public class MsgUserBean implements IJson {
         if(object.containsKey("conversation")){
             conversation = new NoteBean();
             JSONObject note_object = object.getJSONObject("conversation");
-            if(!note_object.isEmpty()){
+            if(note_object != null && !note_object.isEmpty()){
                 conversation.parse(note_object);
             }
         }
