@@ -66,7 +66,7 @@ public class QCProgressBean implements IJson {
         popup = new Popup();
         if(object.containsKey("popup")){
             JSONObject pop_object = object.getJSONObject("popup");
-            if(!pop_object.isEmpty()){
+            if(pop_object != null && !pop_object.isEmpty()){
                 popup.parse(pop_object);
             }
         }
