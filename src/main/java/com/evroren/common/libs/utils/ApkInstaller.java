@@ -26,7 +26,11 @@ public class ApkInstaller {
         if (file.exists()){
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }else{
             file.createNewFile();
         }
