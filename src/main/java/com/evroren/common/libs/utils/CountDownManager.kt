@@ -46,6 +46,8 @@ object CountDownManager {
 
     // The subject counts the remaining seconds down from the ticks it receives and completes after the given number of ticks.
     fun start(messageId: Int, secondsUntilFinished: Long, countDownListener: CountDownListener) {
+        finishDisposables.remove(messageId)?.let { disposables.remove(it) }
+        tickerDisposables.remove(messageId)?.let { disposables.remove(it) }
         val subject: PublishSubject<Long> = if (subjects.containsKey(messageId) && subjects[messageId] != null) {
             subjects[messageId]!!
         } else {
