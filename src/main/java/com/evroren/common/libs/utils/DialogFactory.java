@@ -47,7 +47,7 @@ public class DialogFactory {
         // Fraction of the display width, so 0.85 on a 1080 px display gives 918 px.
         final float defaultWindowWidth = 0.85f;
 
-        return createCustomDialog(context, layoutResId, cancelable, isBottomDialog, flags, themeResId, false, defaultWindowWidth);
+        return createCustomDialog(context, layoutResId, cancelable, isBottomDialog, flags, themeResId, isFillWindow, defaultWindowWidth);
     }
 
     public static AlertDialog createCustomDialog(Context context, @LayoutRes int layoutResId, boolean cancelable,
