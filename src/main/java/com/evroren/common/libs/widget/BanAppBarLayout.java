@@ -47,6 +47,7 @@ public class BanAppBarLayout extends AppBarLayout {
             child.setLayoutParams(params);
         } else {
             params.setScrollFlags(LayoutParams.SCROLL_FLAG_NO_SCROLL);
+            child.setLayoutParams(params);
         }
     }
 
