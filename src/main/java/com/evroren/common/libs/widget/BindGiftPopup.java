@@ -60,8 +60,10 @@ public class BindGiftPopup extends PopupWindow {
         if (!TextUtils.isEmpty(PrefsHelper.get("gift_list"))) {
             giftList = JSON.parseArray(PrefsHelper.getStringWithContext(context, "gift_list", ""), GiftBean.class);
             // The first gift starts as the chosen one, with its flag set to 1.
-            giftList.get(0).setSelect(1);
-            selectedGift = giftList.get(0);
+            if (!giftList.isEmpty()) {
+                giftList.get(0).setSelect(1);
+                selectedGift = giftList.get(0);
+            }
             giftAdapter.addAll(giftList);
             recyclerView.setAdapter(giftAdapter);
             giftAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -92,6 +94,9 @@ public class BindGiftPopup extends PopupWindow {
             @Override
             public void accept(Unit unit) throws Throwable {
                 // Coin goes out as text; the popup closes after the listener returns.
+                if (selectedGift == null) {
+                    return;
+                }
                 listener.toBindClick(selectedGift.getId(), selectedGift.getCoin() + "", selectedGift.getCover_url());
                 dismiss();
             }
