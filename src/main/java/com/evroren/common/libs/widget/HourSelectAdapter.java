@@ -57,6 +57,8 @@ public class HourSelectAdapter extends BaseRecyclerAdapter<HourSelectAdapter.Hou
      * looks selected.
      */
     private void onItemSelected(String item, int position, View view) {
+        if (selectedPosition == -1)
+            selectedPosition = data.indexOf(selectedValue);
         selectedValue = item;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(view, position);
