@@ -33,6 +33,9 @@ public class ScrollBgLayout extends FrameLayout {
         public void run() {
             // Once the first tile has moved fully above the top, the offset jumps back to 0. The
             // next tile then sits where the first one started, so the loop looks seamless.
+            if (scaledBitmap == null) {
+                return;
+            }
             if (scaledBitmap.getHeight() + scrollOffset <= 0) {
                 scrollOffset = 0;
             }
@@ -151,8 +154,13 @@ public class ScrollBgLayout extends FrameLayout {
         if (isScrolling) {
             stopScroll();
         }
-        scaledBitmap = scaleBitmap(bitmap, getMeasuredWidth());
-        tileCount = (getMeasuredHeight() / scaledBitmap.getHeight()) + 1;
+        if (getMeasuredWidth() == 0) {
+            srcDrawable = new BitmapDrawable(getResources(), bitmap);
+            scaledBitmap = null;
+        } else {
+            scaledBitmap = scaleBitmap(bitmap, getMeasuredWidth());
+            tileCount = (getMeasuredHeight() / scaledBitmap.getHeight()) + 1;
+        }
         if (!bitmap.isRecycled()) {
             bitmap.isRecycled();
             System.gc();
@@ -171,7 +179,7 @@ public class ScrollBgLayout extends FrameLayout {
             return;
         }
         isScrolling = true;
-        getHandler().postDelayed(scrollRunnable, 5);
+        postDelayed(scrollRunnable, 5);
     }
 
     /**
@@ -183,6 +191,6 @@ public class ScrollBgLayout extends FrameLayout {
         }
         isScrolling = false;
         // Removes the pending step. onDraw also stops reposting once the flag is false.
-        getHandler().removeCallbacks(scrollRunnable);
+        removeCallbacks(scrollRunnable);
     }
 }
