@@ -35,8 +35,27 @@ public class ShakeView extends AppCompatImageView {
     }
 
     public void stopShake() {
+        this.resumeShakeOnAttach = false;
         if (this.isShaking()) {
             this.shakeAnimator.cancel();
         }
+    }
+
+    private boolean resumeShakeOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.resumeShakeOnAttach) {
+            this.resumeShakeOnAttach = false;
+            this.shakeAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.resumeShakeOnAttach = this.shakeAnimator.isStarted();
+        this.shakeAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 }
