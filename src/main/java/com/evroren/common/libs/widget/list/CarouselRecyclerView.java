@@ -265,6 +265,7 @@ public class CarouselRecyclerView extends CardView {
             // Empty or null list: dots hidden, position reset to -1 and the adapter refreshed,
             // then return.
             if (list == null || list.size() <= 0) {
+                this.data = list;
                 dotLayout.setVisibility(View.GONE);
                 if (recyclerView.getAdapter() != null) {
                     this.position = -1;
@@ -344,7 +345,7 @@ public class CarouselRecyclerView extends CardView {
             // keep advancing; positions map back to items with modulo.
             if (data == null) return 0;
             if (!autoPlay) return data.size();
-            if (data.size() == 1) return 1;
+            if (data.size() <= 1) return data.size();
             return Integer.MAX_VALUE;
         }
 
