@@ -42,6 +42,8 @@ public class InnerHorizontalRecyclerView extends RecyclerView {
                 // The parent is blocked at the start of the gesture, before any direction is
                 // known.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dx = (int) (Math.abs(x - lastX) + 0);
