@@ -99,8 +99,13 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder> extends Recy
             return;
         }
         int start = getHeaderCount() + data.size();
+        boolean wasShowingEmpty = isShowingEmpty();
         data.addAll(list);
-        notifyItemRangeInserted(start, list.size());
+        if (wasShowingEmpty) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(start, list.size());
+        }
     }
 
     /** A failed first page: an empty list then shows the empty view. */
