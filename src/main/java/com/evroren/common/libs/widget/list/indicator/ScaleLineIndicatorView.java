@@ -56,6 +56,14 @@ public class ScaleLineIndicatorView extends View {
                     a.recycle();
                 }
             }
+        } else {
+            checkedColor = Color.WHITE;
+            normalColor = Integer.MAX_VALUE;
+            // These defaults are raw pixels, not dp.
+            gap = 16;
+            indicatorHeight = 8;
+            checkedWidth = 50;
+            normalWidth = 8;
         }
 
         fillPaint = new Paint();
