@@ -45,7 +45,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
     /**
      * 用来存储所有Item的位置
      */
-    private SparseArray<Rect> itemRects;
+    private SparseArray<Rect> itemRects = new SparseArray<>();
 
     /**
      * 水平移动的最大偏移量
