@@ -16,14 +16,16 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     private int lastScrollDelta;
 
-    private PagerSnapHelper snapHelper;
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
 
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         snapHelper.attachToRecyclerView(view);
         this.recyclerView = view;
-        this.recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
+        if(childAttachListener != null) {
+            this.recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
+        }
     }
 
     @Override
