@@ -29,6 +29,11 @@ public class ScaleCoordinatorLayout extends CoordinatorLayout implements ZoomHos
 
     public ScaleCoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof AppBarLayout) {
                 ((AppBarLayout) getChildAt(i)).addOnOffsetChangedListener(
