@@ -95,6 +95,11 @@ class ZoomHelper {
             zoomHeight = zoomView.getMeasuredHeight();
         }
         switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                break;
+
             case MotionEvent.ACTION_MOVE:
                 float diffY = Math.abs(event.getY() - downY);
                 float diffX = Math.abs(event.getX() - downX);
@@ -123,7 +128,7 @@ class ZoomHelper {
 
             case MotionEvent.ACTION_UP:
                 // After an upward move the height is left as is and no spring-back runs.
-                if (!scrollingUp) {
+                if (zooming && !scrollingUp) {
                     zooming = false;
                     animateBack();
                 }
