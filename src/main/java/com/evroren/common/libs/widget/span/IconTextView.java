@@ -145,8 +145,8 @@ public class IconTextView extends AppCompatTextView {
                 drawable = getDrawable();
                 // With null, this returns the font's recommended line spacing.
                 int fontLineHeight = paint.getFontMetricsInt(null);
-                int drawableWidth = drawable.getIntrinsicWidth();
-                int drawableHeight = drawable.getIntrinsicHeight();
+                int drawableWidth = drawable.getBounds().width();
+                int drawableHeight = drawable.getBounds().height();
                 int transY = 0;
                 // center the icon vertically within the font's line height
                 transY += (int) ((fontLineHeight - drawableHeight) / 2f);
