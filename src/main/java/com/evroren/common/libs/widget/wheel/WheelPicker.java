@@ -487,7 +487,8 @@ public class WheelPicker extends View {
                         int end = scroller.getFinalY();
                         int snapped = Math.round(end / (float) itemHeight) * itemHeight;
                         snapped = Math.max(minOffset(), Math.min(maxOffset(), snapped));
-                        scroller.setFinalY(snapped);
+                        scroller.abortAnimation();
+                        scroller.startScroll(0, offset, 0, snapped - offset);
                         postInvalidateOnAnimation();
                     } else {
                         settleTo(Math.round(offset / (float) itemHeight));
