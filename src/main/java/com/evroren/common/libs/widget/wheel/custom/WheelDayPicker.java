@@ -44,6 +44,7 @@ public class WheelDayPicker extends WheelPicker {
 
     /** month is 1-based. The selected day is kept, or the month's last day when it is shorter. */
     public void setYearAndMonth(int year, int month) {
+        selectedDay = getCurrentDay();
         this.year = year;
         this.month = month;
         updateDays();
