@@ -126,7 +126,7 @@ class LoginActivity : BaseActivity() {
     private fun recordLoginTime(timestamp: Long, uid: String) {
         val timeStr = PrefsHelper.getString("login_time_Str")
         if (timeStr.isNotEmpty()) {
-            if (timeStr.startsWith(uid)) {
+            if (timeStr.substringBeforeLast("_") == uid) {
                 val loginTimeStamp = timeStr.replace("${uid}_", "")
                 if (loginTimeStamp.isNotEmpty()) {
                     if (timestamp - loginTimeStamp.toLong() > 259200) {
