@@ -197,6 +197,8 @@ class SplashActivity : BaseActivity() {
                         startActivity(intent)
                         finish()
                     }
+                } else {
+                    binding.loginLayout.visibility = View.VISIBLE
                 }
             }
 
