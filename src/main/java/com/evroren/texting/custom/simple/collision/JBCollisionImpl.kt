@@ -154,6 +154,7 @@ class JBCollisionImpl(
             val body = view.getTag(R.id.jb_body_tag) as? Body
             // Without replaceExisting, only views lacking a body get one, for example newly added
             // children.
+            if (body != null && replaceExisting) world?.destroyBody(body)
             if (body == null || replaceExisting) createBody(view)
         }
     }
@@ -186,8 +187,8 @@ class JBCollisionImpl(
             val body = viewGroup.getChildAt(i).getTag(R.id.jb_body_tag) as? Body
             body?.applyLinearImpulse(
                 Vec2(
-                    (random.nextInt(1000) - 1000.0f),
-                    (random.nextInt(1000) - 1000.0f)
+                    (random.nextInt(2000) - 1000.0f),
+                    (random.nextInt(2000) - 1000.0f)
                 ), body.position
             )
         }
