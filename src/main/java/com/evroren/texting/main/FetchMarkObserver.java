@@ -27,6 +27,7 @@ class FetchMarkObserver implements Observer<String> {
 
     @Override
     public void onError(@NonNull Throwable th) {
+        LoadingUtils.dismissDialog();
     }
 
     @Override
