@@ -244,7 +244,7 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             protected void onSuccess(JSONObject object, String msg) {
                 super.onSuccess(object, msg);
-                EventBusHelper.getInstance().post(new UnmatchEvent(2, uid, userDetail.getAvatar().getUrl()));
+                EventBusHelper.getInstance().post(new UnmatchEvent(2, uid, userDetail == null ? null : userDetail.getAvatar().getUrl()));
                 finish();
             }
         });
@@ -268,7 +268,7 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             protected void onSuccess(JSONObject object, String msg) {
                 super.onSuccess(object, msg);
-                EventBusHelper.getInstance().post(new UnmatchEvent(1, uid, userDetail.getAvatar().getUrl()));
+                EventBusHelper.getInstance().post(new UnmatchEvent(1, uid, userDetail == null ? null : userDetail.getAvatar().getUrl()));
                 finish();
             }
         }, "id", uid);
@@ -291,7 +291,7 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             protected void onSuccess(JSONObject object, String msg) {
                 super.onSuccess(object, msg);
-                EventBusHelper.getInstance().post(new UnmatchEvent(2, uid, userDetail.getAvatar().getUrl()));
+                EventBusHelper.getInstance().post(new UnmatchEvent(2, uid, userDetail == null ? null : userDetail.getAvatar().getUrl()));
                 finish();
             }
         }, "id", uid);
@@ -872,7 +872,9 @@ public class UserDetailActivity extends BaseActivity {
 
         }
 
-        ViewHelper.show(flashChatView);
+        if (flashChatView.getVisibility() == View.VISIBLE) {
+            ViewHelper.show(flashChatView);
+        }
     }
 
     /**
