@@ -33,7 +33,7 @@ class ActiveCenterActivity : BaseActivity() {
      * Page number sent as the "page" query argument. Pull-to-refresh resets it to 1 and load-more
      * increments it before each request.
      */
-    private var page = 0
+    private var page = 1
     private fun initData() {
         adapter = CampaignAdapter(binding.recyclerView, CampaignClickHandler())
     }
@@ -86,12 +86,8 @@ class ActiveCenterActivity : BaseActivity() {
                 if (dialog) {
                     LoadingUtils.dismissDialog()
                 }
-                // A failed page-1 load empties the list, so no stale results stay on screen after
-                // a refresh.
-                if (page == 1) {
-                    adapter?.clearData()
-                    adapter?.setData(ArrayList(), true)
-                }
+                // super.onError has already reported through onFailure, which empties a failed
+                // page 1 and rolls back a failed later page.
             }
 
             override fun onFailure(code: Int, message: String?) {
@@ -105,6 +101,8 @@ class ActiveCenterActivity : BaseActivity() {
                 if (page == 1) {
                     adapter?.clearData()
                     adapter?.setData(ArrayList(), true)
+                } else {
+                    page--
                 }
             }
 
