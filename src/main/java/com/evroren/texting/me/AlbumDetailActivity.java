@@ -246,8 +246,15 @@ public class AlbumDetailActivity extends BaseActivity {
         // A cached tab is shown without a request. Its page counter is kept, so load-more
         // continues where that tab stopped.
         if (list != null && list.size() > 0) {
+            for (ZensaZaBean item : list) {
+                item.setSelected(0);
+            }
             adapter.clearAndNotify();
             adapter.addAll(list);
+            selectedPhoto = null;
+            setSendButtonDisabled();
+            emptyLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         } else {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
