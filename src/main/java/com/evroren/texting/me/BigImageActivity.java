@@ -175,8 +175,8 @@ public class BigImageActivity extends BaseActivity {
                 }
             });
         }
-        // Video button visibility is decided once, for the starting item. onPageSelected below
-        // only updates the index.
+        // Video button visibility is set here for the starting item. onPageSelected below
+        // updates it, with the delete button, for each page shown.
         if (photoList != null && photoList.get(currentPosition) != null && photoList.get(currentPosition).getMedia_type().equals("video")) {
             videoPlayButton.setVisibility(View.VISIBLE);
         }else {
@@ -190,6 +190,11 @@ public class BigImageActivity extends BaseActivity {
                 // Keeps currentPosition on the visible page, so delete and video play act on what
                 // is shown.
                 currentPosition = position;
+                ZensaZaBean item = photoList.get(position);
+                videoPlayButton.setVisibility(item != null && "video".equals(item.getMedia_type()) ? View.VISIBLE : View.GONE);
+                if (!comeFromMessage) {
+                    deleteButton.setVisibility(item == null || item.getSigned_id() == null || item.getSigned_id().isEmpty() ? View.GONE : View.VISIBLE);
+                }
             }
         });
 
@@ -254,8 +259,8 @@ public class BigImageActivity extends BaseActivity {
     private void sendPPV(String gift_id, String coin, String giftUrl) {
         EventTracker.instance.track(AnalyticsApplication.getInstance().getThinkingSdk(), "click_ppv_send", "conversation_id", String.valueOf(RongConversationActivity.mConversationId),"gift_id", gift_id,"gift_coin", coin,"gift_isbind",gift_id.equals("")?"no":"yes");
         if (photoList != null && photoList.size() > 0) {
-            // The item sent is always photoList.get(0), whatever page is showing.
-            SendPPVUtils.sendPPV(BigImageActivity.this,photoList.get(0),targetId,gift_id,giftUrl,coin);
+            // The item sent is the one on the page currently showing.
+            SendPPVUtils.sendPPV(BigImageActivity.this,photoList.get(currentPosition),targetId,gift_id,giftUrl,coin);
         }else {
             new CustomToast(this,"ZensaZaBean Data Exception", 2).show();
         }
