@@ -115,6 +115,8 @@ public class FinishedQuizzesFragment extends BaseFragment {
             protected void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
                 ToastUtils.showToast(msg);
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
 
             @SuppressLint("SetTextI18n")
@@ -132,6 +134,7 @@ public class FinishedQuizzesFragment extends BaseFragment {
                     // Only page 1 clears the list and decides the empty state. Other pages append.
                     if (page == 1) {
                         adapter.clearAndNotify();
+                        refreshLayout.setEnableLoadMore(true);
                         if (list != null && list.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.GONE);
@@ -140,7 +143,7 @@ public class FinishedQuizzesFragment extends BaseFragment {
                             noDataLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                    // An empty page after the first turns load-more off, and this class never
+                    // An empty page after the first turns load-more off, and a page 1 response
                     // turns it back on.
                     if (page != 1) {
                         if (list.isEmpty()) {
