@@ -125,7 +125,7 @@ class InviteCenterActivity :BaseActivity()  {
             // The span covers only the first occurrence of each red text, and the end index is
             // exclusive. For example, body "Use AB or AB" with red "AB" colours only indexes 4 to
             // 6.
-            if (redTextList!!.isNotEmpty()) {
+            if (redTextList != null && redTextList.isNotEmpty()) {
                 for (redText in redTextList) {
                     if (copyBody.contains(redText)) {
                         val index: Int = copyBody.indexOf(redText)
