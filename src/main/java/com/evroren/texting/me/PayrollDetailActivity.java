@@ -188,10 +188,10 @@ public class PayrollDetailActivity extends BaseActivity {
                 // k is where the service URL starts inside text and is the split point for the
                 // clickable span. For a 10-character URL, k is 56, firstL is the 56-character
                 // prompt ending in "[ ", and lastL is " ]".
-                int k = text.indexOf(serviceUrl);
+                int k = serviceUrl == null ? -1 : text.indexOf(serviceUrl);
 
-                SpannableString span = new SpannableString(text.substring(k, k + serviceUrl.length()));
                 if (k >= 0) {
+                    SpannableString span = new SpannableString(text.substring(k, k + serviceUrl.length()));
                     // A ClickableSpan receives taps only when the TextView has LinkMovementMethod
                     // set.
                     urlText.setMovementMethod(LinkMovementMethod.getInstance());
