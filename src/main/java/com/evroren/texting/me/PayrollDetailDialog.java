@@ -64,6 +64,12 @@ public class PayrollDetailDialog extends DialogFragment {
     }
 
     /**
+     * Used by the system when it recreates the fragment; the list is then not available.
+     */
+    public PayrollDetailDialog() {
+    }
+
+    /**
      * Builds a full-width dialog pinned to the bottom with a dimmed backdrop. Paging is wired only
      * when the list has at least one entry; otherwise the content stays as the layout defines it.
      */
