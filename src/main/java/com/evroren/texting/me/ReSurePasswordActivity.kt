@@ -233,6 +233,7 @@ class ReSurePasswordActivity : BaseActivity() {
 
             override fun onFailure(errorNo: Int, errorMsg: String) {
                 super.onFailure(errorNo, errorMsg)
+                if (!isFinishing) binding.tvLogin.isEnabled = true
                 ToastUtils.showToast(errorMsg)
             }
 
