@@ -171,6 +171,9 @@ public class ScenesAlbumActivity extends BaseActivity {
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
                         ToastUtils.showToast(msg);
+                        if (page > 1) {
+                            page--;
+                        }
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
                     }
