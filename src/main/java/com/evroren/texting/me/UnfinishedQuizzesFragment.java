@@ -103,6 +103,7 @@ public class UnfinishedQuizzesFragment extends BaseFragment {
             protected void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
                 ToastUtils.showToast(msg);
+                refreshLayout.finishRefresh();
             }
 
             @SuppressLint("SetTextI18n")
