@@ -325,7 +325,7 @@ public class ZensaZaActivity extends BaseActivity {
             photoAdapter.getData().remove(model);
             photoAdapter.notifyItemRemoved(index);
             photoAdapter.notifyItemRangeChanged(index, photoAdapter.getItemCount());
-            mirrorList.remove(index - 1);
+            mirrorList.remove(model);
         } else {
             List<ZensaZaBean> urls;
             Postcard postcard;
@@ -592,6 +592,7 @@ public class ZensaZaActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
