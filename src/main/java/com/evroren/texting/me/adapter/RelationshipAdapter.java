@@ -81,8 +81,8 @@ public class RelationshipAdapter extends BaseListAdapter<ContactItemBean, BaseVi
                 helper.getTextView(R.id.tv_today).setText(txt);
                 helper.getTextView(R.id.tv_today).setVisibility(View.VISIBLE);
             } else {
-                // The previous row's category must be non-null here, or equals() throws.
-                boolean isSameCategory = getData().get(position - 1).getCategory().equals(data.getCategory());
+                // This row's category is non-empty here; a null previous category counts as different.
+                boolean isSameCategory = data.getCategory().equals(getData().get(position - 1).getCategory());
                 if (isSameCategory) {
                     helper.getTextView(R.id.tv_today).setVisibility(View.GONE);
                 } else {
