@@ -26,7 +26,7 @@ public class ChatTagBean implements IJson {
             allTag = new ArrayList<>();
         }
         // customers stays null when the response has no custom tags
-        if (customers != null)
+        if (customers != null && !allTag.containsAll(customers))
             allTag.addAll(customers);
         return allTag;
     }
