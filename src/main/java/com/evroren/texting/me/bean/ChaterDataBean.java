@@ -152,7 +152,7 @@ public class ChaterDataBean implements IJson {
         if (jsonObject.containsKey("os_type"))
             os_type = jsonObject.getString("os_type");
         if (jsonObject.containsKey("has_unfinished_quiz"))
-            has_unfinished_quiz = jsonObject.getBoolean("has_unfinished_quiz");
+            has_unfinished_quiz = jsonObject.getBooleanValue("has_unfinished_quiz");
         if (jsonObject.containsKey("change_shift_url"))
             change_shift_url = jsonObject.getString("change_shift_url");
         // The list is reused: cleared if it has entries, created if null, then refilled. A present
