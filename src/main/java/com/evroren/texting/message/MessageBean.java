@@ -161,7 +161,7 @@ public class MessageBean implements IJson {
         if(jsonData.containsKey("user")){
 
             JSONObject user = jsonData.getJSONObject("user");
-            if(!user.isEmpty()){
+            if(user!=null&&!user.isEmpty()){
                 this.user.parse(user);
             }
 
@@ -171,7 +171,7 @@ public class MessageBean implements IJson {
             this.qc_ppv_icon=new QcPpvMessageBean();
 
             JSONObject qc = jsonData.getJSONObject("qc_ppv_icon");
-            if(!qc.isEmpty()){
+            if(qc!=null&&!qc.isEmpty()){
                 this.qc_ppv_icon.parse(qc);
             }
 
@@ -181,7 +181,7 @@ public class MessageBean implements IJson {
         if(jsonData.containsKey("model")){
 
             JSONObject user = jsonData.getJSONObject("model");
-            if(!user.isEmpty()){
+            if(user!=null&&!user.isEmpty()){
                 this.model.parse(user);
             }
 
