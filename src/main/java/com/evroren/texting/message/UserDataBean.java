@@ -61,7 +61,7 @@ public class UserDataBean implements IJson{
         this.avatar=new AvatarBean();
         if(jsonData.containsKey("avatar")){
             JSONObject avatar = jsonData.getJSONObject("avatar");
-            if(!avatar.isEmpty()){
+            if(avatar != null && !avatar.isEmpty()){
                 this.avatar.parse(avatar);
             }
         }
@@ -69,7 +69,7 @@ public class UserDataBean implements IJson{
         if(jsonData.containsKey("conversation")){
             this.conversation=new NoteBean();
             JSONObject note = jsonData.getJSONObject("conversation");
-            if(!note.isEmpty()){
+            if(note != null && !note.isEmpty()){
                 this.conversation.parse(note);
             }
         }
