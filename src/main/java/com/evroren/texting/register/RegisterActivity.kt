@@ -259,6 +259,7 @@ class RegisterActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBusHelper.getInstance().unregister(this)
+        locationCallback?.get()?.let { locationClient?.removeLocationUpdates(it) }
     }
 
     fun sendEmailCode() {
