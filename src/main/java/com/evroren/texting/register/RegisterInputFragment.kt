@@ -45,7 +45,8 @@ class RegisterInputFragment(
     private lateinit var psdReWatcher: TextWatcher
     private var passwordVisible = false
     private var psdVisible = false
-    // This is set only by the server email check, and it starts false. The submit button stays
+    // This is set true only by the server email check, is reset by any email edit, and it starts
+    // false. The submit button stays
     // disabled until a check succeeds.
     private var emailValid = false
 
@@ -310,7 +311,7 @@ class RegisterInputFragment(
                     // 300. At density 3 that adds 60px, so translationY becomes -360.
                     val keyboardHeight = inviteBottom - r.bottom
                     binding.rootLayout.translationY =
-                        -(keyboardHeight.toFloat() + 20 * resources.displayMetrics.density)
+                        (-(keyboardHeight.toFloat() + 20 * resources.displayMetrics.density)).coerceAtMost(0f)
                 }
             } else {
                 binding.rootLayout.translationY = 0f
@@ -344,6 +345,7 @@ class RegisterInputFragment(
                             R.color.txt_ff4
                         )
                     )
+                    updateSubmitButton()
                 }
             },
             "email",
@@ -421,9 +423,10 @@ class RegisterInputFragment(
         binding.etPsd.setSelection(binding.etPsd.text.length)
     }
 
-    // This only checks the format locally. emailValid is left unchanged, so the button still
-    // reflects the last server check.
+    // This only checks the format locally. emailValid is reset, so the button stays disabled
+    // until the edited email passes a new server check.
     private fun onEmailChangedStatic(pass: String) {
+        emailValid = false
         val color: Int
         val textView: TextView
         if (pass.isEmpty()) {
