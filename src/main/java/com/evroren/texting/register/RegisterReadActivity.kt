@@ -399,6 +399,13 @@ class RegisterReadActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        timerTask?.cancel()
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
     private fun submitQuiz() {
         LoadingUtils.showLoading()
         HttpFacade.getWithArgs(
