@@ -171,6 +171,7 @@ class RegisterWorkShiftActivity : BaseActivity() {
             resultBinding!!.okText.text = "Start Work Now"
             resultBinding!!.imgBottom.visibility = View.GONE
             resultBinding!!.kitaNameText.visibility = View.VISIBLE
+            resultBinding!!.cancelText.visibility = View.VISIBLE
             resultBinding!!.kitaNameText.text = text
             resultBinding!!.okText.setOnClickListener { showStartWorkDialog(it) }
             resultBinding!!.cancelText.setOnClickListener { showGotItDialog(it) }
@@ -298,9 +299,8 @@ class RegisterWorkShiftActivity : BaseActivity() {
         // 记录登录时间, 如果同一个账号登录时间间隔超过3天, 清空rebuild_history
         val loginTimeStr = PrefsHelper.getString("login_time_Str")
         if (loginTimeStr.isNotEmpty()) {
-            // This is a substring match, so a stored entry for a longer id that contains publicID
-            // also counts as the same account.
-            if (loginTimeStr.contains(publicID)) {
+            // Only an entry that starts with "publicID_" counts as the same account.
+            if (loginTimeStr.startsWith(publicID + "_")) {
                 val replace = loginTimeStr.replace(publicID + "_", "")
                 if (replace.isNotEmpty()) {
                     val loginTime = replace.toLong()
