@@ -113,14 +113,14 @@ public class InviteBean implements IJson {
             }
 
             if (obj.containsKey("enabled")) {
-                enabled = obj.getBoolean("enabled");
+                enabled = obj.getBooleanValue("enabled");
             }
             // A present "posters" key always yields a non-null list, which is empty when no entry
             // has both fields.
             if (obj.containsKey("posters")) {
                 poster_urls = new ArrayList<>();
                 JSONArray jsonArray = obj.getJSONArray("posters");
-                for (int i = 0; i < jsonArray.size(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                     // Entries missing url or container_url are dropped; the rest are joined, e.g.
                     // "p.png" and "c.png" become "p.png ___ c.png", so readers must split on " ___
                     // ".
@@ -134,9 +134,11 @@ public class InviteBean implements IJson {
             if (obj.containsKey("copy_red_text")) {
                 copy_red_text = new ArrayList<>();
                 JSONArray jsonArray = obj.getJSONArray("copy_red_text");
-                for (int i = 0; i < jsonArray.size(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                     // toString turns non-string elements into their text, e.g. 5 becomes "5".
-                    copy_red_text.add(jsonArray.get(i).toString());
+                    if (jsonArray.get(i) != null) {
+                        copy_red_text.add(jsonArray.get(i).toString());
+                    }
                 }
             }
 
