@@ -233,7 +233,7 @@ public class InviteReferralData implements IJson {
             }
 
             if (obj.containsKey("updated_at_timestamp")) {
-                updated_at_timestamp = obj.getLong("updated_at_timestamp");
+                updated_at_timestamp = obj.getLongValue("updated_at_timestamp");
             }
 
             if (obj.containsKey("weeks")) {
