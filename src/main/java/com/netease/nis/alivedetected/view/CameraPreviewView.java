@@ -126,6 +126,7 @@ public abstract class CameraPreviewView extends SurfaceView implements
             camera.setParameters(parameters);
         } catch (Exception e) {
             AliveLogger.error(TAG, e.getMessage());
+            releaseCamera();
             onCameraStatus(false, "设置相机参数失败" + e.getMessage());
             return;
         }
@@ -133,6 +134,7 @@ public abstract class CameraPreviewView extends SurfaceView implements
             camera.setPreviewDisplay(surfaceHolder);
         } catch (IOException e) {
             AliveLogger.error(TAG, "setPreviewDisplay failed:" + e.getMessage());
+            releaseCamera();
             onCameraStatus(false, "设置相机预览View失败" + e.getMessage());
             return;
         }
@@ -142,6 +144,7 @@ public abstract class CameraPreviewView extends SurfaceView implements
             camera.startPreview();
         } catch (Exception e) {
             AliveLogger.error(TAG, "startPreview failed:" + e.getMessage());
+            releaseCamera();
             onCameraStatus(false, "相机开始预览失败" + e.getMessage());
             return;
         }
