@@ -104,6 +104,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     boolean isprivate;
     String urls;
+    boolean mRetriedDirect;
 
     /**
      * Names each cache file from the URL path plus ".mp4". Uri.getPath drops the query, so the
@@ -408,14 +409,15 @@ public class VideoPlayActivity extends BaseActivity {
                 EventTracker.instance.trackWithSdk(AnalyticsApplication.getInstance().getThinkingSdk(), "log_video_player_err","target_uid",mTargetId,"url",mUrl,"code",sb.toString());
                 // An error text containing "4001" turns off "video_recode_soft" and closes the
                 // screen. On the next open, the init listener installs a renderer factory with
-                // decoder fallback. Any other error restarts playback on the direct URL plus
+                // decoder fallback. Any other error restarts playback once on the direct URL plus
                 // token, without the cache proxy.
                 if (!TextUtils.isEmpty(sb) && sb.toString().contains("4001")){
                     PrefsHelper.putBoolean("video_recode_soft",false);
                     ToastUtils.showToast("Video decoding failed, please try again");
                     VideoPlayActivity.this.finish();
                 }else {
-                    if (mUrl != null) {
+                    if (mUrl != null && !mRetriedDirect) {
+                        mRetriedDirect = true;
                         mPlayer.setUp(mUrl.startsWith("http") ? mUrl + "?token=" + DeviceInfoCache.getToken() : mUrl, true, "");
                         mPlayer.startPlayLogic();
                     }
