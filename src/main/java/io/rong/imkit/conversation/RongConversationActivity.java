@@ -550,6 +550,12 @@ public class RongConversationActivity extends RongBaseActivity {
             v2ConversationDataRequested = false;
             conversationBean = null;
             mUser = null;
+            if (stubMini != null) {
+                stubMini.removeAllViews();
+                stubMini.setVisibility(View.GONE);
+            }
+            stubView = null;
+            mTvNoteText = null;
             mCurrentMsgCount = 0;
             mModelIsSendMsg = false;
             resetConversationUi();
