@@ -352,7 +352,7 @@ public class GiftBoard {
             }
         }
 
-        if (position == -1 || targetTab == null || mViewPager == null || position < 0 || position >= mAdapter.getCount()) {
+        if (position == -1 || targetTab == null || mViewPager == null || mAdapter == null || position < 0 || position >= mAdapter.getCount()) {
             return false;
         }
         
