@@ -409,7 +409,9 @@ public class GiftManager {
             // The 300 ms delay gives the panel time to show before selecting. The true return only
             // means the selection was scheduled.
             mainView.postDelayed(() -> {
-                mGiftBoard.selectGiftInTab(tabId, giftId);
+                if (mGiftBoard != null) {
+                    mGiftBoard.selectGiftInTab(tabId, giftId);
+                }
             }, 300);
             return true;
         }
@@ -555,7 +557,7 @@ public class GiftManager {
      * 检查礼物是否已预加载
      */
     public boolean isGiftPreloaded(String giftId) {
-        File cachedFile = mPreloadedSvgaCache.get(giftId);
+        File cachedFile = mPreloadedSvgaCache.get(CacheKeyUtil.keyOf(giftId));
         return cachedFile != null && cachedFile.exists();
     }
     
