@@ -66,8 +66,8 @@ public class MsgZensaZaAdapter extends BaseListAdapter<ZensaZaBean, BaseViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This check is null-safe. Note that getPrivate_flag() is dereferenced below, so
-                // videos need a non-null private flag.
+                // This check is null-safe. The private flag check below is null-safe too, so
+                // videos without a private flag open as not private.
                 if ("video".equals(item.getMedia_type())) {  // 视频
 
                     Bundle bundle = new Bundle();
@@ -76,7 +76,7 @@ public class MsgZensaZaAdapter extends BaseListAdapter<ZensaZaBean, BaseViewHold
                     bundle.putString("public_url", item.getPublic_url());
                     bundle.putString("image_url", item.getPreview_url());
                     bundle.putBoolean("needsend", true);
-                    bundle.putBoolean("isprivate", item.getPrivate_flag().equals("yes"));
+                    bundle.putBoolean("isprivate", "yes".equals(item.getPrivate_flag()));
                     bundle.putString("mTargetId", mTargetId);
 
                     JumpUtils.startPictureVideoPlayActivity(holder.getContext(), bundle);
