@@ -91,7 +91,7 @@ public final class ExpansionRecoveryBarrier {
         }
         if (scanCursor >= safeCount) {
             scanCursor = safeCount + 1;
-        } else if (safeIndex <= scanCursor) {
+        } else if (safeIndex < scanCursor) {
             scanCursor++;
         }
     }
