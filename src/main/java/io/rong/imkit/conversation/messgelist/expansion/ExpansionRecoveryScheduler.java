@@ -118,9 +118,9 @@ public final class ExpansionRecoveryScheduler {
         state.failureCount = 0;
         state.awaitingResult = false;
         // Pending work becomes due no earlier than one minute after the given time.
-        state.dueElapsedRealtime = Math.max(
-                clock.elapsedRealtime(),
-                sentTimeMs + 60_000L);
+        state.dueElapsedRealtime = clock.elapsedRealtime() + Math.max(
+                0L,
+                sentTimeMs + 60_000L - System.currentTimeMillis());
         scheduleEarliest();
         return true;
     }
