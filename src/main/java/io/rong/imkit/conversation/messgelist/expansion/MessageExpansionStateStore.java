@@ -398,8 +398,8 @@ public final class MessageExpansionStateStore {
             return result(
                     Status.APPLIED,
                     identity,
+                    oldExpansion,
                     newExpansion,
-                    consumed.fullExpansionSnapshot,
                     metadata.stateRevision);
         }
         VisibleMetadata metadata = visibleMetadata.get(identity);
