@@ -114,6 +114,8 @@ public class PicPrivateMessageItemProvider
                 if (timestamp != null && (Long.parseLong(timestamp) > ConversationConfig.conversationModelBindTime)) {
                     ll_gained_diamond.setVisibility(View.VISIBLE);
                     tv_gained_diamond.setText(diamonds);
+                } else {
+                    ll_gained_diamond.setVisibility(View.GONE);
                 }
             } else {
                 ll_gained_diamond.setVisibility(View.GONE);
