@@ -72,7 +72,7 @@ public class VideoPublicMessageItemProvider
       Long time = Long.valueOf(uiMessage.getMessage().getExpansion().get("videotime")) / 1000;
       tvtime.setText(DateUtils.formatDuration(time));
     } else {
-      ll_video_time.setVisibility(View.VISIBLE);
+      ll_video_time.setVisibility(View.GONE);
     }
     if (content != null) {
       if (content.getRemoteUri() != null) {
