@@ -465,6 +465,7 @@ public final class ImSessionCoordinator {
             reconcileIfActualAccountChanged();
             return;
         }
+        if (!isConnectingState(state)) return;
         if (late) {
             failCurrent("database_timeout");
             return;
@@ -878,7 +879,11 @@ public final class ImSessionCoordinator {
     }
 
     private boolean actualAccountChanged() {
-        if (currentContext == null) return false;
+        // Only a connecting or usable session can be moved off its account. Before that the SDK
+        // may still hold the previous account, and a failed session waits for a retry.
+        if (currentContext == null
+                || (!isConnectingState(state) && state != ImSessionState.READY
+                && state != ImSessionState.LOCAL_READY)) return false;
         String actualImId = sdkGateway.getActualImId();
         // No account on the SDK side does not count as a change.
         return !isEmpty(actualImId) && !currentContext.getExpectedImId().equals(actualImId);
