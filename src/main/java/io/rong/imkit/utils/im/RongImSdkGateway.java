@@ -152,7 +152,7 @@ public final class RongImSdkGateway implements ImSdkGateway {
 
     @Override
     public DatabaseState getDatabaseState(String imId) {
-        DatabaseState state = databaseStates.get(imId);
+        DatabaseState state = databaseStates.get(imId == null ? "" : imId);
         // Ids with no database result yet report UNKNOWN.
         return state == null ? DatabaseState.UNKNOWN : state;
     }
