@@ -71,7 +71,7 @@ public class DividerView extends View {
 
         mPaint.setPathEffect(
                 new DashPathEffect(
-                        new float[] {dashGap, dashLength}, 0));
+                        new float[] {dashLength, dashGap}, 0));
     }
 
     @Override
