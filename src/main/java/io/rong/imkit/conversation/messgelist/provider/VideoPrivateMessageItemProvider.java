@@ -124,7 +124,7 @@ public class VideoPrivateMessageItemProvider extends BaseMessageItemProvider<Cus
             long totalSecond = Long.parseLong(ti)/1000;
             tv_video_time.setText(DateUtils.formatDuration(totalSecond));
         }else {
-            ll_videotime.setVisibility(View.VISIBLE);
+            ll_videotime.setVisibility(View.GONE);
 
         }
 
@@ -135,6 +135,8 @@ public class VideoPrivateMessageItemProvider extends BaseMessageItemProvider<Cus
             if(timeStr != null && Long.parseLong(timeStr) > ConversationConfig.conversationModelBindTime ){
                 ll_diamond.setVisibility(View.VISIBLE);
                 tv_diamond.setText(gained_diamonds);
+            } else {
+                ll_diamond.setVisibility(View.GONE);
             }
         }else {
             ll_diamond.setVisibility(View.GONE);
