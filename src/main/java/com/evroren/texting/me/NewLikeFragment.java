@@ -163,6 +163,9 @@ public class NewLikeFragment extends BaseFragment {
             protected void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
                 ToastUtils.showToast(msg);
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
             }

@@ -249,6 +249,9 @@ public class ZensaZaActivity extends BaseActivity {
                 super.onFailure(code, msg);
                 LoadingUtils.dismissDialog();
                 ToastUtils.showToast(msg);
+                if (page > 1) {
+                    setCurrentPage(page - 1);
+                }
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
             }
