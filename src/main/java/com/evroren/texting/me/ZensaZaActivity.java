@@ -284,8 +284,15 @@ public class ZensaZaActivity extends BaseActivity {
         refreshLayout.setNoMoreData(false);
         List<ZensaZaBean> list = currentList();
         if (list != null && list.size() > 0) {
+            for (ZensaZaBean item : list) {
+                item.setSelected(0);
+            }
             photoAdapter.clearAndNotify();
             photoAdapter.addAll(list);
+            selectedPhoto = null;
+            disableSendButtons();
+            emptyLayout.setVisibility(View.GONE);
+            photoRecycler.setVisibility(View.VISIBLE);
         } else {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
