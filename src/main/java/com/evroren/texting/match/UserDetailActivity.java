@@ -955,13 +955,13 @@ public class UserDetailActivity extends BaseActivity {
                                     IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, uid, null);
                                 } else if(event.equals(getString(R.string.block))) {
                                     IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, uid, null);
-                                    EventBusHelper.getInstance().post(new UnmatchEvent(2, uid, userDetail.getAvatar().getUrl()));
+                                    EventBusHelper.getInstance().post(new UnmatchEvent(2, uid, userDetail == null ? null : userDetail.getAvatar().getUrl()));
                                 }else if(event.equals(getString(R.string.add_note))) {
                                     return;
                                 }else if(event.equals(getString(R.string.invisible_mode))) {
                                     return;
                                 }else if(event.equals(getString(R.string.unblock))) {
-                                    userDetail.getCan().setBlockable(true);
+                                    if (userDetail != null) userDetail.getCan().setBlockable(true);
                                     return;
                                 } else {
                                     return;
