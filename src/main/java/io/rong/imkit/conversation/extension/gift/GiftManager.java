@@ -317,7 +317,9 @@ public class GiftManager {
                 // post runs the selection on the UI thread. With no view, the ids are still stored
                 // but nothing is selected on the board.
                 view.post(() -> {
-                    mGiftBoard.selectGiftInTab(tabId, giftId);
+                    if (mGiftBoard != null) {
+                        mGiftBoard.selectGiftInTab(tabId, giftId);
+                    }
                 });
             }
         }
