@@ -209,7 +209,7 @@ public class BigImageActivity extends BaseActivity {
                     bundle.putString("public_url",photoList.get(currentPosition).getPublic_url());
                     bundle.putBoolean("needsend",comeFromMessage);
                     // isprivate is true only when private_flag is exactly "yes".
-                    bundle.putBoolean("isprivate",photoList.get(currentPosition).getPrivate_flag().equals("yes"));
+                    bundle.putBoolean("isprivate","yes".equals(photoList.get(currentPosition).getPrivate_flag()));
                     bundle.putString("mTargetId", targetId);
                     JumpUtils.startPictureVideoPlayActivity(BigImageActivity.this, bundle);
                 }
@@ -222,7 +222,7 @@ public class BigImageActivity extends BaseActivity {
         if (goneSend) {
             sendButtonLayout.setVisibility(View.GONE);
         } else {
-            if (photoList == null || photoList.get(currentPosition) == null || !photoList.get(currentPosition).getPrivate_flag().equals("yes") || !AppState.premium) {
+            if (photoList == null || photoList.get(currentPosition) == null || !"yes".equals(photoList.get(currentPosition).getPrivate_flag()) || !AppState.premium) {
                 sendButtonLayout.setVisibility(View.GONE);
                 sendImageButton.setVisibility(View.VISIBLE);
                 return;
