@@ -198,7 +198,7 @@ public class MessageBean implements IJson {
 
         }
         if(jsonData.containsKey("is_new")){
-            this.is_new = jsonData.getBoolean("is_new");
+            this.is_new = jsonData.getBooleanValue("is_new");
         }
         if(jsonData.containsKey("from_robot")){
             this.from_robot = jsonData.getBoolean("from_robot");
@@ -214,7 +214,7 @@ public class MessageBean implements IJson {
             this.matched = jsonData.getBoolean("matched");
         }
         if(jsonData.containsKey("invisible")){
-            this.invisible = jsonData.getBoolean("invisible");
+            this.invisible = jsonData.getBooleanValue("invisible");
         }
         if(jsonData.containsKey("tag_key")){
             this.tag_key = jsonData.getString("tag_key");

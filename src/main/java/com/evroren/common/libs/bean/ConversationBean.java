@@ -165,7 +165,7 @@ public class ConversationBean implements IJson {
         if(object.containsKey("conversation")) {
             conversation = new NoteBean();
             js = object.getJSONObject("conversation");
-            if(!js.isEmpty()) {
+            if(js != null && !js.isEmpty()) {
                 conversation.parse(js);
             }
         }
@@ -173,7 +173,7 @@ public class ConversationBean implements IJson {
         user = new UserDetailBean();
         if(object.containsKey("user")) {
             js = object.getJSONObject("user");
-            if(!js.isEmpty()) {
+            if(js != null && !js.isEmpty()) {
                 user.parse(js);
             }
         }
@@ -181,7 +181,7 @@ public class ConversationBean implements IJson {
         model = new UserDetailBean();
         if(object.containsKey("model")) {
             js = object.getJSONObject("model");
-            if(!js.isEmpty()) {
+            if(js != null && !js.isEmpty()) {
                 model.parse(js);
             }
         }

@@ -105,7 +105,7 @@ public class MsgStatusBean implements IJson {
         user = new MsgUserBean();
         if(object.containsKey("user")){
             JSONObject user_object = object.getJSONObject("user");
-            if(!user_object.isEmpty()){
+            if(user_object != null && !user_object.isEmpty()){
                 user.parse(user_object);
             }
         }
@@ -114,7 +114,7 @@ public class MsgStatusBean implements IJson {
         if(object.containsKey("qc_ppv_icon")) {
             qc_ppv_icon = new MsgQcPpvBean();
             JSONObject user_object = object.getJSONObject("qc_ppv_icon");
-            if(!user_object.isEmpty()){
+            if(user_object != null && !user_object.isEmpty()){
                 qc_ppv_icon.parse(user_object);
             }
         }
@@ -122,7 +122,7 @@ public class MsgStatusBean implements IJson {
         model = new MsgUserBean();
         if(object.containsKey("model")){
             JSONObject model_object = object.getJSONObject("model");
-            if(!model_object.isEmpty()){
+            if(model_object != null && !model_object.isEmpty()){
                 model.parse(model_object);
             }
         }

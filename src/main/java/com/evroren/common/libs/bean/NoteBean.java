@@ -80,7 +80,7 @@ public class NoteBean implements IJson {
 
         // Like the four strings above, these keep their previous value when the key is missing.
         if(object.containsKey("is_new")){
-            is_new = object.getBoolean("is_new");
+            is_new = object.getBooleanValue("is_new");
         }
         if(object.containsKey("from_robot")){
             from_robot = object.getBoolean("from_robot");

@@ -117,7 +117,7 @@ public class CharmBean implements IJson {
         // Optional keys keep their previous values when absent. level and ppv_qc_cnt are always
         // overwritten and become null when missing.
         if (jsonObject.containsKey("is_new"))
-            is_new = jsonObject.getBoolean("is_new");
+            is_new = jsonObject.getBooleanValue("is_new");
         level = jsonObject.getString("level");
         ppv_qc_cnt = jsonObject.getString("ppv_qc_cnt");
         if (jsonObject.containsKey("traffic_tier"))

@@ -71,14 +71,14 @@ public class ContactItemBean implements IJson {
             active_level = jsonObject.getIntValue("active_level");
         if (jsonObject.containsKey("user")) {
             JSONObject object = jsonObject.getJSONObject("user");
-            if (!object.isEmpty())
+            if (object != null && !object.isEmpty())
                 user.parse(object);
         }
         // model is handled the same way as user.
         model = new UserDataBean();
         if (jsonObject.containsKey("model")) {
             JSONObject object = jsonObject.getJSONObject("model");
-            if (!object.isEmpty())
+            if (object != null && !object.isEmpty())
                 model.parse(object);
         }
     }

@@ -116,7 +116,7 @@ public class FollowerData implements IJson {
         avatar = new CarAvatarData();
         if (object.containsKey("avatar")) {
             JSONObject job = object.getJSONObject("avatar");
-            if (!job.isEmpty()) {
+            if (job != null && !job.isEmpty()) {
                 avatar.parse(job);
             }
         }

@@ -37,7 +37,7 @@ public class GCashBean implements IJson {
     public void parse(JSONObject object) {
         account_name = object.getString("account_name");
         account_number = object.getString("account_number");
-        updated_at_timestamp = object.getLong("updated_at_timestamp");
+        updated_at_timestamp = object.getLongValue("updated_at_timestamp");
         can_update = object.getBoolean("can_update");
     }
 

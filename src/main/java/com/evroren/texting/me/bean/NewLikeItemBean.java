@@ -43,14 +43,14 @@ public class NewLikeItemBean implements IJson {
         user = new UserDataBean();
         if (object.containsKey("user")) {
             JSONObject job = object.getJSONObject("user");
-            if (!job.isEmpty()) {
+            if (job != null && !job.isEmpty()) {
                 user.parse(job);
             }
         }
         model = new UserDataBean();
         if (object.containsKey("model")) {
             JSONObject job = object.getJSONObject("model");
-            if (!job.isEmpty()) {
+            if (job != null && !job.isEmpty()) {
                 model.parse(job);
             }
         }
