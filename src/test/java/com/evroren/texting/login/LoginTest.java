@@ -10,6 +10,8 @@ import com.evroren.texting.R;
 import com.evroren.texting.SplashActivity;
 import com.evroren.texting.main.MainActivity;
 
+import prefs.PrefsHelper;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,18 @@ public class LoginTest {
         splash.findViewById(R.id.tv_login).performClick();
         Activity login = AppDriver.follow();
         assertTrue(String.valueOf(login), login instanceof LoginActivity);
+        logIn(login);
+    }
+
+    /** A stored login record of another account, whose id starts with this one's, does not stop the login. */
+    @Test
+    public void anotherAccountsLoginRecordDoesNotStopTheLogin() {
+        AppDriver.login("demo@kita.test", "demo1234");
+        PrefsHelper.putString("login_time_Str", PrefsHelper.getString("public_id") + "0_1700000000");
+        logIn(AppDriver.launch(LoginActivity.class, new Intent()));
+    }
+
+    private static void logIn(Activity login) {
         ((EditText) login.findViewById(R.id.et_phone)).setText("demo@kita.test");
         ((EditText) login.findViewById(R.id.et_psd)).setText("demo1234");
         AppDriver.idle(1000); // the app drops a second tap within its click throttle

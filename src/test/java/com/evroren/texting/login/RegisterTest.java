@@ -107,18 +107,16 @@ public class RegisterTest {
         assertTrue(AppDriver.until(() -> AppDriver.server().lastEmailCode(email) != null, 5000));
     }
 
-    /** An email already registered is refused on the form with the server's message, and submit stays off. */
+    /** An email already registered, put in place of a checked one, turns submit off and is refused with the server's message. */
     @Test
     public void registeredEmailIsRefusedOnTheForm() {
         FragmentActivity register = AppDriver.launch(RegisterActivity.class, new Intent());
-        RecyclerView channels = page(register, ChannelFragment.class).findViewById(R.id.recycler);
-        assertTrue(AppDriver.until(() -> channels.getChildCount() > 0, 5000));
-        channels.getChildAt(0).findViewById(R.id.ll_contain).performClick();
-        View form = page(register, RegisterInputFragment.class);
+        View form = fillForm(register, "checked" + System.nanoTime() + "@kita.test");
+        assertTrue(form.findViewById(R.id.tv_login).isEnabled());
         ((EditText) form.findViewById(R.id.et_phone)).setText("demo@kita.test");
+        assertFalse(form.findViewById(R.id.tv_login).isEnabled());
+        form.findViewById(R.id.et_phone).requestFocus();
         form.findViewById(R.id.et_psd).requestFocus();
-        ((EditText) form.findViewById(R.id.et_psd)).setText("secret12");
-        ((EditText) form.findViewById(R.id.et_password)).setText("secret12");
         TextView tip = form.findViewById(R.id.tv_email_tip);
         assertTrue(AppDriver.until(() -> "This email is already registered.".contentEquals(tip.getText()), 5000));
         assertFalse(form.findViewById(R.id.tv_login).isEnabled());

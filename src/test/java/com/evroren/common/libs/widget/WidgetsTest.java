@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
-    /** The wallet's date range rests on it: the day wheel holds the month's days and keeps a day that still fits. */
+    /** The wallet's date range rests on it: the day wheel holds the month's days and keeps a picked day that still fits. */
     @Test
     public void dayWheelFollowsTheMonthAndYear() {
         WheelDatePicker picker = new WheelDatePicker(RuntimeEnvironment.getApplication());
@@ -39,6 +39,10 @@ public class WidgetsTest {
         assertEquals(28, picker.getWheelDayPicker().getData().size());
         assertEquals(2023, picker.getCurrentYear());
         assertEquals(2, picker.getCurrentMonth());
+
+        picker.getWheelDayPicker().setSelectedItemPosition(14);
+        picker.setYearAndMonth(2023, 3);
+        assertEquals(15, picker.getCurrentDay());
     }
 
     /** The payroll list's period: a picked month spans its first to last day; "last 30 days" ends today. */
