@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity
      */
     private void requestPhonePermission() {
         // Only API 26 to 28: getImei needs API 26.
-        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             XXPermissions.with(this)
                     .permission(Manifest.permission.READ_PHONE_STATE)
                     .request(new OnPermissionCallback() {
@@ -1543,7 +1543,7 @@ public class MainActivity extends BaseActivity
     private void showUpgradeDialog(final MPUpgrade upgrade, final ClientUpgradeRes clientUpgradeRes) {
         // isStateSaved on the platform FragmentManager exists from API 26. Showing after state is
         // saved would throw, so the dialog is skipped then.
-        if (Build.VERSION.SDK_INT >= 26 && (isFinishing() || getFragmentManager().isStateSaved())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (isFinishing() || getFragmentManager().isStateSaved())) {
             return;
         }
         // The dialog is created once and reused, keeping the first upgrade response it was built
@@ -2409,7 +2409,7 @@ public class MainActivity extends BaseActivity
             boolean next = true;
             // From API 26 installs need the unknown-sources grant. Below 26 the download continues
             // without it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 next = getPackageManager().canRequestPackageInstalls();
             }
             if (next && upgradeInfo != null) downloadUpdate(upgradeInfo.downloadURL);
@@ -2568,7 +2568,7 @@ public class MainActivity extends BaseActivity
         // install-permission dialog.
         if (requestCode == REQ_DOWNLOAD && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (upgradeInfo != null) downloadUpdate(upgradeInfo.downloadURL);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //  Show dialog when permission refused
             ApkInstaller.showInstallPermissionDialog(MainActivity.this);
         }

@@ -154,7 +154,7 @@ class GCashCenterActivity : BaseActivity() {
             Log.i("GCashCenterActivity", "gcash updated → refresh")
             loadAccount()
         }
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             binding.tvGAccount.text = data.getStringExtra("account_name")
             binding.tvGNumber.text = data.getStringExtra("account_number")
             // Falls back to the current time when the child page sends no timestamp.

@@ -144,10 +144,9 @@ class GiftRecordListActivity : BaseActivity() {
                             adapter!!.addData(list)
                         }
                     }
-                    // 0 is View.VISIBLE and 8 is View.GONE. The placeholder shows only when the
-                    // adapter holds no rows after this page. A response without "items" leaves the
+                    // The placeholder shows only when the adapter holds no rows after this page. A response without "items" leaves the
                     // list unchanged.
-                    tv_no_data?.visibility = if (adapter?.itemCount == 0) 0 else 8
+                    tv_no_data?.visibility = if (adapter?.itemCount == 0) View.VISIBLE else View.GONE
                     if (lastTimestamp == null || lastTimestamp.length == 0) {
                         refreshLayout?.finishRefresh()
                     } else {

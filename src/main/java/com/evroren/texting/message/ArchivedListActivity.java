@@ -458,8 +458,8 @@ public class ArchivedListActivity extends BaseActivity {
                         action.startSwitch,
                         errorCode == null ? "unknown" : String.valueOf(errorCode.getValue())
                 );
-                // Error 34001 is recorded but shows no toast.
-                if (errorCode != null && errorCode.getValue() != 34001) {
+                // RC_CONNECTION_EXIST is recorded but shows no toast.
+                if (errorCode != null && errorCode != RongIMClient.ConnectionErrorCode.RC_CONNECTION_EXIST) {
                     new CustomToast(action.activity.getActivity(), "Im error " + errorCode.getValue(), 2).show();
                 }
                 EventTracker.instance.trackWithSdk(AnalyticsApplication.getInstance().getContext(), "im_login_error", "model_uid", action.modelUid);

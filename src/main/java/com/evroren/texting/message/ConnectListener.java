@@ -72,8 +72,8 @@ class ConnectListener extends io.rong.imlib.RongIMClient.ConnectCallback {
             ImAccountSwitchManager switchManager = ImAccountSwitchManager.getInstance();
             switchManager.markFailure(action.modelId, action.switchStartTime,
                     errorCode == null ? "unknown" : String.valueOf(errorCode.getValue()));
-            // Code 34001 is still recorded as a failure but shows no toast.
-            if (errorCode != null && errorCode.getValue() != 34001) {
+            // RC_CONNECTION_EXIST is still recorded as a failure but shows no toast.
+            if (errorCode != null && errorCode != RongIMClient.ConnectionErrorCode.RC_CONNECTION_EXIST) {
                 CustomToast customToast = new CustomToast(action.conversationListFragment.getActivity(),
                         "Im error " + errorCode.getValue(), 2);
                 customToast.show();

@@ -34,7 +34,7 @@ class ImConnectCallback extends RongIMClient.ConnectCallback {
     @Override
     public void onError(RongIMClient.ConnectionErrorCode connectionErrorCode) {
         LoadingUtils.dismissDialog();
-        if (connectionErrorCode != null && connectionErrorCode.getValue() != 34001) {
+        if (connectionErrorCode != null && connectionErrorCode != RongIMClient.ConnectionErrorCode.RC_CONNECTION_EXIST) {
             ImAccountSwitchManager.getInstance().markFailure(task.modelUid,task.switchId,String.valueOf(connectionErrorCode.getValue()));
             new CustomToast(this.task.fragment.getActivity(), "Im error " + connectionErrorCode.getValue(), 2).show();
         } else if (connectionErrorCode == RongIMClient.ConnectionErrorCode.RC_CONNECTION_EXIST && task.modelUid.equals(RongIMClient.getInstance().getCurrentUserId())) {

@@ -8,6 +8,7 @@ import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.LayoutInflater
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -486,8 +487,7 @@ class RegisterInputFragment(
                     rePassword.length >= 6
         if (isValid) {
             binding.tvLogin.setBackgroundResource(R.drawable.login_selected)
-            // -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            binding.tvLogin.setTextColor(-0x1)
+            binding.tvLogin.setTextColor(Color.WHITE)
             binding.tvLogin.isEnabled = true
         } else {
             binding.tvLogin.setTextColor(ContextCompat.getColor(requireContext(), R.color.black47))

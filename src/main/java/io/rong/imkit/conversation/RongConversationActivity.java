@@ -2015,7 +2015,7 @@ public class RongConversationActivity extends RongBaseActivity {
         GuideManager guideManager = new GuideManager(this);
         guideManager.highlightViewInCircle(siMsgHead, -14);
         View guide_avatar = View.inflate(this, R.layout.view_guide_avatar, null);
-        guideManager.addViewRelativeTo(guide_avatar, siMsgHead, 8, 0, DimenUtils.dp2px(this, 10));
+        guideManager.addViewRelativeTo(guide_avatar, siMsgHead, GuideManager.BOTTOM, 0, DimenUtils.dp2px(this, 10));
         guideManager.setCancelable(false);
         guideManager.show();
         guide_avatar.findViewById(R.id.img_guid).setOnClickListener((v) -> {
@@ -2023,7 +2023,7 @@ public class RongConversationActivity extends RongBaseActivity {
             guideManager.highlightViewInSpecialRoundRect(mRlProgress, 0, mRlProgress.getMeasuredHeight() / 2);
             View guide_ppv = View.inflate(this, R.layout.view_guide_ppv, null);
 
-            guideManager.addViewRelativeToMatchParent(guide_ppv, mRlProgress, 8, 0, 0);
+            guideManager.addViewRelativeToMatchParent(guide_ppv, mRlProgress, GuideManager.BOTTOM, 0, 0);
             guide_ppv.findViewById(R.id.img_guid).setOnClickListener((v1) -> {
                 guideManager.clear();
                 View model_view = View.inflate(this, R.layout.view_guide_model, null);
@@ -2043,7 +2043,7 @@ public class RongConversationActivity extends RongBaseActivity {
                     View guideView = mConversationFragment.getGuideView();
                     guideManager.highlightViewInCircle(guideView, 5);
                     View guide_send = View.inflate(this, R.layout.view_guide_send, null);
-                    guideManager.addViewRelativeTo(guide_send, guideView, 4, 0, DimenUtils.dp2px(this, 20));
+                    guideManager.addViewRelativeTo(guide_send, guideView, GuideManager.TOP, 0, DimenUtils.dp2px(this, 20));
                     guide_send.findViewById(R.id.img_guid).setOnClickListener((v3) -> {
                         guideManager.clear();
                         guideManager.dismiss();

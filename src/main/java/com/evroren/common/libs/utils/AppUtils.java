@@ -117,7 +117,7 @@ public class AppUtils {
         WindowManager wm = (WindowManager)activity.getSystemService(Activity.WINDOW_SERVICE);
         // API 30+ uses the current window bounds; older APIs use the display size, which excludes
         // some system decoration, so the two branches can differ on the same device.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics currentWindowMetrics = wm.getCurrentWindowMetrics();
             pxValue = currentWindowMetrics.getBounds().height();
         } else {
@@ -132,7 +132,7 @@ public class AppUtils {
         Activity activity = WindowLayoutHelper.getProvider().getTopActivity();
         int pxValue = 0;
         WindowManager wm = (WindowManager)activity.getSystemService(Activity.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics currentWindowMetrics = wm.getCurrentWindowMetrics();
             pxValue = currentWindowMetrics.getBounds().width();
         } else {

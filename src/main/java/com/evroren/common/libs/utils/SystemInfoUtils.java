@@ -42,7 +42,7 @@ public class SystemInfoUtils {
     public static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int screenHeight;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics currentWindowMetrics = wm.getCurrentWindowMetrics();
             currentWindowMetrics.getBounds().width();
 

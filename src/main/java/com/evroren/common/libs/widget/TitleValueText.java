@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -108,8 +109,7 @@ public class TitleValueText extends LinearLayout {
         titleView.setText(title);
         titleView.setTextColor(titleColor);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so sizes read as pixels are applied unchanged.
-        titleView.setTextSize(0, titleSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
         if (drawableLeft != null) {
             titleView.setCompoundDrawablePadding(drawablePadding);
@@ -133,7 +133,7 @@ public class TitleValueText extends LinearLayout {
         valueView.setHint(hint);
         valueView.setHintTextColor(valueColor);
         valueView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        valueView.setTextSize(0, valueSize);
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize);
 
         if (arrowIcon != 0) {
             valueView.setCompoundDrawablePadding(context.getResources().getDimensionPixelOffset(R.dimen.qb_px_16));

@@ -3,7 +3,9 @@ package com.evroren.common.libs.widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,10 +91,10 @@ public class Toolbar extends FrameLayout {
         actionTextButton.setGravity(Gravity.CENTER);
         int padding = getResources().getDimensionPixelOffset(R.dimen.qb_px_30);
         actionTextButton.setPadding(padding, 0, padding, 0);
-        actionTextButton.setTextSize(0, getResources().getDimensionPixelOffset(R.dimen.qb_px_32));
+        actionTextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.qb_px_32));
         if (colorStateList == null) {
             // Without actionTextColor the text is white.
-            actionTextButton.setTextColor(0xffffffff);
+            actionTextButton.setTextColor(Color.WHITE);
         } else {
             actionTextButton.setTextColor(colorStateList);
         }
@@ -125,11 +127,11 @@ public class Toolbar extends FrameLayout {
         titleView.setId(R.id.mTitleView);
         titleView.setText(title);
         titleView.setGravity(Gravity.CENTER);
-        titleView.setTextSize(0, getResources().getDimensionPixelOffset(R.dimen.qb_px_36));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.qb_px_36));
         titleView.getPaint().setFakeBoldText(true);
         // A color of 0 counts as unset and gives black, so a transparent title cannot be set this
         // way.
-        titleView.setTextColor(titleColor == 0 ? 0xff000000 : titleColor);
+        titleView.setTextColor(titleColor == 0 ? Color.BLACK : titleColor);
         LayoutParams flp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         flp.gravity = Gravity.CENTER_HORIZONTAL;
         addView(titleView, flp);
