@@ -165,7 +165,7 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.PhotoView
         // A "state" payload in the first slot refreshes only the status icon. Later payloads are
         // not read, and anything else goes to the superclass bind.
         if (payloads != null && payloads.size() > 0 && payloads.get(0).equals("state")) {
-            ZensaZaBean bean = (ZensaZaBean) getData().get(position);
+            ZensaZaBean bean = getData().get(position);
             if (bean.getState() == 1) {
                 holder.statusIcon.setVisibility(View.VISIBLE);
                 holder.statusIcon.setImageResource(R.drawable.ic_select);

@@ -348,7 +348,7 @@ class PhotoSelectActivity : BaseActivity() {
         } else {
             // Guards against a position that no longer matches the adapter data.
             if (adapter!!.data.isNotEmpty() && adapter!!.data.size > position) {
-                val bean: ZensaZaBean = adapter!!.data[position] as ZensaZaBean
+                val bean: ZensaZaBean = adapter!!.data[position]
                 if (bean.state == 1) {//选取
                     if (bean.duration > 0) {
                         // Adding stops once the count reaches the limit. Pictures and videos have
@@ -389,7 +389,7 @@ class PhotoSelectActivity : BaseActivity() {
     private fun hasUploading(): Boolean {//是否存在正在上传的数据
         val size = adapter!!.itemCount
         for (i in 1 until size) {
-            val photoBean: ZensaZaBean = adapter!!.data[i] as ZensaZaBean
+            val photoBean: ZensaZaBean = adapter!!.data[i]
             if (photoBean.uploading == 1) {
                 return true
             }

@@ -105,7 +105,7 @@ public class ContactRelationshipActivity extends BaseActivity {
                 // that row is marked read and only that row redraws.
                 if (ClickThrottle.isClickThrottled()) return;
                 EventBusHelper.getInstance().post(itemBean);
-                ContactItemBean adapterBean = (ContactItemBean) contactAdapter.getData().get(position);
+                ContactItemBean adapterBean = contactAdapter.getData().get(position);
                 adapterBean.setRead(true);
                 contactAdapter.notifyItemChanged(position);
             }

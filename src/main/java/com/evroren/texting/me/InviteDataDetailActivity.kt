@@ -3,7 +3,6 @@ package com.evroren.texting.me
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -161,7 +160,7 @@ class InviteDataDetailActivity : BaseActivity() {
 
     private fun initView() {
         // 设置view高度
-        val layoutParams = mView!!.layoutParams as ViewGroup.LayoutParams
+        val layoutParams = mView!!.layoutParams
         // The view is made a square with the screen width as its side.
         layoutParams.height = ScreenUtils2.getScreenWidth()
         layoutParams.width = ScreenUtils2.getScreenWidth()

@@ -125,7 +125,7 @@ public class PublicPhotoActivity extends BaseActivity {
                 // fields, so currentPosition is always 0.
                 List<ZensaZaBean> itemList = new ArrayList<>();
                 // 从当前列表中获取相应的Bean
-                ZensaZaBean photoBean = (ZensaZaBean) adapter.getData().get(viewType);
+                ZensaZaBean photoBean = adapter.getData().get(viewType);
                 ZensaZaBean savePhotoBean = new ZensaZaBean();
                 savePhotoBean.setPreview_url(photoBean.getPreview_url());
                 savePhotoBean.setSigned_id(photoBean.getSigned_id());

@@ -117,7 +117,7 @@ public class ScenesAlbumActivity extends BaseActivity {
                     return;
                 }
                 // 从当前列表中获取相应的Bean
-                ScenesAlbumBean albumBean = (ScenesAlbumBean) adapter.getData().get(viewType);
+                ScenesAlbumBean albumBean = adapter.getData().get(viewType);
 
                 ARouter.getInstance().build("/me/scenes_album_detail_activity")
                         .withString("mTargetId", targetId)

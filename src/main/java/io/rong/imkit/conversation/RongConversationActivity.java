@@ -900,8 +900,8 @@ public class RongConversationActivity extends RongBaseActivity {
         mModelAvatar = (ShapeImageView) super.findViewById(R.id.iv_model_avatar);
         mTvService = (TextView) super.findViewById(R.id.tv_service);
         mNew = (ImageView) super.findViewById(R.id.iv_new);
-        mOnLine = (View) super.findViewById(R.id.view_online);
-        mllNote = (View) super.findViewById(R.id.ll_note);
+        mOnLine = super.findViewById(R.id.view_online);
+        mllNote = super.findViewById(R.id.ll_note);
         mNoteCheck = (ImageView) super.findViewById(R.id.view_note_check);
         mProgressbar = (ImGradientProgressBar) super.findViewById(R.id.progressbar);
         mRlProgress = (RelativeLayout) super.findViewById(R.id.rl_progress);

@@ -105,7 +105,7 @@ class ChatTagAdapter<T : ChatTagData>(
         // The range check covers an index left over after the data shrank; without it
         // data[selectedPosition] would throw.
         if (adapter.selectedPosition != -1 && adapter.selectedPosition in 0 until adapter.data.size) {
-            (adapter.data[adapter.selectedPosition] as ChatTagData).isSelect = false
+            adapter.data[adapter.selectedPosition].isSelect = false
             adapter.notifyItemChanged(adapter.selectedPosition) // 更新旧选中项
         }
 

@@ -134,11 +134,11 @@ public class CustomGiftMessageItemProvider extends BaseMessageItemProvider<Custo
         ProgressBar pbImg = holder.getView(R.id.rc_gif_progress);
 
         // 使用independent方法加载礼物图片
-        String coverUrl = (String) message.getExpansion().get("cover_url");
+        String coverUrl = message.getExpansion().get("cover_url");
         displayGiftImage(iv, coverUrl);
-        String isPlay = (String) message.getExpansion().get("isPlay");
-        String isReceive = (String) message.getExpansion().get("isReceive");
-        String earningMsg = (String) message.getExpansion().get("earning_msg");
+        String isPlay = message.getExpansion().get("isPlay");
+        String isReceive = message.getExpansion().get("isReceive");
+        String earningMsg = message.getExpansion().get("earning_msg");
         boolean send = message.getMessage().getMessageDirection().equals(Message.MessageDirection.SEND);
         // 消息发送失败是
         if (message.getSentStatus() == Message.SentStatus.FAILED) {
@@ -149,7 +149,7 @@ public class CustomGiftMessageItemProvider extends BaseMessageItemProvider<Custo
             iv_play_left.setVisibility(android.view.View.GONE);
             return;
         }
-        String display = (String) message.getExpansion().get("display");
+        String display = message.getExpansion().get("display");
         ivErr.setVisibility(android.view.View.GONE);
         // The progress view is hidden only when display is "1".
         holder.setVisible(R.id.rc_gif_progress, display == null || !display.equals("1"));
@@ -163,7 +163,7 @@ public class CustomGiftMessageItemProvider extends BaseMessageItemProvider<Custo
             } else {
                 tvEarning.setVisibility(android.view.View.GONE);
                 tvNoBonus.setVisibility(android.view.View.VISIBLE);
-                String nobonus = (String) message.getExpansion().get("no_bonus_msg");
+                String nobonus = message.getExpansion().get("no_bonus_msg");
                 if (!TextUtils.isEmpty(nobonus)) {
                     tvNoBonus.setOnClickListener(v -> {
                         AppDialogs.showNoBonusDialog(tvNoBonus.getContext(), nobonus, new AppDialogs.ResultListener() {
@@ -278,10 +278,10 @@ public class CustomGiftMessageItemProvider extends BaseMessageItemProvider<Custo
         if (message.getState() != 0 || message.getExpansion() == null) {
             return false;
         }
-        String display = (String) message.getExpansion().get("display");
+        String display = message.getExpansion().get("display");
 
         if (message.getMessage().getMessageDirection().equals(Message.MessageDirection.SEND)) {// 发送消息
-            String isPlay = (String) message.getExpansion().get("isPlay");
+            String isPlay = message.getExpansion().get("isPlay");
             if (display == null || !display.equals("1")) {
                 return false;
             }
@@ -289,7 +289,7 @@ public class CustomGiftMessageItemProvider extends BaseMessageItemProvider<Custo
                 return false;
             }
         } else {// 接受消息
-            String isReceive = (String) message.getExpansion().get("isReceive");
+            String isReceive = message.getExpansion().get("isReceive");
             if (display == null || !display.equals("1")) {
                 return false;
             }
@@ -297,8 +297,8 @@ public class CustomGiftMessageItemProvider extends BaseMessageItemProvider<Custo
                 return false;
             }
         }
-        String animationUrl = (String) message.getExpansion().get("animation_url");
-        String giftId = (String) message.getExpansion().get("gift_id");
+        String animationUrl = message.getExpansion().get("animation_url");
+        String giftId = message.getExpansion().get("gift_id");
         // 显示 SVGA 动画
         showSVGAAnimation(holder.getContext(), animationUrl, giftId, true, message);
         // Returns false even after playback starts.

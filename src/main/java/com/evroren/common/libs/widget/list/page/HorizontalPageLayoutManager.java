@@ -174,7 +174,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
                     // Page i starts i available widths to the right.
                     int x = getAvailableWidth() * i + columnWidth * k;
                     int y = rowHeight * j;
-                    frame.set((int) x, (int) y, (int) (x + width), (int) (y + height));
+                    frame.set(x, y, x + width, y + height);
                     //将当前的Item的Rect边界数据保存
                     itemRects.put(view_num, frame);
                 }
