@@ -113,8 +113,7 @@ class SplashActivity : BaseActivity() {
         // A plain stop, such as going to the background, keeps the bus registration and the
         // listener. Cleanup happens only when the activity is finishing.
         if (isFinishing) {
-            val window = dialog
-            window?.dismiss()
+            dialog?.dismiss()
             contentView?.viewTreeObserver?.removeOnPreDrawListener(preDrawListener)
             subscription?.dispose()
             EventBusHelper.getInstance().unregister(this)

@@ -134,8 +134,7 @@ public final class AppImTokenProvider implements ImTokenProvider {
             }
         }
         // Created before the fetch, so a cancel that arrives before attach() still takes effect.
-        DeferredRequestHandle handle = new DeferredRequestHandle();
-        final DeferredRequestHandle leased = handle;
+        final DeferredRequestHandle leased = new DeferredRequestHandle();
         TokenResponseCallback responses = new TokenResponseCallback() {
             @Override
             public void onResponse(JSONObject object) {

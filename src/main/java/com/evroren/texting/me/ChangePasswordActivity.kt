@@ -261,12 +261,10 @@ class ChangePasswordActivity : BaseActivity() {
         // six-character minimum.
         if (isInputNotEmpty && isPasswordValid&&isSecondLong) {
             binding.subtitleText.setBackgroundResource(R.drawable.login_selected)
-            val color = Color.WHITE
-            binding.subtitleText.setTextColor(color)
+            binding.subtitleText.setTextColor(Color.WHITE)
             binding.subtitleText.isEnabled = true
         } else {
-            val color = ContextCompat.getColor(this, R.color.black47)
-            binding.subtitleText.setTextColor(color)
+            binding.subtitleText.setTextColor(ContextCompat.getColor(this, R.color.black47))
             binding.subtitleText.setBackgroundResource(R.drawable.login_unselect)
             binding.subtitleText.isEnabled = false
         }

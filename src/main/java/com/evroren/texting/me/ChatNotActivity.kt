@@ -173,8 +173,7 @@ class ChatNotActivity : BaseActivity(), TextWatcher {
                     // text is returned.
                     if (entity != null && entity.isNotEmpty()) {
                         if (entity.containsKey("content")) {
-                            val mContent = entity.getString("content")
-                            content = mContent
+                            content = entity.getString("content")
                         }
                     }
                     val intent = Intent()

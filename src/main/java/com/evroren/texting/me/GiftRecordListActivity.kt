@@ -91,8 +91,7 @@ class GiftRecordListActivity : BaseActivity() {
     private fun loadRecords(lastTimestamp: String?) {
         val u = uid
         if (u == null || u.length == 0) {
-            val toast = CustomToast(this.getActivity(), "Missing gift record info", 2)
-            toast.show()
+            CustomToast(this.getActivity(), "Missing gift record info", 2).show()
             // Finishes whichever indicator matches the request kind, so the spinner does not stay
             // running when the request is skipped.
             if (lastTimestamp == null || lastTimestamp.length == 0) {
@@ -104,8 +103,7 @@ class GiftRecordListActivity : BaseActivity() {
         }
         val item2 = modelId
         if (item2 == null || item2.length == 0) {
-            val toast2 = CustomToast(this.getActivity(), "Missing gift record info", 2)
-            toast2.show()
+            CustomToast(this.getActivity(), "Missing gift record info", 2).show()
             if (lastTimestamp == null || lastTimestamp.length == 0) {
                 refreshLayout?.finishRefresh()
             } else {
@@ -126,8 +124,7 @@ class GiftRecordListActivity : BaseActivity() {
                     } else {
                         refreshLayout?.finishLoadMore()
                     }
-                    val toast = CustomToast(this@GiftRecordListActivity.getActivity(), msg, 2)
-                    toast.show()
+                    CustomToast(this@GiftRecordListActivity.getActivity(), msg, 2).show()
                 }
 
                 override fun onSuccess(data: JSONObject?, msg: String) {
@@ -199,8 +196,7 @@ class GiftRecordListActivity : BaseActivity() {
         ) {
             // Ends the pull-down animation right away. loadRecords("") calls finishRefresh again
             // when its response arrives.
-            val spinner = activity.refreshLayout!!
-            spinner.finishRefresh()
+            activity.refreshLayout!!.finishRefresh()
             activity.loadRecords("")
         }
 

@@ -74,9 +74,8 @@ class ConnectListener extends io.rong.imlib.RongIMClient.ConnectCallback {
                     errorCode == null ? "unknown" : String.valueOf(errorCode.getValue()));
             // RC_CONNECTION_EXIST is still recorded as a failure but shows no toast.
             if (errorCode != null && errorCode != RongIMClient.ConnectionErrorCode.RC_CONNECTION_EXIST) {
-                CustomToast customToast = new CustomToast(action.conversationListFragment.getActivity(),
-                        "Im error " + errorCode.getValue(), 2);
-                customToast.show();
+                new CustomToast(action.conversationListFragment.getActivity(),
+                        "Im error " + errorCode.getValue(), 2).show();
             }
         }
         // Tracked for every error, including the already-connected case that routes successfully.

@@ -209,8 +209,7 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
             return;
         }
         if (TextUtils.isEmpty(token)) {
-            CustomToast customToast=new CustomToast(getActivity(),getString(R.string.im_account_status_error),2);
-            customToast.show();
+            new CustomToast(getActivity(),getString(R.string.im_account_status_error),2).show();
             return;
         }
         // Record the switch start; ConnectListener marks it as succeeded or failed.

@@ -113,8 +113,7 @@ public class VideoPlayActivity extends BaseActivity {
     public class MyFileNameGenerator implements FileNameGenerator {
         @Override
         public String generate(String url) {
-            String vCacheName = Uri.parse(url).getPath() + ".mp4";
-            return vCacheName;
+            return Uri.parse(url).getPath() + ".mp4";
         }
     }
 

@@ -151,8 +151,7 @@ public class SendPPVUtils {
                   // report an empty string.
                   String content = "";
                   if (message.getObjectName().equals("RC:TxtMsg")) {
-                    TextMessage location = (TextMessage) message.getContent();
-                    content = location.getContent();
+                    content = ((TextMessage) message.getContent()).getContent();
                   }
                   EventBusHelper.getInstance().post(
                       new MessageSentEvent(message.getObjectName(), content,
@@ -330,8 +329,7 @@ public class SendPPVUtils {
                 @Override public void onSuccess(Message message) {
                   String content = "";
                   if (message.getObjectName().equals("RC:TxtMsg")) {
-                    TextMessage location = (TextMessage) message.getContent();
-                    content = location.getContent();
+                    content = ((TextMessage) message.getContent()).getContent();
                   }
                   EventBusHelper.getInstance().post(
                       new MessageSentEvent(message.getObjectName(), content,
@@ -409,8 +407,7 @@ public class SendPPVUtils {
               @Override public void onSuccess(Message message) {
                 String content = "";
                 if (message.getObjectName().equals("RC:TxtMsg")) {
-                  TextMessage location = (TextMessage) message.getContent();
-                  content = location.getContent();
+                  content = ((TextMessage) message.getContent()).getContent();
                 }
                 EventBusHelper.getInstance().post(
                     new MessageSentEvent(message.getObjectName(), content, message.getSentTime()));
@@ -482,8 +479,7 @@ public class SendPPVUtils {
               @Override public void onSuccess(Message message) {
                 String content = "";
                 if (message.getObjectName().equals("RC:TxtMsg")) {
-                  TextMessage location = (TextMessage) message.getContent();
-                  content = location.getContent();
+                  content = ((TextMessage) message.getContent()).getContent();
                 }
                 EventBusHelper.getInstance().post(
                     new MessageSentEvent(message.getObjectName(), content, message.getSentTime()));

@@ -133,9 +133,7 @@ public abstract class BaseActivity extends ActivityViewController {
                 if (onhookBean != null) {
                     if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                         Intent intent = new Intent(getActivity(), OnHookDialogActivity.class);
-                        Gson gson = new Gson();
-                        String json = gson.toJson(onhookBean);
-                        intent.putExtra("data", json);
+                        intent.putExtra("data", new Gson().toJson(onhookBean));
                         startActivityForResult(intent, 123);
                         AppState.debugMode=true;
                     }

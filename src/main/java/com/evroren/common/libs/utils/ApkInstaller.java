@@ -44,7 +44,6 @@ public class ApkInstaller {
         File file = new File(filePath);
         if (file.exists()) {
             Intent install = new Intent(Intent.ACTION_VIEW);
-            final int SDK_INT = Build.VERSION.SDK_INT;
             // The authority must equal the package name plus ".download_provider" and match a
             // declared FileProvider, otherwise getUriForFile throws IllegalArgumentException.
             Uri uri = FileProvider.getUriForFile(activity,
@@ -56,7 +55,7 @@ public class ApkInstaller {
             // From Android 8 the app needs permission to install unknown apps. Without it the user
             // is sent to settings and nothing is installed; the install has to be started again
             // afterwards.
-            if (SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean haveInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
                 if (!haveInstallPermission) {
                     openUnknownSourcesSettings(activity);

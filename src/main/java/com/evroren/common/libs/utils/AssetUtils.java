@@ -16,8 +16,7 @@ public class AssetUtils {
      * A missing or unreadable asset makes the text null before parsing.
      */
     public static JSONArray parseJsonArrayAsset(Context context, String fileName) {
-        String context2 = readAssetText(context, fileName);
-        return JSON.parseArray(context2);
+        return JSON.parseArray(readAssetText(context, fileName));
     }
 
     private static String readAssetText(Context context, String fileName) {

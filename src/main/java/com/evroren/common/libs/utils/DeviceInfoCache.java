@@ -13,8 +13,7 @@ public class DeviceInfoCache {
         // The ID is cached in AppState after the first read; an empty value means it has not been
         // loaded yet.
         if(AppState.deviceId.isEmpty()) {
-            String mAndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            AppState.deviceId = mAndroidId;
+            AppState.deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
         return AppState.deviceId;

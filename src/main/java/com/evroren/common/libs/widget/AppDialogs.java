@@ -358,9 +358,7 @@ public class AppDialogs {
 
         tvOk.setOnClickListener(v -> {
             // data must not be empty, since OK reads the item at the wheel's current position.
-            int currentItemPosition = wheelDate.getCurrentItemPosition();
-            String choose = data.get(currentItemPosition);
-            resultListener.onResult(choose);
+            resultListener.onResult(data.get(wheelDate.getCurrentItemPosition()));
             dialog.dismiss();
         });
 
@@ -608,9 +606,7 @@ public class AppDialogs {
             public void onClick(View v) {
                 // The returned string is the list entry itself, so callers compare against these
                 // exact labels.
-                int currentItemPosition = wheelDate.getCurrentItemPosition();
-                String choose = data.get(currentItemPosition);
-                resultListener.onResult(choose);
+                resultListener.onResult(data.get(wheelDate.getCurrentItemPosition()));
                 dialog.dismiss();
             }
         });

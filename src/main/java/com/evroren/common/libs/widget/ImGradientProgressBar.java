@@ -62,8 +62,7 @@ public class ImGradientProgressBar extends View {
     }
 
     private void updateProgress(ValueAnimator valueAnimator) {
-        int animatedValue = (Integer) valueAnimator.getAnimatedValue();
-        this.progress = animatedValue;
+        this.progress = (Integer) valueAnimator.getAnimatedValue();
         this.invalidate();
     }
 

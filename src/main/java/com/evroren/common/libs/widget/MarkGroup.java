@@ -87,14 +87,12 @@ public class MarkGroup extends LinearLayout {
     }
 
     private LayoutParams getMarkChildLayoutParams() {
-        final LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, getDimenPixels(R.dimen.qb_px_32));
-        return lp;
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, getDimenPixels(R.dimen.qb_px_32));
     }
 
     private LayoutParams getMarkChildLayoutParams2() {
         final int size = getDimenPixels(R.dimen.qb_px_32);
-        final LayoutParams lp = new LayoutParams(size, size);
-        return lp;
+        return new LayoutParams(size, size);
     }
 
     /**

@@ -110,8 +110,7 @@ public abstract class HttpCallback<T> extends DisposableSubscriber<ResponseBody>
                         // Code 99998 only shows the server message as a toast and never calls
                         // onFailure. Nothing is shown when no live top activity exists.
                         if (activity != null && !activity.isDestroyed()) {
-                            CustomToast toast = new CustomToast(activity, apiResponse.message, 2);
-                            toast.show();
+                            new CustomToast(activity, apiResponse.message, 2).show();
                         }
                     } else if (apiResponse.code == 20110) {
                         // Code 20110 only posts an event and never calls onFailure.

@@ -575,8 +575,7 @@ public class GiftManager {
      */
     public File getPreloadedSvgaFile(String giftId) {
         String cacheKey = CacheKeyUtil.keyOf(giftId);
-        File preloadedFile = mPreloadedSvgaCache.get(cacheKey);
-        return preloadedFile;
+        return mPreloadedSvgaCache.get(cacheKey);
     }
     
     /**

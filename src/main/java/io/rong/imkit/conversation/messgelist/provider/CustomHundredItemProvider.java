@@ -40,8 +40,7 @@ public class CustomHundredItemProvider extends BaseMessageItemProvider<CustomPus
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // Uses the same rc_flash_message_item layout as FlashChatMessageItemProvider.
         View contentView = inflater.inflate(R.layout.rc_flash_message_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(viewGroup.getContext(), contentView);
-        return vh;
+        return new ViewHolder(viewGroup.getContext(), contentView);
 
     }
 

@@ -40,8 +40,7 @@ public class FlashChatMessageItemProvider extends BaseMessageItemProvider<Custom
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View contentView = inflater.inflate(R.layout.rc_flash_message_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(viewGroup.getContext(), contentView);
-        return vh;
+        return new ViewHolder(viewGroup.getContext(), contentView);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class MatchSuccessItemProvider extends BaseMessageItemProvider<MatchSucce
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View contentView = inflater.inflate(R.layout.rc_match_success_message_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(viewGroup.getContext(), contentView);
-        return vh;
+        return new ViewHolder(viewGroup.getContext(), contentView);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class PublicPicMessageItemProvider
         Gson gson = new Gson();
         List<ZensaZaBean> zensaZaBeans = new ArrayList<>();
         ZensaZaBean zensaZaBean = new ZensaZaBean();
-        String realimageurl = url;
-        zensaZaBean.setPreview_url(realimageurl + "?token=" + PrefsHelper.getString("token", ""));
+        zensaZaBean.setPreview_url(url + "?token=" + PrefsHelper.getString("token", ""));
         zensaZaBean.setMedia_type("image");
         zensaZaBeans.add(zensaZaBean);
         ARouterManager.getInstance().build("/me/bigimage_activity")

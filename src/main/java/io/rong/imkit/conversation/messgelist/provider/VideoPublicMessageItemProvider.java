@@ -118,8 +118,7 @@ public class VideoPublicMessageItemProvider
     View view =
         LayoutInflater.from(parent.getContext())
             .inflate(R.layout.rc_video_message_public_item, parent, false);
-    ViewHolder viewHolder = new ViewHolder(parent.getContext(), view);
-    return viewHolder;
+    return new ViewHolder(parent.getContext(), view);
   }
 
   @Override
