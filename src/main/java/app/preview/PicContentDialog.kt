@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.evroren.common.libs.bean.ZensaZaBean
+import com.evroren.common.libs.bean.AlbumMediaBean
 import com.evroren.common.libs.custom.EventBusHelper
 import com.evroren.common.libs.utils.ClickThrottle
 import com.evroren.common.libs.widget.AppDialogs
@@ -24,7 +24,7 @@ import com.evroren.fancyou.bean.PriceContentResponseBean
 import com.google.gson.Gson
 import com.moon.kita.R
 import app.databinding.PriceContentBinding
-import app.zensaza.ZensaZaAdapter
+import app.selectphoto.SelectPhotoAdapter
 import prefs.PrefsHelper
 import events.PriceContentUpdateEvent
 import router.ARouterManager
@@ -49,7 +49,7 @@ class PicContentDialog(
 
     private lateinit var mBinding: PriceContentBinding
 
-    private var adapter: ZensaZaAdapter? = null
+    private var adapter: SelectPhotoAdapter? = null
 
     private lateinit var phoneWatcher: TextWatcher
     private lateinit var psdWatcher: TextWatcher
@@ -142,7 +142,7 @@ class PicContentDialog(
         }
 
         mBinding.recyclerView.layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
-        adapter = ZensaZaAdapter(context)
+        adapter = SelectPhotoAdapter(context)
         mBinding.recyclerView.adapter = adapter
         adapter?.setOnItemClickListener { v, pos ->
             onItemClick(v, pos)
@@ -168,7 +168,7 @@ class PicContentDialog(
             bean.message = message
 
             // 最后一项是添加按钮，不计入已选照片
-            val items = mutableListOf<ZensaZaBean>()
+            val items = mutableListOf<AlbumMediaBean>()
             // A count above 1 means at least one photo plus the add tile. The last entry is
             // dropped on the assumption that it is the add tile.
             if (adapter!!.itemCount > 1) {
@@ -227,13 +227,13 @@ class PicContentDialog(
         adapter?.clear()
         // With no photos the grid still gets one add tile, so there is always something to tap.
         if (items.isNullOrEmpty()) {
-            adapter?.add(ZensaZaBean())
+            adapter?.add(AlbumMediaBean())
         } else {
-            val result = mutableListOf<ZensaZaBean>()
+            val result = mutableListOf<AlbumMediaBean>()
             result.addAll(items)
             // The add tile is appended only below 9 photos, so a full grid shows no add tile.
             if (items.size < 9) {
-                result.add(ZensaZaBean())
+                result.add(AlbumMediaBean())
             }
 
             adapter?.addAll(result)

@@ -15,7 +15,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import com.evroren.common.libs.base.BaseFragment;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.utils.ImageLoader;
 import com.moon.kita.R;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
@@ -42,7 +42,7 @@ public class PrivateVideoFragment extends BaseFragment {
     private HttpProxyCacheServer player;
     String privateUrl;
     String playUrl;
-    private ZensaZaBean photoBean;
+    private AlbumMediaBean photoBean;
     private ImageView coverImage;
     ImageView muteButton;
     ImageView playButton;
@@ -295,7 +295,7 @@ public class PrivateVideoFragment extends BaseFragment {
         videoPlayer.startPlayLogic();
     }
 
-    public static PrivateVideoFragment newInstance(ZensaZaBean bean) {
+    public static PrivateVideoFragment newInstance(AlbumMediaBean bean) {
         PrivateVideoFragment fragment = new PrivateVideoFragment();
         Bundle bundle = new Bundle();
         // The key "position" actually holds the bean and must match the read in onCreate.
@@ -318,7 +318,7 @@ public class PrivateVideoFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            photoBean = (ZensaZaBean) getArguments().getSerializable("position");
+            photoBean = (AlbumMediaBean) getArguments().getSerializable("position");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.evroren.fancyou
 
-import app.zensaza.ZensaZaAdapter
+import app.selectphoto.SelectPhotoAdapter
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Color
@@ -14,7 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONObject
 import com.evroren.common.libs.base.BaseActivity
 import com.evroren.common.libs.bean.PhotoResponseBean
-import com.evroren.common.libs.bean.ZensaZaBean
+import com.evroren.common.libs.bean.AlbumMediaBean
 import com.evroren.common.libs.custom.EventBusHelper
 import com.evroren.common.libs.http.api.SilentCallback
 import com.evroren.common.libs.utils.JsonParser
@@ -36,13 +36,13 @@ import screen.ScreenUtils2
 class PhotoSelectActivity : BaseActivity() {
     private lateinit var binding: SelectPhotoBinding
     var page = 0
-    var adapter: ZensaZaAdapter? = null
+    var adapter: SelectPhotoAdapter? = null
 
     //选中的图片
-    val selectedPictures: MutableList<ZensaZaBean> = mutableListOf()
+    val selectedPictures: MutableList<AlbumMediaBean> = mutableListOf()
 
     //选中的视频
-    val selectedVideos: MutableList<ZensaZaBean> = mutableListOf()
+    val selectedVideos: MutableList<AlbumMediaBean> = mutableListOf()
 
     var response: PhotoResponseBean? = null
 
@@ -107,7 +107,7 @@ class PhotoSelectActivity : BaseActivity() {
         binding.refreshLayout.setEnableLoadMore(true)
         page = 1//首次加载图片
         binding.rvPhoto.layoutManager = GridLayoutManager(this, 3)
-        adapter = ZensaZaAdapter(this,false)
+        adapter = SelectPhotoAdapter(this,false)
         binding.rvPhoto.adapter = adapter
         bindItemClick()
         // The spinner is closed at once. While any item is still uploading, the reload is skipped
@@ -154,7 +154,7 @@ class PhotoSelectActivity : BaseActivity() {
         // Each item from the earlier selection is sorted by duration. Anything longer than zero
         // counts as a video, and everything else counts as a picture.
         if (urls.isNotEmpty()) {//初始为选择的数据
-            val list = Gson().fromJson<ArrayList<ZensaZaBean>>(urls, object : TypeToken<ArrayList<ZensaZaBean>>() {}.type)
+            val list = Gson().fromJson<ArrayList<AlbumMediaBean>>(urls, object : TypeToken<ArrayList<AlbumMediaBean>>() {}.type)
             for (i in list.indices) {
                 val photoBean = list[i]
                 if (photoBean.duration > 0) {
@@ -245,7 +245,7 @@ class PhotoSelectActivity : BaseActivity() {
      * An item counts as selected if it equals an entry or shares its signed_id. This lets a
      * freshly loaded copy match an entry parsed from urls.
      */
-    private fun isAlreadySelected(bean: ZensaZaBean): Boolean {
+    private fun isAlreadySelected(bean: AlbumMediaBean): Boolean {
         if (selectedPictures.isEmpty() && selectedVideos.isEmpty()) {
             return false
         }
@@ -334,9 +334,9 @@ class PhotoSelectActivity : BaseActivity() {
         if (selectType == 0) {//纯预览，非选择模式
             // Preview receives the whole loaded list plus the tapped position, so it can page
             // through all of it.
-            val list = mutableListOf<ZensaZaBean>()
+            val list = mutableListOf<AlbumMediaBean>()
             for (i in adapter!!.data.indices) {
-                val bean: ZensaZaBean = adapter!!.data[i]
+                val bean: AlbumMediaBean = adapter!!.data[i]
                 list.add(bean)
             }
             ARouterManager.getInstance().build("/fancyou/preview_activity")
@@ -348,7 +348,7 @@ class PhotoSelectActivity : BaseActivity() {
         } else {
             // Guards against a position that no longer matches the adapter data.
             if (adapter!!.data.isNotEmpty() && adapter!!.data.size > position) {
-                val bean: ZensaZaBean = adapter!!.data[position]
+                val bean: AlbumMediaBean = adapter!!.data[position]
                 if (bean.state == 1) {//选取
                     if (bean.duration > 0) {
                         // Adding stops once the count reaches the limit. Pictures and videos have
@@ -389,7 +389,7 @@ class PhotoSelectActivity : BaseActivity() {
     private fun hasUploading(): Boolean {//是否存在正在上传的数据
         val size = adapter!!.itemCount
         for (i in 1 until size) {
-            val photoBean: ZensaZaBean = adapter!!.data[i]
+            val photoBean: AlbumMediaBean = adapter!!.data[i]
             if (photoBean.uploading == 1) {
                 return true
             }

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.evroren.common.libs.base.BaseActivity
-import com.evroren.common.libs.bean.ZensaZaBean
+import com.evroren.common.libs.bean.AlbumMediaBean
 import com.evroren.fancyou.adapter.PreviewPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
@@ -35,7 +35,7 @@ class PreviewActivity : BaseActivity() {
 
     private lateinit var binding : PreviewBinding
 
-    private var photoList: List<ZensaZaBean> = ArrayList()
+    private var photoList: List<AlbumMediaBean> = ArrayList()
 
     /**
      * Index of the page last shown. It starts at 0 and is only updated in onPageSelected.
@@ -63,8 +63,8 @@ class PreviewActivity : BaseActivity() {
 
         // An empty urls leaves photoList empty, so the pager has no pages.
         if (urls.isNotEmpty()) {
-            // urls is a JSON array of ZensaZaBean, and malformed JSON throws here.
-            photoList = Gson().fromJson(urls, object : TypeToken<ArrayList<ZensaZaBean>>() {}.type)
+            // urls is a JSON array of AlbumMediaBean, and malformed JSON throws here.
+            photoList = Gson().fromJson(urls, object : TypeToken<ArrayList<AlbumMediaBean>>() {}.type)
         }
 
         binding.closeButton.setOnClickListener {

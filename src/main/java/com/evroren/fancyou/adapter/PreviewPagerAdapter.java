@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.moon.kita.R;
 
-import app.preview.ZensaZaFragment;
+import app.preview.PrivatePhotoFragment;
 import app.preview.PrivateVideoFragment;
 
 import java.util.List;
@@ -23,10 +23,10 @@ import java.util.List;
  */
 public class PreviewPagerAdapter extends FragmentPagerAdapter {
 
-    private List<ZensaZaBean> list;
+    private List<AlbumMediaBean> list;
     private Context context;
 
-    public PreviewPagerAdapter(FragmentManager fm, Context context, List<ZensaZaBean> list) {
+    public PreviewPagerAdapter(FragmentManager fm, Context context, List<AlbumMediaBean> list) {
         super(fm);
         this.context = context;
         this.list = list;
@@ -47,7 +47,7 @@ public class PreviewPagerAdapter extends FragmentPagerAdapter {
         if (list.get(position) != null && list.get(position).getDuration() > 0) {
             return PrivateVideoFragment.newInstance(list.get(position));
         } else {
-            return ZensaZaFragment.newInstance(list.get(position));
+            return PrivatePhotoFragment.newInstance(list.get(position));
         }
 
     }

@@ -2,7 +2,7 @@ package com.evroren.fancyou.bean;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.http.api.IJson;
 
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ public class PriceContentResponseBean implements IJson {
     private String message;
     private String price;
     private boolean isFree;
-    List<ZensaZaBean> items;
+    List<AlbumMediaBean> items;
 
-    public List<ZensaZaBean> getItems() {
+    public List<AlbumMediaBean> getItems() {
         return items;
     }
 
@@ -42,7 +42,7 @@ public class PriceContentResponseBean implements IJson {
             if (itemsArray != null && itemsArray.size() > 0) {
                 items = new ArrayList<>();
                 for (int i = 0; i < itemsArray.size(); i++) {
-                    ZensaZaBean photoBean = new ZensaZaBean();
+                    AlbumMediaBean photoBean = new AlbumMediaBean();
                     photoBean.setUrl(itemsArray.getJSONObject(i).getString("url"));
                     photoBean.setPreview_url(itemsArray.getJSONObject(i).getString("preview_url"));
                     photoBean.setPublic_url(itemsArray.getJSONObject(i).getString("public_url"));
@@ -66,7 +66,7 @@ public class PriceContentResponseBean implements IJson {
         isFree = free;
     }
 
-    public void setItems(List<ZensaZaBean> items) {
+    public void setItems(List<AlbumMediaBean> items) {
         this.items = items;
     }
 

@@ -27,7 +27,7 @@ import com.evroren.common.libs.base.AnalyticsApplication;
 import com.evroren.common.libs.base.BaseActivity;
 import com.evroren.common.libs.base.BaseRecyclerAdapter;
 import com.evroren.common.libs.bean.PhotoResponseBean;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.http.api.SilentCallback;
@@ -38,7 +38,7 @@ import com.evroren.common.libs.utils.LoadingUtils;
 import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.common.libs.widget.BindGiftPopup;
 import com.evroren.texting.R;
-import com.evroren.texting.me.adapter.ZensaZaAdapter;
+import com.evroren.texting.me.adapter.AlbumPhotoAdapter;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -94,13 +94,13 @@ public class AlbumDetailActivity extends BaseActivity {
     RecyclerView recyclerView;
     LinearLayout emptyLayout;
     SmartRefreshLayout refreshLayout;
-    ZensaZaAdapter adapter;
+    AlbumPhotoAdapter adapter;
     LinearLayout sendLayout;
     TextView sendText, bindGiftText;
     LinearLayout sendGiftLayout;
     ImageView giftIcon;
     BindGiftPopup bindGiftPopup;
-    ZensaZaBean selectedPhoto;
+    AlbumMediaBean selectedPhoto;
     @Autowired(name = "mTargetId")
     String targetId;
     @Autowired(name = "tag_id")
@@ -112,9 +112,9 @@ public class AlbumDetailActivity extends BaseActivity {
      * Holds the latest album load, so a new load can drop the one still pending.
      */
     private io.reactivex.rxjava3.subscribers.DisposableSubscriber loadRequest;
-    List<ZensaZaBean> allList = new ArrayList<>();
-    List<ZensaZaBean> photoList = new ArrayList<>();
-    List<ZensaZaBean> videoList = new ArrayList<>();
+    List<AlbumMediaBean> allList = new ArrayList<>();
+    List<AlbumMediaBean> photoList = new ArrayList<>();
+    List<AlbumMediaBean> videoList = new ArrayList<>();
 
     /**
      * 加载相册列表
@@ -242,11 +242,11 @@ public class AlbumDetailActivity extends BaseActivity {
         // Each tab reaches its own end of data, so the no-more flag from another tab must not
         // carry over.
         refreshLayout.setNoMoreData(false);
-        List<ZensaZaBean> list = getCurrentList();
+        List<AlbumMediaBean> list = getCurrentList();
         // A cached tab is shown without a request. Its page counter is kept, so load-more
         // continues where that tab stopped.
         if (list != null && list.size() > 0) {
-            for (ZensaZaBean item : list) {
+            for (AlbumMediaBean item : list) {
                 item.setSelected(0);
             }
             adapter.clearAndNotify();
@@ -328,7 +328,7 @@ public class AlbumDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The background stays dimmed until the popup is dismissed; the dismiss listener
                 // in initView restores full alpha.
-                ZensaZaActivity.setBackgroundAlpha(AlbumDetailActivity.this, 0.5f);
+                PrivatePhotoActivity.setBackgroundAlpha(AlbumDetailActivity.this, 0.5f);
                 if (bindGiftPopup != null) {
                     bindGiftPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 }
@@ -355,14 +355,14 @@ public class AlbumDetailActivity extends BaseActivity {
         bindGiftPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ZensaZaActivity.setBackgroundAlpha(AlbumDetailActivity.this, 1f);
+                PrivatePhotoActivity.setBackgroundAlpha(AlbumDetailActivity.this, 1f);
             }
         });
 
         // wider grid when the activity is shown embedded
         int spanCount = androidx.window.embedding.ActivityEmbeddingController.getInstance(rootView.getContext()).isActivityEmbedded(this) ? 5 : 3;
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
-        adapter = new ZensaZaAdapter(getApplicationContext(), 1);
+        adapter = new AlbumPhotoAdapter(getApplicationContext(), 1);
         // Added only when none exists, so spacing is not stacked twice on the same RecyclerView.
         if (recyclerView.getItemDecorationCount() == 0)
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, ScreenUtils2.dp2px(this, 3), false));
@@ -389,9 +389,9 @@ public class AlbumDetailActivity extends BaseActivity {
                 } else {
                     // The viewer gets a one-entry copy of the tapped item, so currentPosition is
                     // always 0.
-                    List<ZensaZaBean> urls = new ArrayList<>();
-                    ZensaZaBean photo = adapter.getData().get(position);
-                    ZensaZaBean photoEntity = new ZensaZaBean();
+                    List<AlbumMediaBean> urls = new ArrayList<>();
+                    AlbumMediaBean photo = adapter.getData().get(position);
+                    AlbumMediaBean photoEntity = new AlbumMediaBean();
                     photoEntity.setPreview_url(photo.getPreview_url());
                     photoEntity.setSigned_id(photo.getSigned_id());
                     photoEntity.setPrivate_url(photo.getPrivate_url());
@@ -468,7 +468,7 @@ public class AlbumDetailActivity extends BaseActivity {
     /**
      * Returns the cached list for the current tab. Callers mutate it directly.
      */
-    private List<ZensaZaBean> getCurrentList(){
+    private List<AlbumMediaBean> getCurrentList(){
         if (mediaType.equals("image")) {
             return photoList;
         } else if (mediaType.equals("video")) {

@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.evroren.common.libs.base.AnalyticsApplication;
 import com.evroren.common.libs.base.BaseActivity;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.utils.CustomToast;
@@ -54,7 +54,7 @@ public class BigImageActivity extends BaseActivity {
     int currentPosition;
     @Autowired(name = "urls")
     String imageJson;
-    ArrayList<ZensaZaBean> photoList = new ArrayList<>();
+    ArrayList<AlbumMediaBean> photoList = new ArrayList<>();
     View contentView;
     ImageView deleteButton;
     ImageView videoPlayButton;
@@ -110,9 +110,9 @@ public class BigImageActivity extends BaseActivity {
         params.height = ScreenUtils.getStatusBarHeight();
         params.width = ScreenUtils.getStatusBarHeight();
         contentView.setLayoutParams(params);
-        // The TypeToken keeps the element type, so each entry parses as ZensaZaBean rather
+        // The TypeToken keeps the element type, so each entry parses as AlbumMediaBean rather
         // than a map. This replaces the empty default list.
-        photoList = new Gson().fromJson(imageJson, new TypeToken<ArrayList<ZensaZaBean>>() {
+        photoList = new Gson().fromJson(imageJson, new TypeToken<ArrayList<AlbumMediaBean>>() {
         }.getType());
         imageAdapter = new BigImageAdapter(photoList, this, 0, comeFromMessage);
         viewPager.setAdapter(imageAdapter);
@@ -147,7 +147,7 @@ public class BigImageActivity extends BaseActivity {
 
                 @Override
                 public void onDismiss() {
-                    ZensaZaActivity.setBackgroundAlpha(BigImageActivity.this,1f);
+                    PrivatePhotoActivity.setBackgroundAlpha(BigImageActivity.this,1f);
                 }
             });
 
@@ -168,7 +168,7 @@ public class BigImageActivity extends BaseActivity {
             giftLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ZensaZaActivity.setBackgroundAlpha(BigImageActivity.this,0.5f);
+                    PrivatePhotoActivity.setBackgroundAlpha(BigImageActivity.this,0.5f);
                     if (bindPopup != null) {
                         bindPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
                     }
@@ -190,7 +190,7 @@ public class BigImageActivity extends BaseActivity {
                 // Keeps currentPosition on the visible page, so delete and video play act on what
                 // is shown.
                 currentPosition = position;
-                ZensaZaBean item = photoList.get(position);
+                AlbumMediaBean item = photoList.get(position);
                 videoPlayButton.setVisibility(item != null && "video".equals(item.getMedia_type()) ? View.VISIBLE : View.GONE);
                 if (!comeFromMessage) {
                     deleteButton.setVisibility(item == null || item.getSigned_id() == null || item.getSigned_id().isEmpty() ? View.GONE : View.VISIBLE);
@@ -262,7 +262,7 @@ public class BigImageActivity extends BaseActivity {
             // The item sent is the one on the page currently showing.
             SendPPVUtils.sendPPV(BigImageActivity.this,photoList.get(currentPosition),targetId,gift_id,giftUrl,coin);
         }else {
-            new CustomToast(this,"ZensaZaBean Data Exception", 2).show();
+            new CustomToast(this,"AlbumMediaBean Data Exception", 2).show();
         }
     }
 

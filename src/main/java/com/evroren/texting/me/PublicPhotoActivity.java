@@ -22,14 +22,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.base.BaseActivity;
 import com.evroren.common.libs.base.BaseRecyclerAdapter;
 import com.evroren.common.libs.bean.PhotoResponseBean;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.utils.ClickThrottle;
 import com.evroren.common.libs.utils.JsonParser;
 import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.texting.R;
-import com.evroren.texting.me.adapter.ZensaZaAdapter;
+import com.evroren.texting.me.adapter.AlbumPhotoAdapter;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -59,7 +59,7 @@ public class PublicPhotoActivity extends BaseActivity {
     @Autowired(name = "mTargetId")
     String targetId;
     SmartRefreshLayout refreshLayout;
-    ZensaZaAdapter adapter;
+    AlbumPhotoAdapter adapter;
     int page;
     RecyclerView recyclerView;
     View coverView;
@@ -106,7 +106,7 @@ public class PublicPhotoActivity extends BaseActivity {
             span_count = 5;
         }
         recyclerView.setLayoutManager(new GridLayoutManager(PublicPhotoActivity.this, span_count));
-        adapter = new ZensaZaAdapter(getApplicationContext(), 0);
+        adapter = new AlbumPhotoAdapter(getApplicationContext(), 0);
         // Item decorations pile up on a RecyclerView, so the spacing is added only when none is
         // present.
         if (recyclerView.getItemDecorationCount() == 0) {
@@ -123,10 +123,10 @@ public class PublicPhotoActivity extends BaseActivity {
                 }
                 // The viewer receives a one-item list holding a copy of the tapped bean's listed
                 // fields, so currentPosition is always 0.
-                List<ZensaZaBean> itemList = new ArrayList<>();
+                List<AlbumMediaBean> itemList = new ArrayList<>();
                 // 从当前列表中获取相应的Bean
-                ZensaZaBean photoBean = adapter.getData().get(viewType);
-                ZensaZaBean savePhotoBean = new ZensaZaBean();
+                AlbumMediaBean photoBean = adapter.getData().get(viewType);
+                AlbumMediaBean savePhotoBean = new AlbumMediaBean();
                 savePhotoBean.setPreview_url(photoBean.getPreview_url());
                 savePhotoBean.setSigned_id(photoBean.getSigned_id());
                 savePhotoBean.setPrivate_url(photoBean.getPrivate_url());

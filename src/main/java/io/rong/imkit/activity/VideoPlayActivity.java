@@ -28,7 +28,7 @@ import com.danikula.videocache.file.FileNameGenerator;
 import com.bumptech.glide.Glide;
 import com.evroren.common.libs.base.AnalyticsApplication;
 import com.evroren.common.libs.base.BaseActivity;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.utils.DeviceInfoCache;
@@ -491,7 +491,7 @@ public class VideoPlayActivity extends BaseActivity {
         // without a gift.
         EventTracker.instance.trackWithSdk(AnalyticsApplication.getInstance().getThinkingSdk(), "click_ppv_send","conversation_id", String.valueOf(RongConversationActivity.mConversationId),
                 "gift_id",giftId,"gift_coin",giftCoin,"gift_isbind",giftId.equals("") ? "no" : "yes");
-        ZensaZaBean message = new ZensaZaBean();
+        AlbumMediaBean message = new AlbumMediaBean();
         message.setPrivate_flag(isprivate ? "yes" : "no");
         message.setPublic_url(getIntent().getStringExtra("public_url"));
         message.setPrivate_url(getIntent().getStringExtra("video_path"));

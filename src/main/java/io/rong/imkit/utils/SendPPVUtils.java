@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.base.AnalyticsApplication;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.http.api.SilentCallback;
@@ -49,7 +49,7 @@ public class SendPPVUtils {
    * Picks one of four send paths from the bean's media type and private flag, then closes the
    * calling activity. A throttled tap returns at once, with no send and no finish.
    */
-  public static void sendPPV(Activity mContext, ZensaZaBean privateBean, String mTargetId,
+  public static void sendPPV(Activity mContext, AlbumMediaBean privateBean, String mTargetId,
       String giftId, String giftCover, String giftCoin) {
     // A repeated tap inside the throttle window is dropped silently and leaves the activity open.
     if (ClickThrottle.isClickThrottled()) {
@@ -109,7 +109,7 @@ public class SendPPVUtils {
    * Second step of a private photo send, reached only after the server accepted the send. Sends a
    * CustomTipMessage whose expansion carries the gift data and state.
    */
-  private static void sendZensaZaByRong(Activity mContext, String sendId,
+  private static void sendPrivatePhotoByRong(Activity mContext, String sendId,
       final String stringURL, final String mTargetId, String giftId, String giftCover,
       String giftCoin, ImPageSessionToken sessionToken) {
     EventTracker.Companion
@@ -211,7 +211,7 @@ public class SendPPVUtils {
           @SuppressLint("SetTextI18n")
           @Override protected void onSuccess(JSONObject object, String desc) {
             super.onSuccess(object, desc);
-            sendZensaZaByRong(mContext, sendId, realimageurl, mTargetId, giftId,
+            sendPrivatePhotoByRong(mContext, sendId, realimageurl, mTargetId, giftId,
                 mPPVgiftCover, mPPVgiftPrice, sessionToken);
           }
 

@@ -108,7 +108,7 @@ public class AlbumTest {
     @Test
     public void privateAlbumListsItsItemsByType() {
         Activity album = click(openChat(), "Private");
-        assertTrue(String.valueOf(album), album instanceof ZensaZaActivity);
+        assertTrue(String.valueOf(album), album instanceof PrivatePhotoActivity);
         assertEquals(albums("private", "").size(), count(album, R.id.rv_photo));
         album.findViewById(R.id.tv_videos).performClick();
         AppDriver.idle(1500);

@@ -17,7 +17,7 @@ import com.evroren.texting.me.InfoCenterActivity;
 import com.evroren.texting.me.NewGCashActivity;
 import com.evroren.texting.me.PayrollDetailActivity;
 import com.evroren.texting.me.PayrollListActivity;
-import com.evroren.texting.me.ZensaZaActivity;
+import com.evroren.texting.me.PrivatePhotoActivity;
 import com.evroren.texting.me.PublicPhotoActivity;
 import com.evroren.texting.me.QuizzesDetailActivity;
 import com.evroren.texting.me.ReportActivity;
@@ -61,7 +61,7 @@ public class ARouter$$Group$$me implements IRouteGroup {
     atlas.put("/me/payroll_detail_activity", RouteMeta.build(RouteType.ACTIVITY, PayrollDetailActivity.class, "/me/payroll_detail_activity", "me", new java.util.HashMap<String, Integer>(){{put("payroll_id", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/me/payroll_list_activity", RouteMeta.build(RouteType.ACTIVITY, PayrollListActivity.class, "/me/payroll_list_activity", "me", null, -1, Integer.MIN_VALUE));
     // "comeFromMessage" is a boolean (0), the same as on bigimage_activity.
-    atlas.put("/me/private_photo_activity", RouteMeta.build(RouteType.ACTIVITY, ZensaZaActivity.class, "/me/private_photo_activity", "me", new java.util.HashMap<String, Integer>(){{put("comeFromMessage", 0); put("mTargetId", 8); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/me/private_photo_activity", RouteMeta.build(RouteType.ACTIVITY, PrivatePhotoActivity.class, "/me/private_photo_activity", "me", new java.util.HashMap<String, Integer>(){{put("comeFromMessage", 0); put("mTargetId", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/me/public_photo_activity", RouteMeta.build(RouteType.ACTIVITY, PublicPhotoActivity.class, "/me/public_photo_activity", "me", new java.util.HashMap<String, Integer>(){{put("mTargetId", 8); }}, -1, Integer.MIN_VALUE));
     // "has_unFinish" is a boolean (0).
     atlas.put("/me/quizzes_detail_activity", RouteMeta.build(RouteType.ACTIVITY, QuizzesDetailActivity.class, "/me/quizzes_detail_activity", "me", new java.util.HashMap<String, Integer>(){{put("has_unFinish", 0); }}, -1, Integer.MIN_VALUE));

@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class PhotoResponseBean implements IJson {
 
-    List<ZensaZaBean> items;
+    List<AlbumMediaBean> items;
 
-    public List<ZensaZaBean> getItems() {
+    public List<AlbumMediaBean> getItems() {
         return items;
     }
 
@@ -28,10 +28,10 @@ public class PhotoResponseBean implements IJson {
                 items = new ArrayList<>();
 
                 for(int i=0; i<jsonArray.size(); i++){
-                    // Fields are copied one by one instead of through ZensaZaBean.parse,
+                    // Fields are copied one by one instead of through AlbumMediaBean.parse,
                     // using the same nine keys, with duration 0 when absent. Client-side fields
                     // such as selected and state stay at their defaults.
-                    ZensaZaBean bean = new ZensaZaBean();
+                    AlbumMediaBean bean = new AlbumMediaBean();
                     bean.setUrl(jsonArray.getJSONObject(i).getString("url"));
                     bean.setPreview_url(jsonArray.getJSONObject(i).getString("preview_url"));
                     bean.setPublic_url(jsonArray.getJSONObject(i).getString("public_url"));
@@ -47,7 +47,7 @@ public class PhotoResponseBean implements IJson {
         }
     }
 
-    public void setItems(List<ZensaZaBean> items) {
+    public void setItems(List<AlbumMediaBean> items) {
         this.items = items;
     }
 }

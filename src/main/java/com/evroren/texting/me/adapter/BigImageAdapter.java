@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.utils.EventTracker;
 import com.evroren.texting.MyApplication;
 import com.evroren.texting.R;
@@ -28,15 +28,15 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Pager that shows each ZensaZaBean as a full-screen PhotoView. Tapping a photo finishes the
+ * Pager that shows each AlbumMediaBean as a full-screen PhotoView. Tapping a photo finishes the
  * host activity.
  */
 public class BigImageAdapter extends PagerAdapter {
     private AppCompatActivity activity;
-    private List<ZensaZaBean> imageUrls;
+    private List<AlbumMediaBean> imageUrls;
     private int mType;
     private boolean fromMsg;
-    public BigImageAdapter(List<ZensaZaBean> imageUrls, AppCompatActivity activity, int type, boolean fromMsg) {
+    public BigImageAdapter(List<AlbumMediaBean> imageUrls, AppCompatActivity activity, int type, boolean fromMsg) {
         this.imageUrls = imageUrls;
         this.activity = activity;
         this.mType=type;

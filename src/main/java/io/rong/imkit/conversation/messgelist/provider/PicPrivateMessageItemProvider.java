@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.common.libs.utils.CountDownManager;
@@ -328,16 +328,16 @@ public class PicPrivateMessageItemProvider
     }
 
     private void jumpBigImage(String url) {
-        List<ZensaZaBean> zensaZaBeans = new ArrayList<>();
-        ZensaZaBean zensaZaBean = new ZensaZaBean();
-        zensaZaBean.setPreview_url(url + "?token=" + PrefsHelper.getString("token", ""));
-        zensaZaBean.setMedia_type("image");
-        zensaZaBeans.add(zensaZaBean);
+        List<AlbumMediaBean> mediaBeans = new ArrayList<>();
+        AlbumMediaBean mediaBean = new AlbumMediaBean();
+        mediaBean.setPreview_url(url + "?token=" + PrefsHelper.getString("token", ""));
+        mediaBean.setMedia_type("image");
+        mediaBeans.add(mediaBean);
         ARouterManager.getInstance().build("/me/bigimage_activity")
                 .withBoolean("comeFromMessage", true)
                 .withInt("currentPosition", 0)
                 .withBoolean("goneSend", true)
-                .withString("urls", new Gson().toJson(zensaZaBeans)).navigation();
+                .withString("urls", new Gson().toJson(mediaBeans)).navigation();
     }
 
     private void toUnLock(ViewHolder holder, UiMessage message) {

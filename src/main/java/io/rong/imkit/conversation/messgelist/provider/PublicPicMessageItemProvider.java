@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.utils.ImageLoader;
 import com.evroren.common.libs.widget.image.ShapeImageView;
 import com.google.gson.Gson;
@@ -96,16 +96,16 @@ public class PublicPicMessageItemProvider
 
     private void jumpBigImage(String url) {
         Gson gson = new Gson();
-        List<ZensaZaBean> zensaZaBeans = new ArrayList<>();
-        ZensaZaBean zensaZaBean = new ZensaZaBean();
-        zensaZaBean.setPreview_url(url + "?token=" + PrefsHelper.getString("token", ""));
-        zensaZaBean.setMedia_type("image");
-        zensaZaBeans.add(zensaZaBean);
+        List<AlbumMediaBean> mediaBeans = new ArrayList<>();
+        AlbumMediaBean mediaBean = new AlbumMediaBean();
+        mediaBean.setPreview_url(url + "?token=" + PrefsHelper.getString("token", ""));
+        mediaBean.setMedia_type("image");
+        mediaBeans.add(mediaBean);
         ARouterManager.getInstance().build("/me/bigimage_activity")
                 .withBoolean("comeFromMessage", true)
                 .withInt("currentPosition", 0)
                 .withBoolean("goneSend", true)
-                .withString("urls", gson.toJson(zensaZaBeans)).navigation();
+                .withString("urls", gson.toJson(mediaBeans)).navigation();
 
     }
 

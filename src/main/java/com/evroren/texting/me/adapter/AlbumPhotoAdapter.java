@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.evroren.common.libs.base.BaseRecyclerAdapter;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.utils.DateUtils;
 import com.evroren.common.libs.utils.ImageLoader;
@@ -28,11 +28,11 @@ import imageload.ImageUrl;
  * Adapter for the private photo grid. It covers preview image, upload state, video duration, a
  * status flag and optional selection.
  */
-public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.ZensaZaViewHolder, ZensaZaBean> {
+public class AlbumPhotoAdapter extends BaseRecyclerAdapter<AlbumPhotoAdapter.PhotoViewHolder, AlbumMediaBean> {
     Context mContext;
     int selectMode;
 
-    class ZensaZaViewHolder extends RecyclerView.ViewHolder {
+    class PhotoViewHolder extends RecyclerView.ViewHolder {
         TextView statusView, timeView;
         ImageView reuploadView;
         ImageView errorView;
@@ -43,7 +43,7 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.ZensaZaVi
         View timeLayout;
         RelativeLayout selectLayout;
 
-        public ZensaZaViewHolder(View itemView) {
+        public PhotoViewHolder(View itemView) {
             super(itemView);
             statusView = (TextView) itemView.findViewById(R.id.tv_status);
             timeView = (TextView) itemView.findViewById(R.id.tv_time);
@@ -59,12 +59,12 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.ZensaZaVi
     }
 
     @Override
-    public ZensaZaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_private_photo, parent, false);
-        return new ZensaZaViewHolder(view);
+        return new PhotoViewHolder(view);
     }
 
-    public ZensaZaAdapter(Context context, int selectMode) {
+    public AlbumPhotoAdapter(Context context, int selectMode) {
         super(context);
         mContext = context;
         this.selectMode = selectMode;
@@ -72,8 +72,8 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.ZensaZaVi
 
     @SuppressLint({"ResourceAsColor", "UseCompatLoadingForDrawables"})
     @Override
-    public void onBindViewHolder(ZensaZaViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        ZensaZaBean bean = data.get(position);
+    public void onBindViewHolder(PhotoViewHolder holder, @SuppressLint("RecyclerView") int position) {
+        AlbumMediaBean bean = data.get(position);
         // A null preview URL leaves the photo view as it is. An empty string shows the add tile
         // instead.
         if (null != bean.getPreview_url()) {

@@ -8,19 +8,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evroren.common.libs.base.BaseFragment;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.utils.ImageLoader;
 import com.moon.kita.R;
 
 /**
  * Shows one private photo, taken from the bean passed to newInstance.
  */
-public class ZensaZaFragment extends BaseFragment {
-    private ZensaZaBean photoBean;
+public class PrivatePhotoFragment extends BaseFragment {
+    private AlbumMediaBean photoBean;
     private ImageView imageView;
 
-    public static ZensaZaFragment newInstance(ZensaZaBean bean) {
-        ZensaZaFragment fragment = new ZensaZaFragment();
+    public static PrivatePhotoFragment newInstance(AlbumMediaBean bean) {
+        PrivatePhotoFragment fragment = new PrivatePhotoFragment();
         Bundle bundle = new Bundle();
         // The key "position" actually holds the bean and must match the read in onCreate.
         bundle.putSerializable("position", bean);
@@ -42,7 +42,7 @@ public class ZensaZaFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            photoBean = (ZensaZaBean) getArguments().getSerializable("position");
+            photoBean = (AlbumMediaBean) getArguments().getSerializable("position");
         }
     }
 

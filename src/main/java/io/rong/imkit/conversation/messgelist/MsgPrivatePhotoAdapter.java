@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.utils.DateUtils;
 import com.evroren.common.libs.utils.ImageLoader;
 import com.evroren.common.libs.widget.list.adapter.BaseListAdapter;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 私密照片列表适配器
  */
-public class MsgZensaZaAdapter extends BaseListAdapter<ZensaZaBean, BaseViewHolder> {
+public class MsgPrivatePhotoAdapter extends BaseListAdapter<AlbumMediaBean, BaseViewHolder> {
 
     /**
      * Passed to the video player and the image viewer. It is null until setmTargetId is called.
@@ -35,14 +35,14 @@ public class MsgZensaZaAdapter extends BaseListAdapter<ZensaZaBean, BaseViewHold
      * The adapter attaches itself to the given list with a horizontal linear layout, so callers
      * need not set either.
      */
-    public MsgZensaZaAdapter(RecyclerView recyclerView) {
+    public MsgPrivatePhotoAdapter(RecyclerView recyclerView) {
         super(recyclerView, R.layout.item_msg_private_photo_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(this);
     }
 
     @Override
-    protected void convertData(BaseViewHolder holder, ZensaZaBean item, int position, boolean isSelected) {
+    protected void convertData(BaseViewHolder holder, AlbumMediaBean item, int position, boolean isSelected) {
         // The duration is divided by 1000 before formatting, e.g. 65000 becomes 65.
         if (item.getMedia_type() != null && item.getMedia_type().equals("video")) {
             // 视频显示时长
@@ -84,18 +84,18 @@ public class MsgZensaZaAdapter extends BaseListAdapter<ZensaZaBean, BaseViewHold
                 } else {
                     // Photos open in the viewer as a one-item copy serialized to JSON under
                     // "urls". That is why currentPosition is always 0.
-                    List<ZensaZaBean> msgList = new ArrayList<>();
-                    ZensaZaBean zensaZaBean = new ZensaZaBean();
-                    zensaZaBean.setPreview_url(item.getPreview_url());
-                    zensaZaBean.setPublic_url(item.getPublic_url());
-                    zensaZaBean.setPrivate_url(item.getPrivate_url());
-                    zensaZaBean.setMedia_type(item.getMedia_type());
-                    zensaZaBean.setDuration(item.getDuration());
-                    zensaZaBean.setSigned_id(item.getSigned_id());
-                    zensaZaBean.setPrivate_flag(item.getPrivate_flag());
-                    zensaZaBean.setMedia_flag(item.getMedia_flag());
+                    List<AlbumMediaBean> msgList = new ArrayList<>();
+                    AlbumMediaBean mediaBean = new AlbumMediaBean();
+                    mediaBean.setPreview_url(item.getPreview_url());
+                    mediaBean.setPublic_url(item.getPublic_url());
+                    mediaBean.setPrivate_url(item.getPrivate_url());
+                    mediaBean.setMedia_type(item.getMedia_type());
+                    mediaBean.setDuration(item.getDuration());
+                    mediaBean.setSigned_id(item.getSigned_id());
+                    mediaBean.setPrivate_flag(item.getPrivate_flag());
+                    mediaBean.setMedia_flag(item.getMedia_flag());
 
-                    msgList.add(zensaZaBean);
+                    msgList.add(mediaBean);
                     ARouterManager.getInstance()
                             .build("/me/bigimage_activity")
                             .withBoolean("comeFromMessage", true)

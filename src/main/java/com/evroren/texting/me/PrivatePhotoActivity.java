@@ -33,7 +33,7 @@ import com.evroren.common.libs.base.AnalyticsApplication;
 import com.evroren.common.libs.base.BaseActivity;
 import com.evroren.common.libs.base.BaseRecyclerAdapter;
 import com.evroren.common.libs.bean.PhotoResponseBean;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.custom.EventBusHelper;
 import com.evroren.common.libs.http.api.SilentCallback;
@@ -45,7 +45,7 @@ import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.common.libs.widget.AppDialogs;
 import com.evroren.common.libs.widget.BindGiftPopup;
 import com.evroren.texting.R;
-import com.evroren.texting.me.adapter.ZensaZaAdapter;
+import com.evroren.texting.me.adapter.AlbumPhotoAdapter;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -70,18 +70,18 @@ import org.greenrobot.eventbus.ThreadMode;
 import eventbus_events.PictureEvent;
 
 @Route(path = "/me/private_photo_activity")
-public class ZensaZaActivity extends BaseActivity {
+public class PrivatePhotoActivity extends BaseActivity {
     @Autowired
     Boolean comeFromMessage = false;
     @Autowired(name = "mTargetId")
     String mTargetId;
-    List<ZensaZaBean> mirrorList = new ArrayList<>();
+    List<AlbumMediaBean> mirrorList = new ArrayList<>();
 
-    List<ZensaZaBean> allList = new ArrayList<>();
-    List<ZensaZaBean> onlyPhotoList = new ArrayList<>();
-    List<ZensaZaBean> onlyVideoList = new ArrayList<>();
+    List<AlbumMediaBean> allList = new ArrayList<>();
+    List<AlbumMediaBean> onlyPhotoList = new ArrayList<>();
+    List<AlbumMediaBean> onlyVideoList = new ArrayList<>();
     PhotoResponseBean response;
-    ZensaZaBean selectedPhoto;
+    AlbumMediaBean selectedPhoto;
 
     int allPage;
     int photoPage;
@@ -95,7 +95,7 @@ public class ZensaZaActivity extends BaseActivity {
     RecyclerView photoRecycler;
     View anchorView, allTab, photosTab, videosTab;
 
-    ZensaZaAdapter photoAdapter;
+    AlbumPhotoAdapter photoAdapter;
     TextView sendText, bindGiftText;
     ImageView bindGiftIcon;
     BindGiftPopup giftPopup;
@@ -132,8 +132,8 @@ public class ZensaZaActivity extends BaseActivity {
      * On success, removes only the first adapter item whose signed id matches, then returns.
      * setItemClickListener runs only when no item matched.
      */
-    private void deletePhoto(String zensaZaId) {
-        HttpFacade.get("v1/privphotos/" + zensaZaId, new SilentCallback<JSONObject>() {
+    private void deletePhoto(String photoId) {
+        HttpFacade.get("v1/privphotos/" + photoId, new SilentCallback<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -144,8 +144,8 @@ public class ZensaZaActivity extends BaseActivity {
             protected void onSuccess(JSONObject data, String msg) {
                 super.onSuccess(data, msg);
                 for (int i = 0; i < photoAdapter.getData().size(); i++) {
-                    if (zensaZaId.equals(photoAdapter.getData().get(i).getSigned_id())) {
-                        ZensaZaBean model = photoAdapter.getData().get(i);
+                    if (photoId.equals(photoAdapter.getData().get(i).getSigned_id())) {
+                        AlbumMediaBean model = photoAdapter.getData().get(i);
                         int index = photoAdapter.getData().indexOf(model);
                         photoAdapter.getData().remove(model);
                         photoAdapter.notifyItemRemoved(index);
@@ -169,7 +169,7 @@ public class ZensaZaActivity extends BaseActivity {
      * mediaType "image" and "video" each have their own cache. Any other value, including the
      * initial one, uses allList.
      */
-    private List<ZensaZaBean> currentList() {
+    private List<AlbumMediaBean> currentList() {
         if (mediaType.equals("image")) {
             return onlyPhotoList;
         } else if (mediaType.equals("video")) {
@@ -197,7 +197,7 @@ public class ZensaZaActivity extends BaseActivity {
      */
     private void loadPhotos(int page) {
         LoadingUtils.showLoading();
-        HttpFacade.getWithArgs("ct/models/" + PrefsHelper.getStringWithContext(ZensaZaActivity.this, "lastModelId", "") + "/albums", new SilentCallback<JSONObject>() {
+        HttpFacade.getWithArgs("ct/models/" + PrefsHelper.getStringWithContext(PrivatePhotoActivity.this, "lastModelId", "") + "/albums", new SilentCallback<JSONObject>() {
             @SuppressLint("SetTextI18n")
             @Override
             protected void onSuccess(JSONObject data, String msg) {
@@ -224,7 +224,7 @@ public class ZensaZaActivity extends BaseActivity {
                         refreshLayout.setVisibility(View.VISIBLE);
                         photoAdapter.addAll(response.getItems());
                         currentList().addAll(response.getItems());
-                        if (!PrefsHelper.getBoolean(ZensaZaActivity.this, "isPrivateTip", false)) {
+                        if (!PrefsHelper.getBoolean(PrivatePhotoActivity.this, "isPrivateTip", false)) {
                             bottomTipLayout.setVisibility(View.GONE);
                         }
                     }
@@ -282,9 +282,9 @@ public class ZensaZaActivity extends BaseActivity {
     private void showCurrentList() {
         // Clears a no-more-data flag left by another tab, so the new tab can page again.
         refreshLayout.setNoMoreData(false);
-        List<ZensaZaBean> list = currentList();
+        List<AlbumMediaBean> list = currentList();
         if (list != null && list.size() > 0) {
-            for (ZensaZaBean item : list) {
+            for (AlbumMediaBean item : list) {
                 item.setSelected(0);
             }
             photoAdapter.clearAndNotify();
@@ -316,7 +316,7 @@ public class ZensaZaActivity extends BaseActivity {
      * other view opens the preview screen.
      */
     private void onItemClicked(View view, int position) {
-        ZensaZaBean model = photoAdapter.getData().get(position);
+        AlbumMediaBean model = photoAdapter.getData().get(position);
         int id = view.getId();
         if (id == R.id.iv_select) {
             // Tapping an item that is already selected does nothing, so there is no deselect.
@@ -337,7 +337,7 @@ public class ZensaZaActivity extends BaseActivity {
             photoAdapter.notifyItemRangeChanged(index, photoAdapter.getItemCount());
             mirrorList.remove(model);
         } else {
-            List<ZensaZaBean> urls;
+            List<AlbumMediaBean> urls;
             Postcard postcard;
             if (comeFromMessage) {
                 // Items still uploading cannot be previewed from a conversation.
@@ -347,7 +347,7 @@ public class ZensaZaActivity extends BaseActivity {
                 urls = new ArrayList<>();
                 // Only these fields reach the preview, and the list holds just this one item, so
                 // its index is 0.
-                ZensaZaBean copy = new ZensaZaBean();
+                AlbumMediaBean copy = new AlbumMediaBean();
                 copy.setPreview_url(model.getPreview_url());
                 copy.setSigned_id(model.getSigned_id());
                 copy.setPrivate_url(model.getPrivate_url());
@@ -464,7 +464,7 @@ public class ZensaZaActivity extends BaseActivity {
         giftPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                setBackgroundAlpha(ZensaZaActivity.this, 1f);
+                setBackgroundAlpha(PrivatePhotoActivity.this, 1f);
             }
         });
         int photoAdapterSpanCount;
@@ -476,7 +476,7 @@ public class ZensaZaActivity extends BaseActivity {
             photoAdapterSpanCount = 3;
         }
         photoRecycler.setLayoutManager(new GridLayoutManager(this, photoAdapterSpanCount));
-        photoAdapter = new ZensaZaAdapter(getApplicationContext(), 1);
+        photoAdapter = new AlbumPhotoAdapter(getApplicationContext(), 1);
         // Prevents spacing from being added again if this setup runs more than once on the same
         // RecyclerView.
         if (photoRecycler.getItemDecorationCount() == 0) {
@@ -488,7 +488,7 @@ public class ZensaZaActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The spinner is closed at once. loadPhotos closes it again when its request ends.
-                ZensaZaActivity.this.refreshLayout.finishRefresh();
+                PrivatePhotoActivity.this.refreshLayout.finishRefresh();
                 // While any upload is in progress, refresh neither resets the page counter nor
                 // loads.
                 if (!hasUploading()) {
@@ -500,7 +500,7 @@ public class ZensaZaActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                ZensaZaActivity.this.refreshLayout.finishLoadMore();
+                PrivatePhotoActivity.this.refreshLayout.finishLoadMore();
                 if (!hasUploading()) {
                     // The tab's page counter is moved forward before the request is sent.
                     int page = currentPage();
@@ -524,7 +524,7 @@ public class ZensaZaActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Dims the screen behind the popup. The dismiss listener restores alpha 1.
-                setBackgroundAlpha(ZensaZaActivity.this, 0.5f);
+                setBackgroundAlpha(PrivatePhotoActivity.this, 0.5f);
                 if (giftPopup != null) {
                     giftPopup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
                 }
@@ -588,7 +588,7 @@ public class ZensaZaActivity extends BaseActivity {
             // While uploading, back asks for confirmation. The left button keeps the screen open
             // and the right button closes it.
             if (hasUploading()) {
-                AppDialogs.showPhotoUploadingDialog(ZensaZaActivity.this, true, new AppDialogs.DialogActionListener() {
+                AppDialogs.showPhotoUploadingDialog(PrivatePhotoActivity.this, true, new AppDialogs.DialogActionListener() {
                     @Override
                     public void onLeftBack() {
 
@@ -611,11 +611,11 @@ public class ZensaZaActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.iv_close_tip) {
             // Stores the dismissal so the closed tip is recorded across launches.
-            PrefsHelper.putBoolean(ZensaZaActivity.this, "isPrivateTip", true);
+            PrefsHelper.putBoolean(PrivatePhotoActivity.this, "isPrivateTip", true);
             bottomTipLayout.setVisibility(View.GONE);
         } else if (id == R.id.iv_back) {
             if (hasUploading()) {
-                AppDialogs.showPhotoUploadingDialog(ZensaZaActivity.this, true, new AppDialogs.DialogActionListener() {
+                AppDialogs.showPhotoUploadingDialog(PrivatePhotoActivity.this, true, new AppDialogs.DialogActionListener() {
                     @Override
                     public void onLeftBack() {
                     }
@@ -634,8 +634,8 @@ public class ZensaZaActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pictureEvent(PictureEvent pictureEvent) throws Exception {
         // Deletes the item carrying the signed id from the event.
-        String zensaZaId = pictureEvent.getSignedId();
-        deletePhoto(zensaZaId);
+        String photoId = pictureEvent.getSignedId();
+        deletePhoto(photoId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

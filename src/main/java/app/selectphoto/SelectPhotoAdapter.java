@@ -1,4 +1,4 @@
-package app.zensaza;
+package app.selectphoto;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evroren.common.libs.base.BaseRecyclerAdapter;
-import com.evroren.common.libs.bean.ZensaZaBean;
+import com.evroren.common.libs.bean.AlbumMediaBean;
 import com.evroren.common.libs.utils.DateUtils;
 import com.evroren.common.libs.utils.ImageLoader;
 import com.evroren.common.libs.widget.image.ShapeImageView;
@@ -25,10 +25,10 @@ import com.moon.kita.R;
 import java.util.List;
 
 /**
- * Shows ZensaZaBean items in a grid. showPrice picks the cell layout and whether the upload
+ * Shows AlbumMediaBean items in a grid. showPrice picks the cell layout and whether the upload
  * and selection overlays are used.
  */
-public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.PhotoViewHolder, ZensaZaBean> {
+public class SelectPhotoAdapter extends BaseRecyclerAdapter<SelectPhotoAdapter.PhotoViewHolder, AlbumMediaBean> {
 
     /**
      * This is read when cells are inflated and on every bind, so changing it after cells exist
@@ -37,12 +37,12 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.PhotoView
     boolean showPrice = true;
     Context adapterContext;
 
-    public ZensaZaAdapter(Context context) {
+    public SelectPhotoAdapter(Context context) {
         super(context);
         adapterContext = context;
     }
 
-    public ZensaZaAdapter(Context context, boolean showPrice) {
+    public SelectPhotoAdapter(Context context, boolean showPrice) {
         super(context);
         this.adapterContext = context;
         this.showPrice = showPrice;
@@ -63,7 +63,7 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.PhotoView
     @SuppressLint({"ResourceAsColor", "UseCompatLoadingForDrawables"})
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        ZensaZaBean bean = data.get(position);
+        AlbumMediaBean bean = data.get(position);
         // An empty preview URL shows the add-picture placeholder instead of loading anything.
         if (TextUtils.isEmpty(bean.getPreview_url())) {
             ImageLoader.loadResource(holder.photoImage, R.drawable.ic_add_pic_price);
@@ -165,7 +165,7 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.PhotoView
         // A "state" payload in the first slot refreshes only the status icon. Later payloads are
         // not read, and anything else goes to the superclass bind.
         if (payloads != null && payloads.size() > 0 && payloads.get(0).equals("state")) {
-            ZensaZaBean bean = getData().get(position);
+            AlbumMediaBean bean = getData().get(position);
             if (bean.getState() == 1) {
                 holder.statusIcon.setVisibility(View.VISIBLE);
                 holder.statusIcon.setImageResource(R.drawable.ic_select);
@@ -226,7 +226,7 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.PhotoView
 
     private class PhotoDiffCallback extends DiffUtil.Callback {
 
-        private List<ZensaZaBean> newList;
+        private List<AlbumMediaBean> newList;
 
         @Override
         public int getOldListSize() {
@@ -240,8 +240,8 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.PhotoView
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            ZensaZaBean oldBean = data.get(oldItemPosition);
-            ZensaZaBean newBean = newList.get(newItemPosition);
+            AlbumMediaBean oldBean = data.get(oldItemPosition);
+            AlbumMediaBean newBean = newList.get(newItemPosition);
             if (oldBean.getState() == newBean.getState()) {
                 return true;
             } else {
@@ -251,8 +251,8 @@ public class ZensaZaAdapter extends BaseRecyclerAdapter<ZensaZaAdapter.PhotoView
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            ZensaZaBean oldBean = data.get(oldItemPosition);
-            ZensaZaBean newBean = newList.get(newItemPosition);
+            AlbumMediaBean oldBean = data.get(oldItemPosition);
+            AlbumMediaBean newBean = newList.get(newItemPosition);
             if (oldBean.equals(newBean)) {
                 //如果内容相同，就不刷新了。。。
                 return true;

@@ -10,7 +10,7 @@ import java.io.Serializable;
  * upType change only through setters and survive a reparse. No field is transient, so these travel
  * with serialization too.
  */
-public class ZensaZaBean implements Serializable, IJson {
+public class AlbumMediaBean implements Serializable, IJson {
     int selected;
     int state;
     String url;

@@ -3,14 +3,14 @@ package io.rong.imkit.event;
 /**
  * 发送阅后即焚照片消息
  */
-public class SendZensaZaEvent {
+public class SendPrivatePhotoEvent {
     private String url;
     /**
      * Not set by the constructor, so it stays false even when a url is given, until setHasUrl is
      * called.
      */
     boolean hasUrl;
-    public SendZensaZaEvent( String url) {
+    public SendPrivatePhotoEvent( String url) {
 
         this.url = url;
     }
