@@ -152,7 +152,7 @@ public class CtPopupDialog extends DialogFragment implements ActivityStage<CtPop
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstancestate) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getActivity(), R.style.Comment_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = View.inflate(getActivity(), R.layout.dialog_tutorial, null);

@@ -41,7 +41,7 @@ import app.databinding.ScoreDialogBindingImpl;
 import app.databinding.SelectPhotoBindingImpl;
 import app.databinding.SplashBindingImpl;
 import app.databinding.TabbedPagerBindingImpl;
-import app.databinding.TierGradleBindingImpl;
+import app.databinding.TierGradeBindingImpl;
 import app.databinding.TipDialogBindingImpl;
 import app.databinding.TaskStatusBindingImpl;
 import app.databinding.TitleRecyclerBindingImpl;
@@ -325,7 +325,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LayoutId.activity_tier_gradle: {
           if ("layout/activity_tier_gradle_0".equals(tag)) {
-            return new TierGradleBindingImpl(bindingComponent, view);
+            return new TierGradeBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_tier_gradle is invalid. Received: " + tag);
         }

@@ -1805,8 +1805,8 @@ public class MainActivity extends BaseActivity
                     PrefsHelper.putBoolean(MainActivity.this, "im_config", aiSwitch);
                 }
                 if (jsonObject.containsKey("conversation_guide")) {
-                    boolean gudie = jsonObject.getBoolean("conversation_guide");
-                    PrefsHelper.putBoolean("conversation_guide", gudie);
+                    boolean guide = jsonObject.getBoolean("conversation_guide");
+                    PrefsHelper.putBoolean("conversation_guide", guide);
                 }
                 if (jsonObject.containsKey("invisible_enabled")) {
                     boolean responseData = jsonObject.getBoolean("invisible_enabled");

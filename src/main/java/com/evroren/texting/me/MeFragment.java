@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.badge.BadgeManager;
 import app.http.HttpFacade;
-import app.ui.UpdateDialog;
+import app.ui.InterEmployeeDialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evroren.common.libs.base.AnalyticsApplication;
@@ -113,7 +113,7 @@ public class MeFragment extends BaseFragment {
             // saved, at the cost of the dialog possibly being dropped. Each call adds a new
             // dialog, and the tag does not stop duplicates.
             getActivity().getSupportFragmentManager().beginTransaction()
-                        .add(new UpdateDialog(), "InterEmployeeDialogFragment")
+                        .add(new InterEmployeeDialog(), "InterEmployeeDialogFragment")
                         .commitAllowingStateLoss();
 
         }

@@ -20,7 +20,7 @@ import com.evroren.common.libs.http.api.SilentCallback
 import com.evroren.common.libs.utils.LoadingUtils
 import com.evroren.common.libs.utils.ToastUtils
 import com.evroren.texting.R
-import com.evroren.texting.register.EmptyHolder
+import com.evroren.texting.register.ReportSubmittedEvent
 import screen.ScreenUtils2
 import kotlin.jvm.JvmField
 import router.ARouterManager
@@ -126,10 +126,10 @@ class ReportActivity : BaseActivity(), TextWatcher {
             super.onSuccess(data, msg)
             LoadingUtils.dismissDialog()
             ToastUtils.showToast(activity.getString(R.string.success_report))
-            // Finishing here and then posting EmptyHolder closes both report screens.
+            // Finishing here and then posting ReportSubmittedEvent closes both report screens.
             activity.finish()
             // Tells ReportChooseActivity to close as well
-            EventBusHelper.getInstance().post(EmptyHolder())
+            EventBusHelper.getInstance().post(ReportSubmittedEvent())
         }
 
         /**

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.evroren.common.libs.base.BaseActivity
 import com.evroren.common.libs.custom.EventBusHelper
 import com.evroren.texting.R
-import com.evroren.texting.register.EmptyHolder
+import com.evroren.texting.register.ReportSubmittedEvent
 import screen.ScreenUtils2
 import kotlin.jvm.JvmField
 import router.ARouterManager
@@ -86,7 +86,7 @@ class ReportChooseActivity : BaseActivity() {
         binding = ReportChooseActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         ARouterManager.getInstance().inject(this)
-        // Registers for EmptyHolder so pictureEvent can close this screen.
+        // Registers for ReportSubmittedEvent so onReportSubmitted can close this screen.
         EventBusHelper.getInstance().toggleRegister(this)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.statusBarColor = resources.getColor(R.color.picture_color_transparent)
@@ -102,8 +102,8 @@ class ReportChooseActivity : BaseActivity() {
 
     // Closes this screen once a report has been sent
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun pictureEvent(eventHolder: EmptyHolder) {
-        // Any EmptyHolder posted while registered closes this screen, not only ones from
+    fun onReportSubmitted(eventHolder: ReportSubmittedEvent) {
+        // Any ReportSubmittedEvent posted while registered closes this screen, not only ones from
         // ReportChooseActivity's report flow. MAIN is used because finish must run on the UI
         // thread.
         finish()

@@ -29,7 +29,7 @@ import com.evroren.common.libs.utils.NotificationUtils;
 import com.evroren.texting.ActivityTracker;
 import com.evroren.texting.MyApplication;
 import com.evroren.texting.R;
-import com.evroren.texting.UnusedMarkerC;
+import com.evroren.texting.RecoverSessionEvent;
 import com.evroren.texting.widget.SlideRecyclerView;
 
 import app.http.HttpFacade;
@@ -534,7 +534,7 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void recoverSessionEvent(UnusedMarkerC data) {
+    public void recoverSessionEvent(RecoverSessionEvent data) {
 
         // Reloads the list with the 300 ms delay.
         loadConversations(true,false);

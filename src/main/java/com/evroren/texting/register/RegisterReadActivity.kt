@@ -54,10 +54,10 @@ import io.reactivex.rxjava3.functions.Consumer
 class RegisterReadActivity : BaseActivity() {
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     /**
-     * secondss counts timer seconds since the last check result and is compared with
+     * secondsSinceCheck counts timer seconds since the last check result and is compared with
      * vpn_check_interval minutes.
      */
-    private var secondss = 0
+    private var secondsSinceCheck = 0
     private var timestamp2 = 0L
     private var isShowVpn = false
     private var timer: Timer? = null
@@ -491,7 +491,7 @@ class RegisterReadActivity : BaseActivity() {
                 }
                 // Resetting the counter lets the timer count a full interval again before the next
                 // periodic check.
-                secondss = 0
+                secondsSinceCheck = 0
             }
 
             override fun onSuccess(smid: String) {
@@ -517,7 +517,7 @@ class RegisterReadActivity : BaseActivity() {
 
                 override fun onFailure(code: Int, msg: String?) {
                     super.onFailure(code, msg)
-                    secondss = 0
+                    secondsSinceCheck = 0
                     LoadingUtils.dismissDialog()
                     // Each 20114 raises badgeCount. The dialog is shown at most once while
                     // isShowVpn is set, and closing it rechecks with use_vpn_10s and the loading
@@ -587,7 +587,7 @@ class RegisterReadActivity : BaseActivity() {
                     LoadingUtils.dismissDialog()
                     AppState.badgeCount = 0
                     AppState.lastActiveTime = 0L
-                    secondss = 0
+                    secondsSinceCheck = 0
                     setVpnCheckRetryable(true)
                     if (timestamp2 == 0L) {
                         timestamp2 = DateUtils.getCurrentTimestamp().toLong()
@@ -607,12 +607,12 @@ class RegisterReadActivity : BaseActivity() {
             override fun run() {
                 AppState.NowTime = DateUtils.getCurrentTimestamp()
                 // Each tick adds 15 s. With the default interval of 5 the check fires when
-                // secondss reaches 300, on the 20th tick. The test is an equality, so it fires
-                // again only after a check result resets secondss to 0.
-                secondss += (mSecond / 1000).toInt()
+                // secondsSinceCheck reaches 300, on the 20th tick. The test is an equality, so it fires
+                // again only after a check result resets secondsSinceCheck to 0.
+                secondsSinceCheck += (mSecond / 1000).toInt()
                 if (AppState.NowTime.isNotEmpty() && AppState.NowTime
                         .matches(Regex("\\d+"))
-                    && secondss == PrefsHelper.getInt("vpn_check_interval", 5) * 60
+                    && secondsSinceCheck == PrefsHelper.getInt("vpn_check_interval", 5) * 60
                 ) {
                     // Periodic checks run only while the current time is within vpn_check_duration
                     // minutes of timestamp2, which is 1800 at the default of 30. After that window

@@ -172,7 +172,7 @@ public class MeTabTest {
     public void tierPageShowsTheCharmDetail() {
         MainActivity main = meTab("demo@kita.test", "demo1234");
         Activity tier = open(main, R.id.view_card);
-        assertTrue(String.valueOf(tier), tier instanceof TierGradleActivity);
+        assertTrue(String.valueOf(tier), tier instanceof TierGradeActivity);
         JSONObject charm = get("ct/charm_detail");
         String shown = AppDriver.text(tier);
         assertTrue(shown, shown.contains(charm.getString("traffic_tier") + "\nLv" + charm.getString("level")));

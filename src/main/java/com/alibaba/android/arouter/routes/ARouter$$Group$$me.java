@@ -9,7 +9,7 @@ import com.evroren.texting.me.ActiveCenterActivity;
 import com.evroren.texting.me.ActiveDetailActivity;
 import com.evroren.texting.me.AlbumDetailActivity;
 import com.evroren.texting.me.BigImageActivity;
-import com.evroren.texting.me.ChatNotActivity;
+import com.evroren.texting.me.ChatNoteActivity;
 import com.evroren.texting.me.DiamondRecordListActivity;
 import com.evroren.texting.me.GCashCenterActivity;
 import com.evroren.texting.me.GiftRecordListActivity;
@@ -24,7 +24,7 @@ import com.evroren.texting.me.ReportActivity;
 import com.evroren.texting.me.ReportChooseActivity;
 import com.evroren.texting.me.ScenesAlbumActivity;
 import com.evroren.texting.me.SettingsActivity;
-import com.evroren.texting.me.TierGradleActivity;
+import com.evroren.texting.me.TierGradeActivity;
 import com.evroren.texting.me.wallet.WalletActivity;
 import com.evroren.texting.me.wallet.WalletBillsActivity;
 import com.evroren.texting.me.wallet.WithdrawActivity;
@@ -50,7 +50,7 @@ public class ARouter$$Group$$me implements IRouteGroup {
     // are Strings.
     atlas.put("/me/bigimage_activity", RouteMeta.build(RouteType.ACTIVITY, BigImageActivity.class, "/me/bigimage_activity", "me", new java.util.HashMap<String, Integer>(){{put("uid", 8); put("urls", 8); put("currentPosition", 3); put("comeFromMessage", 0); put("goneSend", 0); put("mTargetId", 8); }}, -1, Integer.MIN_VALUE));
     // "type" is an int (3) here, while report_activity and g_cash_login take it as a String (8).
-    atlas.put("/me/chat_not_activity", RouteMeta.build(RouteType.ACTIVITY, ChatNotActivity.class, "/me/chat_not_activity", "me", new java.util.HashMap<String, Integer>(){{put("note", 8); put("modelid", 8); put("length", 3); put("type", 3); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/me/chat_not_activity", RouteMeta.build(RouteType.ACTIVITY, ChatNoteActivity.class, "/me/chat_not_activity", "me", new java.util.HashMap<String, Integer>(){{put("note", 8); put("modelid", 8); put("length", 3); put("type", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/me/diamond_record", RouteMeta.build(RouteType.ACTIVITY, DiamondRecordListActivity.class, "/me/diamond_record", "me", null, -1, Integer.MIN_VALUE));
     // "modelid" is a String (8) on every route that takes it.
     atlas.put("/me/g_cash_detail", RouteMeta.build(RouteType.ACTIVITY, GCashCenterActivity.class, "/me/g_cash_detail", "me", new java.util.HashMap<String, Integer>(){{put("modelid", 8); }}, -1, Integer.MIN_VALUE));
@@ -73,7 +73,7 @@ public class ARouter$$Group$$me implements IRouteGroup {
     atlas.put("/me/scenes_album_detail_activity", RouteMeta.build(RouteType.ACTIVITY, AlbumDetailActivity.class, "/me/scenes_album_detail_activity", "me", new java.util.HashMap<String, Integer>(){{put("albumName", 8); put("tag_id", 8); put("mTargetId", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/me/settings_activity", RouteMeta.build(RouteType.ACTIVITY, SettingsActivity.class, "/me/settings_activity", "me", null, -1, Integer.MIN_VALUE));
     // "uid" is a String (8) on every route that takes it, in this group and in the others.
-    atlas.put("/me/tier_activity", RouteMeta.build(RouteType.ACTIVITY, TierGradleActivity.class, "/me/tier_activity", "me", new java.util.HashMap<String, Integer>(){{put("uid", 8); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/me/tier_activity", RouteMeta.build(RouteType.ACTIVITY, TierGradeActivity.class, "/me/tier_activity", "me", new java.util.HashMap<String, Integer>(){{put("uid", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/me/wallet_bills", RouteMeta.build(RouteType.ACTIVITY, WalletBillsActivity.class, "/me/wallet_bills", "me", null, -1, Integer.MIN_VALUE));
     atlas.put("/me/wallet_home", RouteMeta.build(RouteType.ACTIVITY, WalletActivity.class, "/me/wallet_home", "me", null, -1, Integer.MIN_VALUE));
     // "trade_no" is a String (8).

@@ -439,7 +439,7 @@ public class AppDialogs {
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView tvKNamem = dialog.findViewById(R.id.tv_k_name);
+        TextView tvKName = dialog.findViewById(R.id.tv_k_name);
         // The nickname is wrapped in square brackets within the sentence.
         String text = "This invitation code belongs to [" + nickname + "]. Please confirm if the information is correct.";
         SpannableString spString = new SpannableString(text);
@@ -450,7 +450,7 @@ public class AppDialogs {
         int start = text.indexOf("[" + nickname + "]");
         int end = start + nickname.length() + 2;
         spString.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvKNamem.setText(spString);
+        tvKName.setText(spString);
         TextView tvConfim = dialog.findViewById(R.id.tv_confirm);
         TextView tvLater = dialog.findViewById(R.id.tv_later);
         tvConfim.setOnClickListener(v -> {

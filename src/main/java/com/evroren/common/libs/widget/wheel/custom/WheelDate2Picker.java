@@ -42,7 +42,7 @@ public class WheelDate2Picker extends LinearLayout implements WheelPicker.OnItem
         updateMaximumWidthText();
         // Months have at most two digits, so "00" sizes the month wheel.
         monthPicker.setMaximumWidthText("00");
-        monthPicker.setShowMouthByString(false);
+        monthPicker.setShowMonthByString(false);
     }
 
     private void updateMaximumWidthText() {

@@ -38,7 +38,7 @@ public class WheelMonthPicker extends WheelPicker {
     }
 
     /** true shows month names ("Jan"), false numbers. */
-    public void setShowMouthByString(boolean showByString) {
+    public void setShowMonthByString(boolean showByString) {
         this.showByString = showByString;
         updateMonths();
     }

@@ -4,12 +4,12 @@ import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import router.ARouterManager
 
-class `ChatNotActivity$$ARouter$$Autowired` : ISyringe {
+class `ChatNoteActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(target: Any) {
         serializationService =
             ARouterManager.getInstance().navigation(SerializationService::class.java)
-        val substitute = target as ChatNotActivity
+        val substitute = target as ChatNoteActivity
         // With no extras the field keeps its current value. With extras, a missing key also falls
         // back to the current value through the default.
         substitute.modelId = if ((substitute.getIntent().getExtras() == null)) substitute.modelId else substitute.getIntent()

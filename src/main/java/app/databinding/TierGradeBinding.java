@@ -16,7 +16,7 @@ import com.moon.kita.R;
  * Base binding for activity_tier_gradle. It holds two images, thirteen text views and five plain
  * views, all final.
  */
-public abstract class TierGradleBinding extends ViewDataBinding {
+public abstract class TierGradeBinding extends ViewDataBinding {
     @NonNull
     public final ImageView levelImage;
     @NonNull
@@ -59,11 +59,11 @@ public abstract class TierGradleBinding extends ViewDataBinding {
     public final View rightView;
 
     /**
-     * The twenty view parameters follow the three framework ones. TierGradleBindingImpl passes
+     * The twenty view parameters follow the three framework ones. TierGradeBindingImpl passes
      * them by position, so any reordering or insertion must be mirrored in its casts. Adjacent
      * TextViews would otherwise be swapped without any error.
      */
-    protected TierGradleBinding(Object bindingComponent, View root, int localFieldCount, ImageView levelImage, ImageView edCloseImage,
+    protected TierGradeBinding(Object bindingComponent, View root, int localFieldCount, ImageView levelImage, ImageView edCloseImage,
                                 TextView diffText, TextView levelText, TextView ppvCountText, TextView ppvLevelText,
                                 TextView ppvLevelTipText, TextView ppvNextText, TextView ppvNextTipText,
                                 TextView specialText, TextView tierText, TextView tierLevelTipText, TextView tierTipText,
@@ -93,14 +93,14 @@ public abstract class TierGradleBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static TierGradleBinding inflate(@NonNull LayoutInflater inflater) {
+    public static TierGradeBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default component, which may be null.
         return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static TierGradleBinding inflateWithComponent(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    public static TierGradeBinding inflateWithComponent(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Nothing is attached to a parent here, so the caller places getRoot() in its own
         // container.
         return ViewDataBinding.inflateInternal(inflater, R.layout.activity_tier_gradle, null, false, component);

@@ -18,7 +18,7 @@ import com.evroren.common.libs.R;
  * closes it and Back is not intercepted.
  */
 @SuppressLint("ValidFragment")
-public class UpdateDialog extends DialogFragment {
+public class InterEmployeeDialog extends DialogFragment {
 
     private Dialog dialog;
     private TextView updateButton;
@@ -29,7 +29,7 @@ public class UpdateDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstancestate) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getActivity(), R.style.Comment_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

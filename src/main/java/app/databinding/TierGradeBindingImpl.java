@@ -15,7 +15,7 @@ import com.moon.kita.R;
 /**
  * Concrete tier binding with no variables. A binding pass only resets the dirty flag.
  */
-public class TierGradleBindingImpl extends TierGradleBinding {
+public class TierGradeBindingImpl extends TierGradeBinding {
 
     @Nullable
     private static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -48,12 +48,12 @@ public class TierGradleBindingImpl extends TierGradleBinding {
     private final ScrollView scrollRoot;
     private long dirtyFlags = -1L;
 
-    public TierGradleBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
+    public TierGradeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
         // 21 slots: ids 1 to 20 plus the root.
         this(bindingComponent, view, mapBindings(bindingComponent, view, 21, null, viewIdMap));
     }
 
-    private TierGradleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TierGradeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order follows the superclass, not the map. For example, levelImage comes
         // from slot 20 (img_level) and edCloseImage from slot 2 (iv_ed_close).
         super(bindingComponent, root, 0, (ImageView) bindings[20], (ImageView) bindings[2], (TextView) bindings[19],

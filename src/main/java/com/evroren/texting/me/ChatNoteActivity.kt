@@ -35,7 +35,7 @@ import java.util.HashMap
  * after the note is cleared.
  */
 @Route(path = "/me/chat_not_activity")
-class ChatNotActivity : BaseActivity(), TextWatcher {
+class ChatNoteActivity : BaseActivity(), TextWatcher {
     @Autowired(name = "modelid")
     @JvmField
     var modelId: String? = null

@@ -19,14 +19,14 @@ import com.evroren.common.libs.utils.ToastUtils
 import com.evroren.texting.me.bean.CharmBean
 import app.http.HttpFacade
 import router.ARouterManager
-import app.databinding.TierGradleBinding
+import app.databinding.TierGradeBinding
 
 /**
  * Shows the user's charm tier, level and progress counts from ct/charm_detail.
  */
 @Route(path = "/me/tier_activity")
-class TierGradleActivity : BaseActivity() {
-    private lateinit var binding: TierGradleBinding
+class TierGradeActivity : BaseActivity() {
+    private lateinit var binding: TierGradeBinding
 
     @JvmField
     @Autowired(name = "uid")
@@ -34,7 +34,7 @@ class TierGradleActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = TierGradleBinding.inflate(layoutInflater)
+        binding = TierGradeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Injection runs before initView, so routed extras are set before the request starts.
         ARouterManager.getInstance().inject(this)
