@@ -43,7 +43,7 @@ public abstract class ResureLoginPasswordBinding extends ViewDataBinding {
 
     /**
      * c is the binding component, r the root view, and v the count of observed local fields;
-     * LoginPhoneBindingImpl passes 0. Several views share a type, so a swapped pair would still
+     * ResureLoginPasswordBindingImpl passes 0. Several views share a type, so a swapped pair would still
      * compile but bind the wrong views.
      */
     protected ResureLoginPasswordBinding(Object c, View r, int v

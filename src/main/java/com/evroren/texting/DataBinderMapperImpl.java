@@ -11,32 +11,32 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.databinding.ActivityActCenterBinding;
+import app.databinding.ActiveCenterBindingImpl;
 import app.databinding.ActivityCodeVerifyBindingImpl;
 import app.databinding.ActivityInviteBindingImpl;
-import app.databinding.ActivityLoginBindingImpl;
-import app.databinding.ActivityPlaceholderBinding;
-import app.databinding.ActivityPreviewBinding;
+import app.databinding.PriceContentBindingImpl;
+import app.databinding.PlaceholderBindingImpl;
+import app.databinding.PreviewBindingImpl;
 import app.databinding.BodyWebVerBindingImpl;
 import app.databinding.ChatNoteBindingImpl;
 import app.databinding.DialogUnlockBindingImpl;
-import app.databinding.FaceDetectBindingImpl;
+import app.databinding.ActivityBodyVerBindingImpl;
 import app.databinding.GCashBindingImpl;
 import app.databinding.InfoCenterBindingImpl;
 import app.databinding.InviteAdvDownBindingImpl;
 import app.databinding.LoginActivityBindingImpl;
-import app.databinding.LoginBindingImpl;
-import app.databinding.LoginPasswordBindingImpl;
-import app.databinding.LoginPhoneBindingImpl;
+import app.databinding.GCashLoginBindingImpl;
+import app.databinding.ChangePasswordBindingImpl;
+import app.databinding.ResureLoginPasswordBindingImpl;
 import app.databinding.LoginPhoneCodeBindingImpl;
-import app.databinding.MeReportBinding;
-import app.databinding.MeReportChooseBinding;
+import app.databinding.ReportActivityBindingImpl;
+import app.databinding.ReportChooseActivityBindingImpl;
 import app.databinding.MeSettingsBindingImpl;
 import app.databinding.RegisterContainBindingImpl;
 import app.databinding.RegisterFormBindingImpl;
 import app.databinding.RegisterReadBindingImpl;
 import app.databinding.RegisterWorkBindingImpl;
-import app.databinding.RewardDetailBindingImpl;
+import app.databinding.ActivityInviteDataBindingImpl;
 import app.databinding.ScoreDialogBindingImpl;
 import app.databinding.SelectPhotoBindingImpl;
 import app.databinding.SplashBindingImpl;
@@ -44,7 +44,7 @@ import app.databinding.TabbedPagerBindingImpl;
 import app.databinding.TierGradeBindingImpl;
 import app.databinding.TipDialogBindingImpl;
 import app.databinding.TaskStatusBindingImpl;
-import app.databinding.TitleRecyclerBindingImpl;
+import app.databinding.ImageListBindingImpl;
 
 /**
  * Resolves a layout resource id, plus the tag on the inflated root view, to the binding class for
@@ -199,7 +199,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LayoutId.activity_act_center: {
           if ("layout/activity_act_center_0".equals(tag)) {
-            return new ActivityActCenterBinding(bindingComponent, view);
+            return new ActiveCenterBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_act_center is invalid. Received: " + tag);
         }
@@ -211,7 +211,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LayoutId.activity_body_ver: {
           if ("layout/activity_body_ver_0".equals(tag)) {
-            return new FaceDetectBindingImpl(bindingComponent, view);
+            return new ActivityBodyVerBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_body_ver is invalid. Received: " + tag);
         }
@@ -223,7 +223,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LayoutId.activity_change_password: {
           if ("layout/activity_change_password_0".equals(tag)) {
-            return new LoginPasswordBindingImpl(bindingComponent, view);
+            return new ChangePasswordBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_change_password is invalid. Received: " + tag);
         }
@@ -235,7 +235,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LayoutId.activity_g_cash_login: {
           if ("layout/activity_g_cash_login_0".equals(tag)) {
-            return new LoginBindingImpl(bindingComponent, view);
+            return new GCashLoginBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_g_cash_login is invalid. Received: " + tag);
         }
@@ -265,7 +265,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LayoutId.activity_invite_data: {
           if ("layout/activity_invite_data_0".equals(tag)) {
-            return new RewardDetailBindingImpl(bindingComponent, view);
+            return new ActivityInviteDataBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_invite_data is invalid. Received: " + tag);
         }
@@ -277,13 +277,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LayoutId.activity_placeholder: {
           if ("layout/activity_placeholder_0".equals(tag)) {
-            return new ActivityPlaceholderBinding(bindingComponent, view);
+            return new PlaceholderBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_placeholder is invalid. Received: " + tag);
         }
         case  LayoutId.activity_preview: {
           if ("layout/activity_preview_0".equals(tag)) {
-            return new ActivityPreviewBinding(bindingComponent, view);
+            return new PreviewBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_preview is invalid. Received: " + tag);
         }
@@ -307,7 +307,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LayoutId.activity_resure_login_password: {
           if ("layout/activity_resure_login_password_0".equals(tag)) {
-            return new LoginPhoneBindingImpl(bindingComponent, view);
+            return new ResureLoginPasswordBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_resure_login_password is invalid. Received: " + tag);
         }
@@ -331,7 +331,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LayoutId.dialog_price_content: {
           if ("layout/dialog_price_content_0".equals(tag)) {
-            return new ActivityLoginBindingImpl(bindingComponent, view);
+            return new PriceContentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_price_content is invalid. Received: " + tag);
         }
@@ -355,13 +355,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LayoutId.me_report: {
           if ("layout/me_report_0".equals(tag)) {
-            return new MeReportBinding(bindingComponent, view);
+            return new ReportActivityBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for me_report is invalid. Received: " + tag);
         }
         case  LayoutId.me_report_choose: {
           if ("layout/me_report_choose_0".equals(tag)) {
-            return new MeReportChooseBinding(bindingComponent, view);
+            return new ReportChooseActivityBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for me_report_choose is invalid. Received: " + tag);
         }
@@ -379,7 +379,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LayoutId.view_job_source_type: {
           if ("layout/view_job_source_type_0".equals(tag)) {
-            return new TitleRecyclerBindingImpl(bindingComponent, view);
+            return new ImageListBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for view_job_source_type is invalid. Received: " + tag);
         }

@@ -3,53 +3,40 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.tabs.TabLayout;
 
 import com.moon.kita.R;
 
 /**
- * Binds activity_preview. It declares no variables, so the dirty flag only tracks whether a rebind was
+ * Binds activity_placeholder. It declares no variables, so the dirty flag only tracks whether a rebind was
  * requested.
  */
-public class ActivityPreviewBinding extends PreviewBinding {
+public class PlaceholderBindingImpl extends PlaceholderBinding {
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.iv_close, 1);
-        sViewsWithIds.put(R.id.fl_preview, 2);
-        sViewsWithIds.put(R.id.tab_layout, 3);
-        sViewsWithIds.put(R.id.view_pager, 4);
     }
 
     @NonNull
-    private final LinearLayout mboundView0;
+    private final FrameLayout mboundView0;
 
     private long mDirtyFlags = -1L;
 
-    public ActivityPreviewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // Slot 0 is the root; the 4 ids take slots 1 to 4.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    public PlaceholderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        // Slot 0 is the root; the 0 ids take slots 1 to 0.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
     }
 
-    private ActivityPreviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PlaceholderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-                , (ImageView) bindings[1]
-                , (FrameLayout) bindings[2]
-                , (TabLayout) bindings[3]
-                , (ViewPager) bindings[4]
         );
-        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -2,54 +2,55 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import com.moon.kita.R;
 
 /**
- * Binds me_report. It declares no variables, so the dirty flag only tracks whether a rebind was
+ * Binds activity_act_center. It declares no variables, so the dirty flag only tracks whether a rebind was
  * requested.
  */
-public class MeReportBinding extends ReportActivityBinding {
+public class ActiveCenterBindingImpl extends ActiveCenterBinding {
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.btn_submit, 1);
-        sViewsWithIds.put(R.id.et_report, 2);
-        sViewsWithIds.put(R.id.iv_back, 3);
-        sViewsWithIds.put(R.id.tv_count, 4);
-        sViewsWithIds.put(R.id.view_status_bar, 5);
+        sViewsWithIds.put(R.id.view_empty, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
+        sViewsWithIds.put(R.id.recycler_view, 3);
+        sViewsWithIds.put(R.id.refresh_layout, 4);
+        sViewsWithIds.put(R.id.view, 5);
     }
 
     @NonNull
-    private final LinearLayout mboundView0;
+    private final ConstraintLayout mboundView0;
 
     private long mDirtyFlags = -1L;
 
-    public MeReportBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActiveCenterBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Slot 0 is the root; the 5 ids take slots 1 to 5.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
 
-    private MeReportBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActiveCenterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-                , (TextView) bindings[1]
-                , (EditText) bindings[2]
-                , (ImageView) bindings[3]
-                , (TextView) bindings[4]
+                , (View) bindings[1]
+                , (ImageView) bindings[2]
+                , (RecyclerView) bindings[3]
+                , (SmartRefreshLayout) bindings[4]
                 , (View) bindings[5]
         );
-        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.moon.kita.R;
 
-public class LoginPasswordBindingImpl extends ChangePasswordBinding  {
+public class ChangePasswordBindingImpl extends ChangePasswordBinding  {
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -40,11 +40,11 @@ public class LoginPasswordBindingImpl extends ChangePasswordBinding  {
     @NonNull
     private final LinearLayout rootLayout;
 
-    public LoginPasswordBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ChangePasswordBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 slots: the root at 0 plus the twelve ids mapped above, numbered 1 to 12.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, null, viewIds));
     }
-    private LoginPasswordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ChangePasswordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed in superclass parameter order: slot 9 (et_password) comes before slot 6
         // (et_psd). A cast that does not match the view fails with ClassCastException during
         // construction.

@@ -17,7 +17,7 @@ import com.moon.kita.R;
  * Binding for the login layout. It declares no variables, so it only holds the views that
  * mapBindings finds and never writes to them.
  */
-public class LoginBindingImpl extends GCashLoginBinding {
+public class GCashLoginBindingImpl extends GCashLoginBinding {
 
     @Nullable
     private static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -40,12 +40,12 @@ public class LoginBindingImpl extends GCashLoginBinding {
     @NonNull
     private final RelativeLayout rootLayout;
 
-    public LoginBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
+    public GCashLoginBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
         // The array size of 10 is the highest slot in viewIdMap (9) plus one for the root.
         this(bindingComponent, view, mapBindings(bindingComponent, view, 10, null, viewIdMap));
     }
 
-    private LoginBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private GCashLoginBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Each cast index must match the id mapped above and the superclass parameter order.
         // Otherwise construction throws ClassCastException, or two views of the same type are
         // silently swapped.

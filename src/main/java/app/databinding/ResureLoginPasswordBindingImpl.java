@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.moon.kita.R;
 
-public class LoginPhoneBindingImpl extends ResureLoginPasswordBinding  {
+public class ResureLoginPasswordBindingImpl extends ResureLoginPasswordBinding  {
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -37,11 +37,11 @@ public class LoginPhoneBindingImpl extends ResureLoginPasswordBinding  {
     @NonNull
     private final RelativeLayout rootLayout;
 
-    public LoginPhoneBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ResureLoginPasswordBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 11 slots: the root at 0 plus the ten mapped views.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, null, viewIds));
     }
-    private LoginPhoneBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ResureLoginPasswordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows the superclass constructor: slot 6 (et_phone) goes to etPhone and slot 8
         // (et_psd) to etPsd. Slot 1 (view) is passed last as backgroundView.
         super(bindingComponent, root, 0

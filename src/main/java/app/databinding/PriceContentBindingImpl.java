@@ -15,7 +15,7 @@ import com.moon.kita.R;
  * Binds the login layout onto the PriceContentBinding fields. No layout variables are bound, so
  * only view lookup happens here.
  */
-public class ActivityLoginBindingImpl extends PriceContentBinding  {
+public class PriceContentBindingImpl extends PriceContentBinding  {
 
     private static final SparseIntArray viewIdMap;
 
@@ -28,7 +28,7 @@ public class ActivityLoginBindingImpl extends PriceContentBinding  {
     private long dirtyFlags = -1L;
 
 
-    public ActivityLoginBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public PriceContentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Ten slots: index 0 holds the root scroll view, and indexes 1 to 9 come from viewIdMap.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, viewIdMap));
     }
@@ -66,7 +66,7 @@ public class ActivityLoginBindingImpl extends PriceContentBinding  {
     }
 
 
-    private ActivityLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PriceContentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each array index must agree with viewIdMap, and the argument order must follow the base
         // constructor.
         super(bindingComponent, root, 0, (android.widget.EditText) bindings[5]

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.moon.kita.R;
 
-public class TitleRecyclerBindingImpl extends ImageListBinding  {
+public class ImageListBindingImpl extends ImageListBinding  {
 
     /**
      * Maps each child view id to its slot in the bindings array. Slot 0 holds the root, so the
@@ -29,12 +29,12 @@ public class TitleRecyclerBindingImpl extends ImageListBinding  {
     @NonNull
     private final LinearLayout rootLayout;
 
-    public TitleRecyclerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ImageListBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The size 4 covers the root plus the three mapped views. A new id in viewIds needs this
         // raised.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, viewIds));
     }
-    private TitleRecyclerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ImageListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass constructor order, not slot order, so each cast must
         // match both the view type in that slot and the parameter it fills.
         super(bindingComponent, root, 0

@@ -16,7 +16,7 @@ import com.moon.kita.R;
  * Binds me_report_choose. It declares no variables, so the dirty flag only tracks whether a rebind was
  * requested.
  */
-public class MeReportChooseBinding extends ReportChooseActivityBinding {
+public class ReportChooseActivityBindingImpl extends ReportChooseActivityBinding {
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -38,12 +38,12 @@ public class MeReportChooseBinding extends ReportChooseActivityBinding {
 
     private long mDirtyFlags = -1L;
 
-    public MeReportChooseBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ReportChooseActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Slot 0 is the root; the 8 ids take slots 1 to 8.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
-    private MeReportChooseBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ReportChooseActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (RelativeLayout) bindings[1]
                 , (RelativeLayout) bindings[2]

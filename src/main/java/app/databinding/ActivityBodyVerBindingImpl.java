@@ -19,7 +19,7 @@ import com.moon.kita.R;
 import com.netease.nis.alivedetected.NISCameraPreview;
 
 // 人脸检测界面绑定实现类
-public class FaceDetectBindingImpl extends ActivityBodyVerBinding {
+public class ActivityBodyVerBindingImpl extends ActivityBodyVerBinding {
 
     /**
      * Maps each view id in the layout to its slot in the bindings array. Slot 0 belongs to the
@@ -116,7 +116,7 @@ public class FaceDetectBindingImpl extends ActivityBodyVerBinding {
      * The count 75 is the 74 mapped ids plus the root at slot 0. It must grow with every id added
      * to the table above.
      */
-    public FaceDetectBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityBodyVerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 75, null, viewIndexes));
     }
 
@@ -125,7 +125,7 @@ public class FaceDetectBindingImpl extends ActivityBodyVerBinding {
      * but not in the cast here, construction throws ClassCastException. An id absent from the
      * inflated layout leaves its slot null.
      */
-    private FaceDetectBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityBodyVerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass constructor's parameter order, not slot order. The 0
         // means there are no observable local fields.
         super(bindingComponent, root, 0,

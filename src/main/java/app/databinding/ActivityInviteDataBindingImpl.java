@@ -14,7 +14,7 @@ import com.moon.kita.R;
  * Binding for a layout with a RelativeLayout root, 52 views with ids and no bound expressions. It
  * only captures view references and tracks one dirty flag.
  */
-public class RewardDetailBindingImpl extends ActivityInviteDataBinding  {
+public class ActivityInviteDataBindingImpl extends ActivityInviteDataBinding  {
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -80,14 +80,14 @@ public class RewardDetailBindingImpl extends ActivityInviteDataBinding  {
     @NonNull
     private final RelativeLayout mRoot;
 
-    public RewardDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
+    public ActivityInviteDataBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
                                     @NonNull View root) {
         // 53 is the array length: the 52 mapped slots plus slot 0 for the root. Adding a view id
         // means raising this to the new highest slot plus one.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 53,
                 null, sViewsWithIds));
     }
-    private RewardDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityInviteDataBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent constructor's parameter order, not slot order. Each cast
         // must match that view's class in the layout, or construction fails with
         // ClassCastException. The 0 is the local field count, so nothing is observed.
