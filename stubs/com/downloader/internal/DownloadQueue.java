@@ -37,14 +37,14 @@ public class DownloadQueue {
     }
 
     public void addRequest(DownloadRequest request) {
-        requests.put(request.getResultCode(), request);
+        requests.put(request.getDownloadId(), request);
         request.setStatus(Status.QUEUED);
         request.setSequenceNumber(sequence.incrementAndGet());
         request.setFuture(DownloadCore.getInstance().getExecutors().forDownloadTasks().submit(() -> run(request)));
     }
 
     public void finish(DownloadRequest request) {
-        requests.remove(request.getResultCode());
+        requests.remove(request.getDownloadId());
     }
 
     public Status getStatus(int id) {

@@ -37,7 +37,7 @@ public class DownloadRequest {
     private Future future;
     private Status status;
     private int readTimeout;
-    private int resultCode;
+    private int downloadId;
     private HashMap<String, List<String>> headers;
     private DownloadProgressListener listener;
     private DownloadStartListener startListener;
@@ -142,10 +142,10 @@ public class DownloadRequest {
      */
     public int start(DownloadCallback callback) {
         this.callback = callback;
-        resultCode = DownloadUtils.generateId(url, dirPath, fileName);
+        downloadId = DownloadUtils.generateId(url, dirPath, fileName);
         // Returns right after queuing; the download itself runs later.
         DownloadQueue.getInstance().addRequest(this);
-        return resultCode;
+        return downloadId;
     }
 
 
@@ -221,8 +221,8 @@ public class DownloadRequest {
         return dirPath;
     }
 
-    public int getResultCode() {
-        return resultCode;
+    public int getDownloadId() {
+        return downloadId;
     }
 
     public long getDownloadedBytes() {

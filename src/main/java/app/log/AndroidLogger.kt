@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Sends each level to Android logcat under the caller's tag.
  */
-class AndroidLogger : Logger2 {
+class AndroidLogger : Logger {
 	override fun debug(tag: String, msg: String) {
 		Log.d(tag, msg)
 	}

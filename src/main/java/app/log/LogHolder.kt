@@ -1,7 +1,7 @@
 package app.log
 
 object LogHolder {
-	var logger: Logger2? = AndroidLogger()
+	var logger: Logger? = AndroidLogger()
 		private set
 	/**
 	 * Starts false and can be set only inside this object, so logging stays off.

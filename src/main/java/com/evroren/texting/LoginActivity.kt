@@ -377,7 +377,7 @@ class LoginActivity : BaseActivity() {
         try {
             val jsonObject = org.json.JSONObject()
             jsonObject.put("adjust_id", adjustID)
-            MyApplication.getInstance2().getThinkingSdk().user_set(jsonObject)
+            MyApplication.getInstance().getThinkingSdk().user_set(jsonObject)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

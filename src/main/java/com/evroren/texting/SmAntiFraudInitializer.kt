@@ -35,7 +35,7 @@ object SmAntiFraudInitializer {
         option.setNotCollect(notCollectSet)
         // The SDK is created before the GPS post is queued; the upload does not wait for any SDK
         // result.
-        SmAntiFraud.create(MyApplication.getInstance2(), option)
+        SmAntiFraud.create(MyApplication.getInstance(), option)
 
         Log.d("tag", "vpnProxyToSmInit")
 

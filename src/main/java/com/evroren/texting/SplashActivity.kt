@@ -221,13 +221,13 @@ class SplashActivity : BaseActivity() {
                             Intent(this@SplashActivity, RegisterWorkShiftActivity::class.java)
                         intent.putExtra("data", result.toJSONString())
                         startActivity(intent)
-                        MyApplication.getInstance2().component!!
+                        MyApplication.getInstance().component!!
                             .finishOtherActivities(RegisterWorkShiftActivity::class.java)
                     } else if (register.getStatus() == 5 || register.getStatus() == 4 || register.getStatus() == 3) {
                         val intent = Intent(this@SplashActivity, RegisterReadActivity::class.java)
                         intent.putExtra("data", result.toJSONString())
                         startActivity(intent)
-                        MyApplication.getInstance2().component!!
+                        MyApplication.getInstance().component!!
                             .finishOtherActivities(RegisterReadActivity::class.java)
                     } else { // 其他状态
                         goToLogin()
@@ -368,7 +368,7 @@ class SplashActivity : BaseActivity() {
         runLogoutAction {
             startActivity(intent)
             PrefsHelper.clear()
-            MyApplication.getInstance2().component!!
+            MyApplication.getInstance().component!!
                 .finishOtherActivities(LoginActivity::class.java)
         }
     }
@@ -392,7 +392,7 @@ class SplashActivity : BaseActivity() {
                 override fun onSuccess(result: JSONObject, desc: String) {
                     super.onSuccess(result, desc)
                     val aliLogInfo = JsonParser.parseObject(result, AliLogInfo::class.java)
-                    LogUploader.getInstance(MyApplication.getInstance2()).init(aliLogInfo)
+                    LogUploader.getInstance(MyApplication.getInstance()).init(aliLogInfo)
                 }
             })
     }
@@ -461,7 +461,7 @@ class SplashActivity : BaseActivity() {
         try {
             val jsonObject = org.json.JSONObject()
             jsonObject.put("adjust_id", adid)
-            MyApplication.getInstance2().thinkingSdk!!.user_set(jsonObject)
+            MyApplication.getInstance().thinkingSdk!!.user_set(jsonObject)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -486,7 +486,7 @@ class SplashActivity : BaseActivity() {
             startActivity(intent)
             AppState.token = ""
             PrefsHelper.clear()
-            MyApplication.getInstance2().component!!
+            MyApplication.getInstance().component!!
                 .finishOtherActivities(LoginActivity::class.java)
         }
     }

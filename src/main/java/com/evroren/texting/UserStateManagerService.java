@@ -108,7 +108,7 @@ public class UserStateManagerService extends Service {
      * to the builder.
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    private String createNotificationChannel2(String channelId, String channelName) {
+    private String createNotificationChannel(String channelId, String channelName) {
         NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -128,7 +128,7 @@ public class UserStateManagerService extends Service {
         }
 
         //尚未初始化完成，不上报后台
-        if (MyApplication.getInstance2().getComponent().getTopActivity() == null) {
+        if (MyApplication.getInstance().getComponent().getTopActivity() == null) {
             return;
         }
         //上次的请求还没有返回结果，取消上次请求
@@ -310,7 +310,7 @@ public class UserStateManagerService extends Service {
         String channelId = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // onCreate calls this only on API 26 and higher, so the channel is always created.
-            channelId =createNotificationChannel2("com.youn","ForegroundService");
+            channelId =createNotificationChannel("com.youn","ForegroundService");
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,channelId);

@@ -251,7 +251,7 @@ public class MeFragment extends BaseFragment {
         walletNewView.setVisibility(show && BadgeManager.shouldShowBadge("wallet") ? View.VISIBLE : View.GONE);
     }
 
-    private void logout2() {
+    private void logout() {
         // "invite_dot" is among the removed keys, so the invite dot reappears after logging in
         // again (see initView).
         String[] keysToClean = {
@@ -267,7 +267,7 @@ public class MeFragment extends BaseFragment {
         intent.putExtra("logout", 1);
         startActivity(intent);
         // This runs after startActivity, so LoginActivity is the one screen left on the stack.
-        MyApplication.getInstance2().getComponent().finishOtherActivities(LoginActivity.class);
+        MyApplication.getInstance().getComponent().finishOtherActivities(LoginActivity.class);
 
         // 登出客服
         Unicorn.logout();
@@ -732,8 +732,8 @@ public class MeFragment extends BaseFragment {
                             super.onSuccess(content, message);
                         }
                     });
-                    Runnable r = () -> MeFragment.this.logout2();
-                    // logout2 runs directly only when this returns false, after the RongIM session
+                    Runnable r = () -> MeFragment.this.logout();
+                    // logout runs directly only when this returns false, after the RongIM session
                     // is cleared. On the true path r is handed to clearUserSessionIfV2 and not
                     // called here.
                     if (!ImSessionRuntime.clearUserSessionIfV2(UserManager.getInstance().getId(), r)) {
@@ -757,7 +757,7 @@ public class MeFragment extends BaseFragment {
             // This is the same flag that adds "Pad" to the version text, and under it the
             // placeholder activity is finished first.
             if (BooleanConstants.DEFAULT) {
-                MyApplication.getInstance2().getComponent().finishActivity(PlaceholderActivity.class, false);
+                MyApplication.getInstance().getComponent().finishActivity(PlaceholderActivity.class, false);
             }
             Bundle bundle = new Bundle();
             bundle.putString("backBehavior", "back");

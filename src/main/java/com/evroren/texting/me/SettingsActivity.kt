@@ -314,7 +314,7 @@ class SettingsActivity : BaseActivity() {
         startActivity(intent)
         // LoginActivity is started first so that it is the one screen left when every other
         // activity is finished.
-        MyApplication.getInstance2().getComponent().finishOtherActivities(LoginActivity::class.java)
+        MyApplication.getInstance().getComponent().finishOtherActivities(LoginActivity::class.java)
         Unicorn.logout()
     }
 

@@ -11,14 +11,14 @@ class ConnectAction implements Action {
      * Context of a single switch attempt. ConnectListener reads modelId, switchStartTime, bean and
      * userId from here.
      */
-    final ConversationListFragment2 conversationListFragment;
+    final ImConversationListFragment conversationListFragment;
     final String token;
     final String modelId;
     final long switchStartTime;
     final UiConversationBean bean;
     final String userId;
 
-    ConnectAction(ConversationListFragment2 conversationListFragment, String token, String modelId,
+    ConnectAction(ImConversationListFragment conversationListFragment, String token, String modelId,
                   long switchStartTime, UiConversationBean bean, String userId) {
         this.conversationListFragment = conversationListFragment;
         this.token = token;

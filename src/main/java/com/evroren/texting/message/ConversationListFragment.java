@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The main screen's Msg tab. It lists the chatter's models with their unread counts
  * (ModelListCallback, UnreadCountCallback). Choosing a model connects IM as that model
  * (ImConnectTask, ImConnectCallback) and shows its conversations in the embedded
- * ConversationListFragment2. With a single model that model is chosen at once. The archived
+ * ImConversationListFragment. With a single model that model is chosen at once. The archived
  * conversations open from the "Archived" row.
  */
 public class ConversationListFragment extends BaseFragment {
@@ -65,7 +65,7 @@ public class ConversationListFragment extends BaseFragment {
     Disposable loginDisposable;
     View chatContainer;
     View refreshLayout;
-    ConversationListFragment2 conversationFragment;
+    ImConversationListFragment conversationFragment;
 
     private ModelRowAdapter modelAdapter;
     private TextView selectedNameView;
@@ -100,7 +100,7 @@ public class ConversationListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         EventBusHelper.getInstance().toggleRegister(this);
         if (conversationFragment == null) {
-            conversationFragment = new ConversationListFragment2();
+            conversationFragment = new ImConversationListFragment();
             getChildFragmentManager().beginTransaction().replace(R.id.fl_chat_list, conversationFragment).commitNowAllowingStateLoss();
         }
     }
@@ -176,7 +176,7 @@ public class ConversationListFragment extends BaseFragment {
 
     /**
      * Logs the current IM account out and connects as the model after a short delay, the same
-     * way ConversationListFragment2 switches accounts.
+     * way ImConversationListFragment switches accounts.
      */
     private void connectModel(String modelUid, String token, boolean selectModel, boolean hideLoading, String chatTarget, boolean resetFragment) {
         if (TextUtils.isEmpty(token)) {

@@ -314,7 +314,7 @@ class RegisterActivity : BaseActivity() {
                     val registerReadIntent = Intent(this@RegisterActivity, RegisterReadActivity::class.java)
                     registerReadIntent.putExtra("data", result.toJSONString())
                     startActivity(registerReadIntent)
-                    MyApplication.getInstance2().component.finishOtherActivities(RegisterReadActivity::class.java)
+                    MyApplication.getInstance().component.finishOtherActivities(RegisterReadActivity::class.java)
                 } else {
                     emailPage?.enableVerifyButton()
                 }

@@ -1223,7 +1223,7 @@ public class RongConversationActivity extends RongBaseActivity {
      * progress and can complete QC.
      */
     @Subscribe
-    public void senTxtEvent(TextSentEvent event) {
+    public void onTextSent(TextSentEvent event) {
         if (!mModelIsSendMsg) {
             mModelIsSendMsg = true;
             updateMsgProgress();
@@ -1905,7 +1905,7 @@ public class RongConversationActivity extends RongBaseActivity {
     }
 
     @Subscribe
-    public void deleteConversionEvent(ConversationDeleteEvent event){
+    public void onConversationDeleted(ConversationDeleteEvent event){
         IMCenter.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mTargetId, null);
         finish();
     }

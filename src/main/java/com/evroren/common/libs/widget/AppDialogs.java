@@ -47,7 +47,7 @@ import com.evroren.common.libs.utils.ImageLoader;
 import com.evroren.common.libs.utils.KeyboardUtils;
 import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.common.libs.widget.wheel.WheelPicker;
-import com.evroren.common.libs.widget.wheel.custom.WheelDate2Picker;
+import com.evroren.common.libs.widget.wheel.custom.WheelYearMonthPicker;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
@@ -468,7 +468,7 @@ public class AppDialogs {
     public static AlertDialog showPayrollSelectDayDialog(Activity activity,
                                                          DateRangeListener dateRangeListener) {
         AlertDialog dialog = DialogFactory.createDialogWithFlags(activity, R.layout.dialog_payroll_select_day, true, true, true);
-        WheelDate2Picker wheelDate = dialog.findViewById(R.id.wheel_date_day);
+        WheelYearMonthPicker wheelDate = dialog.findViewById(R.id.wheel_date_day);
         TextView tvOk = dialog.findViewById(R.id.tv_ok);
         TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
         TextView tvDay = dialog.findViewById(R.id.tv_day);
@@ -483,9 +483,9 @@ public class AppDialogs {
         wheelDate.setSelectedMonth(11);
         // Any wheel change clears both quick-range flags and their highlight, so a later OK falls
         // through to the picked month.
-        wheelDate.setOnDateSelectedListener(new WheelDate2Picker.OnDateSelectedListener() {
+        wheelDate.setOnDateSelectedListener(new WheelYearMonthPicker.OnDateSelectedListener() {
             @Override
-            public void onDateSelected(WheelDate2Picker picker, int year, int month) {
+            public void onDateSelected(WheelYearMonthPicker picker, int year, int month) {
                 tvDay.setBackgroundResource(R.drawable.bg_f0f0f5_round_20);
                 tvMonths.setBackgroundResource(R.drawable.bg_f0f0f5_round_20);
                 tvDay.setTextColor(Color.parseColor("#000000"));

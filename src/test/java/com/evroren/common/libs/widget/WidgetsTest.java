@@ -3,7 +3,7 @@ package com.evroren.common.libs.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.evroren.common.libs.widget.wheel.custom.WheelDate2Picker;
+import com.evroren.common.libs.widget.wheel.custom.WheelYearMonthPicker;
 import com.evroren.common.libs.widget.wheel.custom.WheelDatePicker;
 import com.evroren.texting.R;
 
@@ -57,7 +57,7 @@ public class WidgetsTest {
             }
         };
         AlertDialog dialog = AppDialogs.showPayrollSelectDayDialog(activity, listener);
-        WheelDate2Picker wheel = dialog.findViewById(R.id.wheel_date_day);
+        WheelYearMonthPicker wheel = dialog.findViewById(R.id.wheel_date_day);
         wheel.setSelectedYear(2028);
         wheel.setSelectedMonth(2);
         dialog.findViewById(R.id.tv_ok).performClick();

@@ -1,6 +1,6 @@
 package app.log
 
-interface Logger2 {
+interface Logger {
 	fun debug(tag: String, msg: String)
 
 	/**

@@ -81,7 +81,7 @@ import io.reactivex.rxjava3.core.Flowable;
  * Conversation list screen: shows the IM conversation list, routes taps to a conversation and
  * switches the IM account first when the tapped conversation belongs to another one.
  */
-public class ConversationListFragment2 extends BaseFragment implements BaseAdapter.OnItemClickListener {
+public class ImConversationListFragment extends BaseFragment implements BaseAdapter.OnItemClickListener {
     protected SlideRecyclerView conversationList;
     protected ConversationListAdapter adapter;
     protected ConversationListViewModel viewModel;
@@ -89,11 +89,11 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
 
 
 
-    private final String TAG = ConversationListFragment2.class.getSimpleName();
+    private final String TAG = ImConversationListFragment.class.getSimpleName();
     Disposable connectDisposable;
     private OnUpdateConversationListener conversationUpdateListener;
 
-    public ConversationListFragment2() {
+    public ImConversationListFragment() {
         // Runs from the constructor, so an override in a subclass executes before that subclass's
         // own field initializers; onResolveAdapter also assigns adapter itself.
         adapter = onResolveAdapter();
@@ -232,7 +232,7 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
      * qc_ppv_icon, and redraws each changed row.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void UpdateQc(QcCompleteEvent event) {
+    public void onQcComplete(QcCompleteEvent event) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if (event.getConversationId() == adapter.getItem(i).getMsgStatusBean().getId() && adapter.getItem(i).getMsgStatusBean().getQc_ppv_icon()!=null) {
@@ -244,10 +244,10 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
     }
 
     /**
-     * Same row matching as UpdateQc, but sets the PPV flag.
+     * Same row matching as onQcComplete, but sets the PPV flag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Updateppv(PpvEvent event) {
+    public void onPpvEvent(PpvEvent event) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if (event.getConversationId() == adapter.getItem(i).getMsgStatusBean().getId() && adapter.getItem(i).getMsgStatusBean().getQc_ppv_icon()!=null) {
@@ -429,7 +429,7 @@ public class ConversationListFragment2 extends BaseFragment implements BaseAdapt
                     if(AppState.locked){
                         final boolean isTwoPane = androidx.window.embedding.ActivityEmbeddingController.getInstance(getActivity()).isActivityEmbedded(getActivity());
 
-                        ActivityTracker stack = MyApplication.getInstance2().getComponent();
+                        ActivityTracker stack = MyApplication.getInstance().getComponent();
                         String lastModelId=PrefsHelper.getString("lastModelId","");
                         String lastUserId=PrefsHelper.getString("lastUserId","");
                         String modelId=uiConversationBean.getMsgStatusBean().getModel().getId();

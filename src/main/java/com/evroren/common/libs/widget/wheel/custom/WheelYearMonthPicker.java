@@ -15,21 +15,21 @@ import java.util.List;
  * This combines a year wheel and a month wheel. Properties shared by both are set on both, and
  * read back only when the two agree.
  */
-public class WheelDate2Picker extends LinearLayout implements WheelPicker.OnItemSelectedListener {
+public class WheelYearMonthPicker extends LinearLayout implements WheelPicker.OnItemSelectedListener {
 
     public interface OnDateSelectedListener {
-        void onDateSelected(WheelDate2Picker picker, int year, int month);
+        void onDateSelected(WheelYearMonthPicker picker, int year, int month);
     }
 
     private WheelYearPicker yearPicker;
     private WheelMonthPicker monthPicker;
     private OnDateSelectedListener dateListener;
 
-    public WheelDate2Picker(Context context) {
+    public WheelYearMonthPicker(Context context) {
         this(context, null);
     }
 
-    public WheelDate2Picker(Context context, AttributeSet attrs) {
+    public WheelYearMonthPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.sy_view_wheel_date_picker2, this);
         yearPicker = (WheelYearPicker) findViewById(R.id.wheel_date_picker_year);
