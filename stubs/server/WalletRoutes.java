@@ -357,7 +357,7 @@ final class WalletRoutes {
             o.put("can_update", now() - g.getLongValue("updated_at_timestamp") >= GCASH_CHANGE_EVERY);
             return o;
         });
-        // The save step of the GCash form (its screen is not in the first commit): the change
+        // The save step of the GCash form (the app has no such screen): the change
         // waits for a modify_gcash face check carrying the returned face_gcash_token.
         s.post("ct/account", r -> {
             Store.User u = r.user();
