@@ -78,7 +78,7 @@ import com.evroren.common.libs.utils.ThreadUtils;
 import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.common.libs.utils.WindowLayoutHelper;
 import com.evroren.common.libs.widget.AppDialogs;
-import com.evroren.common.libs.widget.WidgetUtilsKtKt;
+import com.evroren.common.libs.widget.WidgetUtilsKt;
 import com.evroren.common.libs.widget.tab.TabView;
 import com.evroren.texting.BooleanConstants;
 import com.evroren.texting.HistoryRebuiltEvent;
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Runs before super.onCreate so restored state is in place before the base class and any
         // fragments restore.
-        WidgetUtilsKtKt.fixSavedStateClassLoader(this, savedInstanceState);
+        WidgetUtilsKt.fixSavedStateClassLoader(this, savedInstanceState);
 
         super.onCreate(savedInstanceState);
 
