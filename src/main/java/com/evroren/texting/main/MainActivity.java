@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity
     /**
      * Decimal id of the newest eva message shown. Empty until the first one.
      */
-    String lastMeaMsgId = "";
+    String lastEvaMsgId = "";
     boolean oldCoolingDown = false;
     boolean newCoolingDown = false;
     boolean oldAvailable = false;
@@ -2391,14 +2391,14 @@ public class MainActivity extends BaseActivity
 
     @SuppressLint("SuspiciousIndentation")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void meaMsgEvent(EvaMessageEvent EvaMessageEvent) {
-        String eventmsgid = EvaMessageEvent.getMessageId();
+    public void onEvaMessage(EvaMessageEvent event) {
+        String eventmsgid = event.getMessageId();
         // Ids are compared as numbers, not as text. "95" after "120" is older and is ignored,
         // though it sorts later as a string. Both ids must be decimal or parseLong throws. An
         // empty last id or an empty event id always shows the marker.
-        if (TextUtils.isEmpty(lastMeaMsgId) || TextUtils.isEmpty(eventmsgid) || Long.parseLong(lastMeaMsgId) < Long.parseLong(eventmsgid)) {
+        if (TextUtils.isEmpty(lastEvaMsgId) || TextUtils.isEmpty(eventmsgid) || Long.parseLong(lastEvaMsgId) < Long.parseLong(eventmsgid)) {
             setEvaUnreadVisible(true);
-            lastMeaMsgId = eventmsgid;
+            lastEvaMsgId = eventmsgid;
         }
     }
 

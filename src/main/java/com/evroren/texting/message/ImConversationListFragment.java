@@ -155,8 +155,8 @@ public class ImConversationListFragment extends BaseFragment implements BaseAdap
         } else {
             // The token is stored per model under "IM_" + modelId. A missing entry yields the
             // default, which switchAccountAndConnect rejects with an error toast.
-            String deviceUui = PrefsHelper.getString("IM_" + modelId, "");
-            switchAccountAndConnect(deviceUui, modelId, userId, item);
+            String token = PrefsHelper.getString("IM_" + modelId, "");
+            switchAccountAndConnect(token, modelId, userId, item);
         }
     }
 
