@@ -2,9 +2,12 @@ package app.http;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+
+import prefs.PrefsHelper;
 
 /**
  * Single shared holder of the base URL and the headers sent with requests. Headers build up across
@@ -57,6 +60,18 @@ public class ApiConfig {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /**
+     * Appends the stored session token to an address on the API's own host. An address on any
+     * other host, such as one a chat partner wrote into a message, is returned unchanged.
+     */
+    public static String withToken(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null || !host.equalsIgnoreCase(Uri.parse(String.valueOf(getInstance().baseUrl)).getHost())) {
+            return url;
+        }
+        return url + "?token=" + PrefsHelper.getString("token", "");
     }
 
     /**

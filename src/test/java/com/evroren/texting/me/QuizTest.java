@@ -1,8 +1,12 @@
 package com.evroren.texting.me;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,9 +24,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import prefs.PrefsHelper;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.http.HttpFacade;
@@ -32,7 +40,9 @@ import static com.evroren.texting.me.MeTabTest.meTab;
 import static com.evroren.texting.me.MeTabTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
@@ -93,5 +103,47 @@ public class QuizTest {
         AppDriver.idle(1500);
         MeTabTest.layout(again);
         assertTrue(rows(again, FinishedQuizzesFragment.class).contains(quiz.getString("title")));
+    }
+
+    /**
+     * The quiz page's bridge gives the account's token only to a page on the host the screen opened;
+     * a tapped link loads once; the page's cache clear, called on the bridge's own thread, reloads it;
+     * a refused photo permission closes the page's file input.
+     */
+    @Test
+    public void quizPageBridge() throws Exception {
+        AppDriver.login("demo@kita.test", "demo1234");
+        String url = AppDriver.server().baseUrl() + "quiz";
+        Activity page = AppDriver.launch(NewWebActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewWebActivity.class).putExtra("url", url));
+        WebView web = page.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(web);
+        Object bridge = shadow.getJavascriptInterface("JsUtils");
+        Method token = bridge.getClass().getDeclaredMethod("getMsg");
+        Method clearCache = bridge.getClass().getDeclaredMethod("clearCache");
+        token.setAccessible(true);
+        clearCache.setAccessible(true);
+        // the WebView reports each load to the page's client from here on
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(url);
+        AppDriver.idle(100);
+        assertEquals(AppState.token, token.invoke(bridge));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/offer"));
+        AppDriver.idle(100);
+        assertNull(token.invoke(bridge));
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                clearCache.invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, shadow.getReloadInvocations());
+        AtomicReference<Uri[]> chosen = new AtomicReference<>(new Uri[0]);
+        shadow.getWebChromeClient().onShowFileChooser(web, chosen::set, null);
+        AppDriver.idle(300);
+        assertNull(chosen.get());
     }
 }

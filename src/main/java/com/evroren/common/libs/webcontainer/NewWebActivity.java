@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -47,6 +48,7 @@ import com.evroren.common.libs.utils.CountDownManager;
 import com.evroren.common.libs.utils.DateUtils;
 import com.evroren.common.libs.utils.ToastUtils;
 import com.evroren.common.libs.widget.AppDialogs;
+import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 
@@ -73,6 +75,8 @@ public class NewWebActivity extends BaseActivity {
     private List<String> history = new ArrayList<>();
     String previousUrl = "";
     String currentUrl = "";
+    /** Host of the page the WebView is loading, kept for the bridge, which runs off the main thread. */
+    volatile String pageHost;
     String fixedTitle = "";
     boolean canClose = true;
     int duration, remainingSeconds;
@@ -232,7 +236,7 @@ public class NewWebActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.getSettings().setUseWideViewPort(true);
 
         webView.addJavascriptInterface(new JsBridge(), "JsUtils");
@@ -374,6 +378,11 @@ public class NewWebActivity extends BaseActivity {
 
     class JsBridge {
 
+        /** The account's token and email go only to a page on the host of the address this screen opened. */
+        private boolean isOpenedHost() {
+            return url != null && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost());
+        }
+
         @JavascriptInterface
         public void popWebVC() {
             finish();
@@ -386,18 +395,18 @@ public class NewWebActivity extends BaseActivity {
         @JavascriptInterface
         public String getMsg() {
 
-            return AppState.token;
+            return isOpenedHost() ? AppState.token : null;
         }
 
         @JavascriptInterface
         public String getEmail() {
             Log.e("TAG", "getEmail: " + UserManager.getInstance().getEmail());
-            return UserManager.getInstance().getEmail();
+            return isOpenedHost() ? UserManager.getInstance().getEmail() : null;
         }
 
         @JavascriptInterface
         public void clearCache() {
-            clearCacheAndReload();
+            runOnUiThread(NewWebActivity.this::clearCacheAndReload);
         }
     }
 
@@ -431,16 +440,27 @@ public class NewWebActivity extends BaseActivity {
             XXPermissions
                     .with(NewWebActivity.this)
                     .permission(permissions)
-                    .request((permissions1, allGranted) -> {
-                        if (allGranted) {
-                            Intent intent2 = fileChooserParams.createIntent();
-                            try {
-                                startActivityForResult(intent2, 1);
-                            } catch (Exception e) {
-                                NewWebActivity.this.filePathCallback = null;
+                    .request(new OnPermissionCallback() {
+                        @Override
+                        public void onGranted(List<String> permissions1, boolean allGranted) {
+                            if (allGranted) {
+                                Intent intent2 = fileChooserParams.createIntent();
+                                try {
+                                    startActivityForResult(intent2, 1);
+                                } catch (Exception e) {
+                                    filePathCallback.onReceiveValue(null);
+                                    NewWebActivity.this.filePathCallback = null;
+                                }
+                            } else {
+                                AppDialogs.showPermissionSettingDialog(NewWebActivity.this, getString(R.string.camera_permission_title), getString(R.string.camera_permission_tip), false, new PermissionSettingsCallback(NewWebActivity.this));
                             }
-                        } else {
-                            AppDialogs.showPermissionSettingDialog(NewWebActivity.this, getString(R.string.camera_permission_title), getString(R.string.camera_permission_tip), false, new PermissionSettingsCallback(NewWebActivity.this));
+                        }
+
+                        // A refused permission closes the page's file input with no file.
+                        @Override
+                        public void onDenied(List<String> permissions1, boolean doNotAskAgain) {
+                            filePathCallback.onReceiveValue(null);
+                            NewWebActivity.this.filePathCallback = null;
                         }
                     });
             return true;
@@ -476,6 +496,12 @@ public class NewWebActivity extends BaseActivity {
     }
 
     public class PageWebViewClient extends WebViewClient {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageHost = Uri.parse(url).getHost();
+        }
 
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -515,6 +541,8 @@ public class NewWebActivity extends BaseActivity {
                     webView.loadUrl(urls);
                     previousUrl = urls;
                     history.add(previousUrl);
+                    // Loaded here, so the WebView must not load it again.
+                    return true;
                 }
             }
 

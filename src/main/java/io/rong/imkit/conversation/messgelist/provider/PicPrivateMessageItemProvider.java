@@ -1,5 +1,6 @@
 package io.rong.imkit.conversation.messgelist.provider;
 
+import app.http.ApiConfig;
 import app.http.HttpFacade;
 
 import android.annotation.SuppressLint;
@@ -141,8 +142,8 @@ public class PicPrivateMessageItemProvider
                     }
 
                     iv_shadow.setVisibility(View.GONE);
-                    ImageLoader.display(imageView, message.getMessage().getExpansion().get("realimageurl") != null ? message.getMessage().getExpansion().get("realimageurl") +
-                            "?token=" + PrefsHelper.getString("token", "") : content.getRemoteUri().toString(), false);
+                    ImageLoader.display(imageView, message.getMessage().getExpansion().get("realimageurl") != null ? ApiConfig.withToken(message.getMessage().getExpansion().get("realimageurl"))
+                            : content.getRemoteUri().toString(), false);
                     imageView1.setVisibility(View.GONE);
                     ll_private_time.setVisibility(View.VISIBLE);
                     long nowTime = System.currentTimeMillis() / 1000;
@@ -330,7 +331,7 @@ public class PicPrivateMessageItemProvider
     private void jumpBigImage(String url) {
         List<AlbumMediaBean> mediaBeans = new ArrayList<>();
         AlbumMediaBean mediaBean = new AlbumMediaBean();
-        mediaBean.setPreview_url(url + "?token=" + PrefsHelper.getString("token", ""));
+        mediaBean.setPreview_url(ApiConfig.withToken(url));
         mediaBean.setMedia_type("image");
         mediaBeans.add(mediaBean);
         ARouterManager.getInstance().build("/me/bigimage_activity")

@@ -12,7 +12,7 @@ import com.evroren.common.libs.utils.ImageLoader;
 import com.evroren.common.libs.widget.image.ShapeImageView;
 import com.google.gson.Gson;
 
-import prefs.PrefsHelper;
+import app.http.ApiConfig;
 
 import io.rong.imkit.CustomPublicpicTipMessage;
 import io.rong.imkit.R;
@@ -98,7 +98,7 @@ public class PublicPicMessageItemProvider
         Gson gson = new Gson();
         List<AlbumMediaBean> mediaBeans = new ArrayList<>();
         AlbumMediaBean mediaBean = new AlbumMediaBean();
-        mediaBean.setPreview_url(url + "?token=" + PrefsHelper.getString("token", ""));
+        mediaBean.setPreview_url(ApiConfig.withToken(url));
         mediaBean.setMedia_type("image");
         mediaBeans.add(mediaBean);
         ARouterManager.getInstance().build("/me/bigimage_activity")

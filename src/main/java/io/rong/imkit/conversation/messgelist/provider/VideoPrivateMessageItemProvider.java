@@ -1,5 +1,6 @@
 package io.rong.imkit.conversation.messgelist.provider;
 
+import app.http.ApiConfig;
 import app.http.HttpFacade;
 
 import android.annotation.SuppressLint;
@@ -161,7 +162,7 @@ public class VideoPrivateMessageItemProvider extends BaseMessageItemProvider<Cus
                 }
 
                 if(message.getMessage().getExpansion().get("realimageurl") != null){
-                    String realimageurls =  message.getMessage().getExpansion().get("realimageurl") +"?token=" + PrefsHelper.getString("token","");
+                    String realimageurls = ApiConfig.withToken(message.getMessage().getExpansion().get("realimageurl"));
                     ImageLoader.loadResourceId(shapeImageView, realimageurls);
                 }else {
                     ImageLoader.loadCropped(shapeImageView, videoMessage.getRemoteUri().toString(), false);
