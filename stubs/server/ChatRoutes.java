@@ -227,7 +227,7 @@ final class ChatRoutes {
             }
             return BackendServer.items(BackendServer.page(new ArrayList<>(items), intParam(r, "page", 1), 20));
         });
-        s.getOrDelete("v1/privphotos/{signed}", r -> {
+        s.delete("v1/privphotos/{signed}", r -> {
             Store.User u = r.user();
             for (Object[] m : Seed.ALBUM) {
                 if (signed(m).equals(r.v("signed")) && !deletedMedia(u).contains((String) m[0])) {

@@ -274,7 +274,7 @@ final class MainRoutes {
             c.note = r.p("content");
             return obj("content", c.note);
         });
-        s.getOrDelete("ct/v2/conversations/{id}/note", r -> {
+        s.delete("ct/v2/conversations/{id}/note", r -> {
             conv(st, r.user(), r.v("id")).note = "";
             return null;
         });

@@ -52,7 +52,7 @@ public class CtPopupDialog extends DialogFragment implements ActivityStage<CtPop
 
     /**
      * Required by the framework to recreate the fragment. popup is set only by the other
-     * constructors.
+     * constructors, so a recreated popup removes itself.
      */
     public CtPopupDialog() {
 
@@ -153,6 +153,12 @@ public class CtPopupDialog extends DialogFragment implements ActivityStage<CtPop
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (popup == null) {
+            // Recreated without its popup: nothing to show, so the fragment leaves.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         dialog = new Dialog(getActivity(), R.style.Comment_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = View.inflate(getActivity(), R.layout.dialog_tutorial, null);

@@ -29,7 +29,7 @@ import com.evroren.common.libs.widget.CrushMatchProgressBar;
 public class UpgradeDialogFragment extends DialogFragment {
     /**
      * Set only by the two-argument constructor; after recreation through the no-arg constructor it
-     * is null and no dialog is created.
+     * is null, and the fragment removes itself without a dialog.
      */
     private ClientUpgradeRes versionInfo;
     private TextView versionCodeView;
@@ -92,6 +92,9 @@ public class UpgradeDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (versionInfo == null) {
+            // Recreated without its release: nothing to show, so the fragment leaves.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
             return null;
         }
         dialog = new Dialog(getActivity(), R.style.Comment_Dialog);

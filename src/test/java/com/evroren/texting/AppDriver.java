@@ -165,6 +165,16 @@ public final class AppDriver {
         return data.get();
     }
 
+    /** Recreates a launched activity as the system does after a configuration change. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) {
+                return controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not launched: " + activity);
+    }
+
     /** Builds the activity that the app last started, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity follow() {

@@ -109,7 +109,7 @@ class ChatNoteActivity : BaseActivity(), TextWatcher {
      * copy of the note.
      */
     private fun clearNote() {
-        HttpFacade.get("ct/v2/conversations/$modelId/note",
+        HttpFacade.delete("ct/v2/conversations/$modelId/note",
             object : SilentCallback<JSONObject>() {
                 override fun onError(e: Throwable?) {
                     super.onError(e)

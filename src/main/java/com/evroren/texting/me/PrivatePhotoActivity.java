@@ -133,7 +133,7 @@ public class PrivatePhotoActivity extends BaseActivity {
      * setItemClickListener runs only when no item matched.
      */
     private void deletePhoto(String photoId) {
-        HttpFacade.get("v1/privphotos/" + photoId, new SilentCallback<JSONObject>() {
+        HttpFacade.delete("v1/privphotos/" + photoId, new SilentCallback<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

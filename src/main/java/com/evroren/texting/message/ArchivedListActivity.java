@@ -307,8 +307,8 @@ public class ArchivedListActivity extends BaseActivity {
                         // The read-receipt setting above is applied before any route into a
                         // conversation.
                         MessageBean bean = adapter.getData().get(pos);
-                        EventTracker.instance.trackWithSdk(AnalyticsApplication.getInstance().getContext(), "all_content_conversation_item", "target_uid", bean.getUser().getId(), "model_uid", bean.getModel().getId());
                         if (bean.getUser() != null) {
+                            EventTracker.instance.trackWithSdk(AnalyticsApplication.getInstance().getContext(), "all_content_conversation_item", "target_uid", bean.getUser().getId(), "model_uid", bean.getModel().getId());
                             currentConversationId = bean.getId();
                             nickName = (bean.getUser().getNick_name());
                             avatarUrl = (bean.getUser().getAvatar_url());
@@ -701,10 +701,10 @@ public class ArchivedListActivity extends BaseActivity {
                                 return;
                             }
                             // Cached so a later tap on this model skips the token request. loginIm
-                            // gets forceSwitch false because loading is already showing.
+                            // gets forceSwitch true, so its success dismisses the loading shown here.
                             String token = data.getString("im_token");
                             PrefsHelper.putString("IM_" + modelId, token);
-                            loginIm(token, uid, modelId, false, false, false);
+                            loginIm(token, uid, modelId, false, true, false);
                         }
                     }
 

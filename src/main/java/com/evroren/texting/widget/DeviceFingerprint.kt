@@ -3,7 +3,6 @@ package com.evroren.texting.widget
 import android.content.Context
 import com.evroren.common.libs.base.AnalyticsApplication
 import com.evroren.common.libs.custom.AppState
-import com.evroren.common.libs.utils.ClickThrottle
 import com.evroren.common.libs.utils.EventTracker
 import com.ishumei.smantifraud.SmAntiFraud
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -57,9 +56,6 @@ class DeviceFingerprint {
     ) : SmAntiFraud.IServerSmidCallback {
 
         override fun onSuccess(smid: String) {
-            // Both callbacks return early while the swipe throttle is active, and the caller then
-            // gets neither onSuccess nor onError.
-            if (ClickThrottle.isSwipeThrottled()) return
             // The smid is stored at once, while onSuccess is delivered three seconds later.
             AppState.language = smid
             // 延迟 3 秒后回调成功
@@ -71,7 +67,6 @@ class DeviceFingerprint {
          * The error code is tracked as a string, so code 5 is sent as "5".
          */
         override fun onError(errorCode: Int) {
-            if (ClickThrottle.isSwipeThrottled()) return
             // 上报指纹生成失败事件
             EventTracker.instance.trackEvent(
                 AnalyticsApplication.getInstance().thinkingSdk,

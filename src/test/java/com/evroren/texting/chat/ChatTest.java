@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evroren.common.libs.custom.AppState;
 import com.evroren.common.libs.http.api.SilentCallback;
 import com.evroren.texting.AppDriver;
 import com.evroren.texting.R;
@@ -41,6 +42,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.http.HttpFacade;
@@ -59,6 +61,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
+import prefs.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,16 +174,29 @@ public class ChatTest {
         }
     }
 
-    /** A public photo sent from the model's public album reaches the partner; tapping its row opens it. */
+    /**
+     * A public photo sent from the model's public album reaches the partner; tapping its row opens it
+     * with the account's token. A photo address that the partner wrote on another host opens without it.
+     */
     @Test
     public void publicPhotoFromTheAlbum() {
+        Message elsewhere = Message.obtain("90001", Conversation.ConversationType.PRIVATE, CustomPublicpicTipMessage.obtain());
+        elsewhere.setCanIncludeExpansion(true);
+        elsewhere.setExpansion(new HashMap<>(Collections.singletonMap("realimageurl", "https://elsewhere.example/p.png")));
+        ImCloud.get().send("70005", elsewhere);
         Activity chat = openChat("90001", "Lena", "70005", "Sam");
         Activity photo = sendFromAlbum(chat, "Public");
         Message got = ImCloud.get().getHistory("70005", Conversation.ConversationType.PRIVATE, "90001", 0, 1).get(0);
         assertTrue(got.getContent() instanceof CustomPublicpicTipMessage);
         assertTrue(got.getExpansion().get("realimageurl").endsWith("/original.png"));
-        tap(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown()));
-        assertTrue(String.valueOf(AppDriver.follow()).contains("BigImageActivity"));
+        AtomicInteger row = new AtomicInteger();
+        for (boolean own : new boolean[]{false, true}) {
+            tap(find(chat.getWindow().getDecorView(), v -> v.getId() == io.rong.imkit.R.id.rc_shape_image && v.isShown() && row.incrementAndGet() == (own ? 2 : 1)));
+            Activity viewer = AppDriver.follow();
+            assertTrue(String.valueOf(viewer).contains("BigImageActivity"));
+            assertEquals(own, viewer.getIntent().getStringExtra("urls").contains("?token"));
+            row.set(0);
+        }
     }
 
     /**
@@ -242,6 +258,21 @@ public class ChatTest {
         AppDriver.idle(1000);
         assertEquals(0, conversation("90002", "70002").getLongValue("invisible_end_at_timestamp"));
         assertFalse(chat.findViewById(R.id.tv_invisible).isShown());
+    }
+
+    /** The server's tip popup shows on the chat, and the chat recreated with it open still starts. */
+    @Test
+    public void tipPopupAndRecreatedChat() {
+        Activity chat = openChat("90001", "Lena", "70001", "Jack");
+        // the main screen's stats service keeps the server clock that popups are timed by
+        PrefsHelper.putLong("current_time", System.currentTimeMillis() / 1000);
+        AppState.initialized = false;
+        chat = AppDriver.recreate(chat);
+        AppDriver.idle(1000);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tutorial_content)).getText().toString().contains("Ask questions"));
+        Activity again = AppDriver.recreate(chat);
+        AppDriver.idle(500);
+        assertFalse(again.isFinishing());
     }
 
     /** The first chat walks through the four guide steps once; the chat opened again has no guide. */

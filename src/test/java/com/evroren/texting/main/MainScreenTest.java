@@ -46,6 +46,7 @@ import router.ARouterManager;
 
 import static com.evroren.texting.AppDriver.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -336,7 +337,10 @@ public class MainScreenTest {
         assertEquals(me.getString("change_shift_url"), shadowOf((android.webkit.WebView) shift.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** At start the upgrade check offers the release the upgrade service holds when it is newer than the app. */
+    /**
+     * At start the upgrade check offers the release the upgrade service holds when it is newer than
+     * the app; the screen recreated with the offer open still starts.
+     */
     @Test
     public void upgradeCheckOffersANewerRelease() {
         AppDriver.server().publishRelease("9.1", "Faster chat lists");
@@ -345,6 +349,9 @@ public class MainScreenTest {
             android.app.DialogFragment upgrade = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("VersionUpdateDialogFragment");
             assertNotNull(upgrade);
             assertTrue(((TextView) upgrade.getDialog().findViewById(R.id.tv_version_describe)).getText().toString().contains("Faster chat lists"));
+            Activity again = AppDriver.recreate(main);
+            AppDriver.idle(1000);
+            assertFalse(again.isFinishing());
         } finally {
             AppDriver.server().publishRelease("1.0", "");
         }

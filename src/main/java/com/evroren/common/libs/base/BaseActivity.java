@@ -87,7 +87,7 @@ public abstract class BaseActivity extends ActivityViewController {
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(onKeyboardStateChangedListener);
     }
 
-    // Sets the cached ActivityInfo of this activity to portrait via reflection
+    // Clears the fixed orientation in the cached ActivityInfo of this activity via reflection
     private boolean changeOrientation() {
         // Returns false instead of throwing if the field cannot be read. The caller ignores the
         // result.
@@ -95,7 +95,7 @@ public abstract class BaseActivity extends ActivityViewController {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends ActivityViewController {
 
     // Asks the hidden ActivityInfo API whether the window theme is translucent or floating
     private boolean isFloating() {
-        // Stays false when any reflective step fails, so onCreate then skips the portrait
+        // Stays false when any reflective step fails, so onCreate then skips the orientation
         // override.
         boolean isFloating = false;
         try {
@@ -308,7 +308,7 @@ public abstract class BaseActivity extends ActivityViewController {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // The portrait override is tried only on Android 8.0 with a translucent or floating theme,
+        // The orientation is cleared only on Android 8.0 with a translucent or floating theme,
         // and only while AppState.locked is false.
         if (!AppState.locked) {
             if (Build.VERSION_CODES.O == Build.VERSION.SDK_INT && isFloating()) {
@@ -340,8 +340,9 @@ public abstract class BaseActivity extends ActivityViewController {
         if (countdownTimer != null) {
             stopCheckHook();
         }
-        EventBusHelper.getInstance().post(new HookTimeEvent(true));
+        // Unregistered first, so that a screen still open takes the countdown, not this one.
         EventBusHelper.getInstance().unregister(this);
+        EventBusHelper.getInstance().post(new HookTimeEvent(true));
     }
 
     /**

@@ -294,11 +294,14 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
         if (state.isPreLayout()) return;
 
         // Only the item at position 0 is measured, and its decorated size is used as the size of
-        // every item. With vertical orientation, childHeight 40 and visibleCount 5, the measured
-        // height is 40 * 5 = 200.
+        // every item. Along the scroll axis it gets its own layout size, not the wheel's. With
+        // vertical orientation, childHeight 40 and visibleCount 5, the measured height is 40 * 5 = 200.
         final View child = recycler.getViewForPosition(0);
         addView(child);
-        child.measure(widthSpec, heightSpec);
+        final int itemSpec = getChildMeasureSpec(0, View.MeasureSpec.UNSPECIFIED, 0,
+                orientation == RecyclerView.HORIZONTAL ? child.getLayoutParams().width : child.getLayoutParams().height, true);
+        child.measure(orientation == RecyclerView.HORIZONTAL ? itemSpec : widthSpec,
+                orientation == RecyclerView.HORIZONTAL ? heightSpec : itemSpec);
         childWidth = getDecoratedMeasuredWidth(child);
         childHeight = getDecoratedMeasuredHeight(child);
         // The measured child is scrapped rather than kept, so the following layout pass can reuse
@@ -589,12 +592,12 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
             throw new IllegalArgumentException("position <0 or >= itemCount with !isLoop");
         }
         // Loop positions wrap into the adapter range. With 10 items, position 12 maps to 2.
-        // Position -3 maps to 10 + (-3 % 10) = 7, because Java's remainder keeps the sign of the
-        // dividend.
+        // Position -3 maps to (10 + (-3 % 10)) % 10 = 7, because Java's remainder keeps the sign of
+        // the dividend; the outer remainder takes -10 to 0.
         if (isLoop && position > getItemCount() - 1) {
             return recycler.getViewForPosition(position % getItemCount());
         } else if (isLoop && position < 0) {
-            return recycler.getViewForPosition(getItemCount() + position % getItemCount());
+            return recycler.getViewForPosition((getItemCount() + position % getItemCount()) % getItemCount());
         } else {
             return recycler.getViewForPosition(position);
         }
