@@ -372,9 +372,14 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager implements Re
                                        int position) {
         if (getChildCount() <= 0) return;
         validatePosition(position);
-        final int scrollOffset = computeSmoothOffset(position);
-        final RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext());
-        scroller.setTargetPosition(scrollOffset);
+        final RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+            @Override
+            public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+                // The target itself stops in the middle slot, also next to the first or last item.
+                return (boxStart + boxEnd) / 2 - (viewStart + viewEnd) / 2;
+            }
+        };
+        scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
     }
 

@@ -127,8 +127,8 @@ class ZoomHelper {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // After an upward move the height is left as is and no spring-back runs.
-                if (zooming && !scrollingUp) {
+                // The height springs back on release, also after the drag turned upward.
+                if (zooming) {
                     zooming = false;
                     animateBack();
                 }
